@@ -1,0 +1,7 @@
+package com.brivatec.concertgui.screens;
+
+/**
+ * The Class Scratchpad.
+ */
+public class Scratchpad {
+}
