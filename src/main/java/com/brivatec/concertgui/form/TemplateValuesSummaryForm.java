@@ -3,11 +3,11 @@ package com.brivatec.concertgui.form;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.model.ConfigurationTemplateModel;
 import com.brivatec.concertgui.screens.TemplateEditor;
+import com.brivatec.concertgui.util.AttributeEditor;
 import com.brivatec.concertgui.util.FormattedDNString;
 import com.brivatec.concertgui.util.Java2sAutoComboBox;
 import com.brivatec.concertgui.util.LeftDotRenderer;
 import com.brivatec.concertgui.util.ParameterizedRunnable;
-import com.brivatec.concertgui.util.TemplateAttributeEditor;
 import com.brivatec.concertgui.util.TopologyUtils;
 import com.brivatec.invobroker.utils.NameValuePair;
 
@@ -58,7 +58,7 @@ public class TemplateValuesSummaryForm extends Form {
     private MouseAdapter rightClickMouseAdapter;
 
     public TemplateEditor screen;
-    public TemplateAttributeEditor editor;
+    public AttributeEditor editor;
     /**
      * The hover tracking fields hold the last parameter cell the mouse passed over. Both start at
      * -1, meaning no cell has been visited yet, and the restore step is skipped until both are
@@ -81,7 +81,7 @@ public class TemplateValuesSummaryForm extends Form {
      */
     public TemplateValuesSummaryForm(final ConfigurationTemplateModel templateModel, ArrayList<String> names, boolean useOriginalValues, TemplateEditor theScreen) {
         screen = theScreen;
-        editor = new TemplateAttributeEditor();
+        editor = new AttributeEditor(true, null, AttributeEditor.TEMPLATE);
         if (names.size() == 1) {
             createTable(templateModel, names.get(0), useOriginalValues);
         } else {

@@ -23,6 +23,7 @@ import java.util.Random;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
@@ -93,7 +94,21 @@ public class DisasterRecoveryModel extends FormModel
    
    private static HashMap<String, String> configCarriers = new HashMap<String, String>(10);
    
-   private DisasterRecovery screen;
+   /**
+    * What the model calls back on the screen that drives it: DisasterRecovery, or the provisioning
+    * screen that drives ProvisioningVFIEModel.
+    */
+   public interface Screen
+   {
+      String getTemplateName();
+      JFrame getWindow();
+      void setLoading(boolean load);
+      void setActionsEnabled(boolean enabled);
+      void setGlassPane(boolean set, String labelName);
+      void showSiteOnMap(String latitude, String longitude);
+   }
+
+   private Screen screen;
 	
 	// This queue stores the unique ID of each running job
 	private ArrayList<Integer> jobQueue;
@@ -115,7 +130,7 @@ public class DisasterRecoveryModel extends FormModel
    private int sortingCol = -1;
    private boolean descendingSort = false;
 	
-	private String agentName = null;
+	protected String agentName = null;
 	
 	// Planned configuration GUI
    private DefaultTableModel plannedConfigModel = new DefaultTableModel();
@@ -124,7 +139,7 @@ public class DisasterRecoveryModel extends FormModel
 	// DB connection
 	private Connection provConn;
 
-   private URI ossURI = null;
+   protected URI ossURI = null;
    private String localDir = "/temp";
 
 	// Currently selected atoll sites
@@ -180,7 +195,7 @@ public class DisasterRecoveryModel extends FormModel
    /**
     * Creates a new instance of DisasterRecoveryModel.
     */
-   public DisasterRecoveryModel(DisasterRecovery theScreen)
+   public DisasterRecoveryModel(Screen theScreen)
    {
 		screen = theScreen;
 		jobQueue = new ArrayList<Integer>();
@@ -1790,7 +1805,7 @@ public class DisasterRecoveryModel extends FormModel
    			int jobId = generateUniqueJobId();
 				addJob(jobId);
 				
-   			screen.showPolygonOnMap(polygon, null, null);
+   			((DisasterRecovery)screen).showPolygonOnMap(polygon, null, null);
 			
    			polySitelistModel.removeAllElements();
 			polygonSites.clear();
@@ -1827,7 +1842,7 @@ public class DisasterRecoveryModel extends FormModel
    	   	   
    	   	   System.out.println("There are "+numSitesInPolygon+" sites in the "+polygon+" polygon");
    	   	   
-   	   	   screen.consoleLabel.setText(numSitesInPolygon + " Sites in Polygon");
+   	   	   ((DisasterRecovery)screen).consoleLabel.setText(numSitesInPolygon + " Sites in Polygon");
 	   	
 	   			String siteName = null;
 				
@@ -2384,7 +2399,7 @@ public class DisasterRecoveryModel extends FormModel
 	}
 
 	// Escapes a value for use inside a single-quoted SQL string literal
-	private static String sqlLiteral(String value)
+	protected static String sqlLiteral(String value)
 	{
 		// Backslashes are doubled first, then single quotes. Reversing the order would double the
 		// backslash-escaping a quote.
@@ -2404,7 +2419,7 @@ public class DisasterRecoveryModel extends FormModel
 	// LAC from the top of the screen
 	public String getLac()
 	{
-		return screen.lac;
+		return ((DisasterRecovery)screen).lac;
 	}
 
 	public String getCurrentController(String site)
@@ -2436,7 +2451,7 @@ public class DisasterRecoveryModel extends FormModel
 	// RAC from the top of the screen
 	public String getRac()
 	{
-		return screen.rac;
+		return ((DisasterRecovery)screen).rac;
 	}
 	
 	private void populateSpecificType(String name, ArrayList<NameValuePair> provAppEntityAttrs, int type)

@@ -60,6 +60,12 @@ public class FormModel {
     }
 
     /**
+     * Fills the model from the ims server; the subclasses that have data to fetch override it.
+     */
+    public void buildModel() {
+    }
+
+    /**
      * Accesses the labels field in FormModel
      *
      * @return String[]    the labels field in FormModel

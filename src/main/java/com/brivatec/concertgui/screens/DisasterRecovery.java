@@ -57,7 +57,7 @@ import javax.swing.event.ListSelectionListener;
  * and polygon selectors, a static map, and tabs of generated provisioning files. Every selector
  * and button reports to actionPerformed through its action command string.
  */
-public class DisasterRecovery extends JPanel implements ActionListener {
+public class DisasterRecovery extends JPanel implements ActionListener, DisasterRecoveryModel.Screen {
 
 	// Ireland map
 	private static final String IRELAND_URL = "http://maps.google.com/maps/api/staticmap?center=53.423269,"

@@ -5,7 +5,6 @@ import com.brivatec.concertgui.Window;
 import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.model.NetworkConfigurationAttributeModel;
-import com.brivatec.concertgui.treetable.AbstractCellEditor;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -15,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import javax.swing.AbstractCellEditor;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;

@@ -52,6 +52,10 @@ public class FilterParams implements Serializable {
         return concertFormat;
     }
 
+    public String getSql() {
+        return sql;
+    }
+
     public String getJava() {
         return java;
     }

@@ -1,0 +1,255 @@
+package com.brivatec.concertgui;
+
+import static com.brivatec.concertgui.TestServer.onEdt;
+import static com.brivatec.concertgui.TestServer.sql;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.brivatec.concertgui.filter.FilterObject;
+import com.brivatec.concertgui.form.Form;
+import com.brivatec.concertgui.ide.IDEWindow;
+import com.brivatec.concertgui.ide.filter.FilterForm;
+import com.brivatec.concertgui.ide.query.QueryForm;
+import com.brivatec.concertgui.language.Language;
+import com.brivatec.concertgui.model.AgentTreeModel;
+import com.brivatec.concertgui.model.AlarmListModel;
+import com.brivatec.concertgui.model.FilterModel;
+import com.brivatec.concertgui.model.QueryModel;
+import com.brivatec.concertgui.screens.AgentTree;
+import com.brivatec.concertgui.screens.AlarmList;
+import com.brivatec.concertgui.screens.ConfigurationScreen;
+import com.brivatec.concertgui.screens.FileViewer;
+import com.brivatec.concertgui.screens.Logs;
+import com.brivatec.concertgui.screens.Overview;
+import com.brivatec.concertgui.treetable.JTreeTable;
+import com.brivatec.concertgui.util.UserBank;
+import com.brivatec.invobroker.controller.State;
+import com.brivatec.invobroker.utils.FileNode;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.Db;
+
+/**
+ * The jobs that show the server's state (overview, logs, alarms, server files) and change it
+ * (agent actions, filters, rules), driven through the client's screens and models.
+ */
+public class ServerStateJobsTest {
+
+    private final String id = "T" + Long.toString(System.nanoTime(), 36);
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        TestServer.start();
+        Form.setUserBank(new UserBank("statejobs", "statejobs", "ADMIN"));
+        if (MainWindow.instance == null) {
+            onEdt(() -> new MainWindow("127.0.0.1", null) { });
+        }
+    }
+
+    @Test
+    public void overviewFollowsAStopAndAStartOfAnAgent() throws Exception {
+        String agent = id + "Agent";
+        sql("INSERT INTO solutions VALUES (?, '')", id + "Sol");
+        sql("INSERT INTO solution_agents VALUES (?, ?, 0)", id + "Sol", agent);
+        sql("INSERT INTO agents (id, type) VALUES (?, 'EVENT')", agent);
+        sql("INSERT INTO agent_controllers VALUES (?, 'input', ?, 0), (?, 'output', ?, 0)", agent, id + "_in", agent,
+                id + "_out");
+        sql("INSERT INTO controllers (id, description) VALUES (?, 'in'), (?, 'out')", id + "_in", id + "_out");
+        onEdt(() -> new ConfigurationScreen(Form.createEmptyForm("")));
+        AgentTreeModel tree = AgentTree.getAgentTree().getModel();
+        waitFor(() -> tree.getState(agent) == State.UP);
+
+        act(() -> tree.stopAgent(agent));
+        dialog();
+        assertEquals("DOWN", overviewState(agent));
+        act(() -> tree.startAgent(agent));
+        dialog();
+        assertEquals("UP", overviewState(agent));
+    }
+
+    @Test
+    public void logViewShowsTheLinesOfTheChosenLevel() throws Exception {
+        File dir = new File(Db.logDir(), id);
+        dir.mkdirs();
+        Files.write(new File(dir, "agent.log").toPath(), ("10:00:00 INFO  started\n10:00:01 ERROR failed\n"
+                + "10:00:02 DEBUG details\n").getBytes("UTF-8"));
+        Logs logs = onEdt(() -> new Logs(id));
+        JTextArea text = find(logs, JTextArea.class, a -> true);
+        waitFor(() -> text.getText().contains("failed"));
+        assertEquals("10:00:00 INFO  started\n10:00:01 ERROR failed\n", text.getText());
+
+        act(() -> find(logs, JComboBox.class, c -> c.getItemCount() == 5).setSelectedItem("ERROR"));
+        String refresh = Language.getLabelText("Logs.RefreshButton");
+        act(() -> find(logs, JButton.class, b -> refresh.equals(b.getText())).doClick());
+        waitFor(() -> text.getText().equals("10:00:01 ERROR failed\n"));
+    }
+
+    @Test
+    public void alarmListShowsTheServerAlarms() throws Exception {
+        sql("INSERT INTO alarms (type, source, message, user_data) VALUES ('disk', ?, 'Disk full', '/var full')", id);
+        AlarmList screen = onEdt(() -> new AlarmList());
+        JTable table = waitFor(() -> find(screen, JTable.class, t -> t.getModel() instanceof AlarmListModel));
+        AlarmListModel alarms = (AlarmListModel) table.getModel();
+        for (int row = 0; row < alarms.getRowCount(); row++) {
+            String[] alarm = alarms.getEventData(row);
+            if (alarm[2].equals(id)) {
+                assertEquals(Arrays.asList("Disk full", "/var full"), Arrays.asList(alarm[1], alarm[4]));
+                return;
+            }
+        }
+        fail("alarm of " + id + " not listed");
+    }
+
+    @Test
+    public void filterCannotBeDeletedWhileAssigned() throws Exception {
+        String filter = id + "Filter", controller = id + "_in";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'EVENT')", id + "Agent");
+        sql("INSERT INTO controllers (id) VALUES (?)", controller);
+        FilterModel model = onEdt(() -> ((FilterForm) new IDEWindow(IDEWindow.FILTER_KEY).getContentPane())
+                .getFilterModel());
+
+        act(() -> model.createFilter(new FilterObject(filter, "moc=UtranCell", "return true;"),
+                new String[] {"moc=UtranCell", "", "", "return true;"}, false, null));
+        assertEquals(Language.getFormattedString(new Object[] {filter}, "FilterModel.FilterCreated"), dialog());
+        act(() -> model.assignFilterToController(id + "Agent", controller, filter));
+        dialog();
+        act(() -> model.deleteFilter(filter));
+        assertEquals(Language.getFormattedString(new Object[] {filter}, "FilterModel.Error.FailedDeleteAssignedFilter")
+                + "[" + controller + "]", dialog());
+        act(() -> model.assignFilterToController(id + "Agent", controller, ""));
+        dialog();
+        act(() -> model.deleteFilter(filter));
+        assertEquals(Language.getFormattedString(new Object[] {filter}, "FilterModel.FilterDeleted"), dialog());
+    }
+
+    @Test
+    public void ruleCannotBeDeletedWhileInAReportGroup() throws Exception {
+        String query = id + "Query", group = id + "Group";
+        QueryModel model = onEdt(() -> ((QueryForm) new IDEWindow(IDEWindow.RULE_KEY).getContentPane()).getModel());
+
+        act(() -> model.createRule(query, "", null, "select 1", "plain", "one", false));
+        assertEquals(Language.getFormattedString(new Object[] {query}, "VHRuleModel.RuleCreated"), dialog());
+        act(() -> model.createRule(query, "", null, "select 2", "plain", "two", false));
+        assertTrue(dialog().endsWith("Rule Id already exists for another agent"));
+        act(() -> model.createRule(group, "", query + "[,RPRT]", "", "report", "group", false));
+        dialog();
+        act(() -> model.deleteRule(query));
+        assertEquals(Language.getFormattedString(new Object[] {query}, "VHRuleModel.Error.FailedDeleteSubQuery")
+                + "[" + group + "]", dialog());
+        act(() -> model.deleteRule(group));
+        dialog();
+        act(() -> model.deleteRule(query));
+        assertEquals(Language.getFormattedString(new Object[] {query}, "VHRuleModel.RuleDeleted"), dialog());
+    }
+
+    @Test
+    public void fileViewerListsTheServerFiles() throws Exception {
+        File dir = new File(Db.filesDir(), id);
+        new File(dir, "sub").mkdirs();
+        Files.write(new File(dir, "a.txt").toPath(), "text".getBytes("UTF-8"));
+        FileViewer viewer = onEdt(() -> new FileViewer("/"));
+        JTree tree = find(viewer, JTree.class, t -> true);
+        FileNode folder = waitFor(() -> {
+            for (int i = 0; i < tree.getModel().getChildCount(tree.getModel().getRoot()); i++) {
+                FileNode node = (FileNode) tree.getModel().getChild(tree.getModel().getRoot(), i);
+                if (node.toString().equals(id)) {
+                    return node;
+                }
+            }
+            return null;
+        });
+        assertFalse(folder.isLeaf());
+
+        SwingUtilities.invokeAndWait(() -> tree.expandPath(new TreePath(folder.getPath())));
+        waitFor(() -> folder.getChildCount() == 2 && folder.getChildAt(1).toString().equals("a.txt"));
+        assertEquals("sub", folder.getChildAt(0).toString());
+    }
+
+    /** Runs a user action on the event thread, as the screens do. */
+    private static void act(Runnable action) throws Exception {
+        onEdt(() -> {
+            action.run();
+            return null;
+        });
+    }
+
+    /** The state column of the agent's row in a newly opened overview. */
+    private static String overviewState(String agent) throws Exception {
+        Overview overview = onEdt(() -> new Overview());
+        JTreeTable table = waitFor(() -> find(overview, JTreeTable.class, t -> true));
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (String.valueOf(table.getValueAt(row, 0)).equals(agent)) {
+                return (String) table.getValueAt(row, 1);
+            }
+        }
+        return null;
+    }
+
+    /** The first component of the type (depth first) that matches, or null. */
+    private static <T extends Component> T find(Container in, Class<T> type, Predicate<T> match) {
+        for (Component c : in.getComponents()) {
+            if (type.isInstance(c) && match.test(type.cast(c))) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type, match) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to 20 s for a non-null, non-false result. */
+    private static <T> T waitFor(Callable<T> result) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            T value = result.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits for the message dialog a model shows, closes it and returns its text. */
+    private static String dialog() throws Exception {
+        List<String> text = new ArrayList<String>();
+        waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                JOptionPane pane = w instanceof JDialog && w.isShowing()
+                        ? find((JDialog) w, JOptionPane.class, p -> true) : null;
+                if (pane != null) {
+                    text.add(String.valueOf(pane.getMessage()));
+                    SwingUtilities.invokeAndWait(w::dispose);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return text.get(0);
+    }
+}

@@ -1,0 +1,116 @@
+package com.brivatec.concertgui;
+
+import static com.brivatec.concertgui.TestServer.onEdt;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brivatec.concertgui.form.AddUserForm;
+import com.brivatec.concertgui.form.LoginForm;
+import com.brivatec.concertgui.form.ViewModUserForm;
+import com.brivatec.concertgui.model.LoginModel;
+import com.brivatec.concertgui.model.ViewModUserModel;
+
+import java.awt.event.ActionEvent;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Logging in, adding a user and reading it back, through the client's user models. */
+public class UsersTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    private static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+        T value = queue.poll(30, TimeUnit.SECONDS);
+        assertTrue("no answer from the model", value != null);
+        return value;
+    }
+
+    /** Logs in through LoginModel; returns what it hands the login form: allowed flag and permission. */
+    private static String login(String user, String password) throws Exception {
+        final BlockingQueue<String> result = new LinkedBlockingQueue<String>();
+        LoginForm form = onEdt(() -> new LoginForm() {
+            @Override
+            public void setLoginResult(String username, String passphrase, String permission, boolean allowed) {
+                result.add(allowed + " " + permission);
+            }
+        });
+        TestServer.start();
+        new LoginModel(form).loginAllowed(user, password);
+        return next(result);
+    }
+
+    @Test
+    public void loginChecksThePassword() throws Exception {
+        String uid = "login" + System.nanoTime();
+        TestServer.sql("INSERT INTO users (uid, password) VALUES (?, SHA2(?, 256))", uid, "secret");
+        TestServer.sql("INSERT INTO group_members VALUES ('ConcertSolutionViewer', ?)", uid);
+
+        assertEquals("true VIEWER", login(uid, "secret"));
+        assertTrue(login(uid, "wrong").startsWith("false"));
+    }
+
+    @Test
+    public void addedUserIsReadBack() throws Exception {
+        final String uid = "added" + System.nanoTime();
+        TestServer.logIn("admin", "ADMIN");
+        final BlockingQueue<String> saved = new LinkedBlockingQueue<String>();
+        final AddUserForm add = onEdt(() -> new AddUserForm() {
+            {
+                String[] values = {"Ann", "Lee", "Ann Lee", uid, "pw1", "pw1", "ann@example.org", "123", "456"};
+                for (int i = 0; i < values.length; i++) {
+                    fields[i].setText(values[i]);
+                }
+            }
+
+            @Override
+            public void setSaved(String message) {
+                super.setSaved(message);
+                saved.add(String.valueOf(message));
+            }
+        });
+        onEdt(() -> {
+            add.actionPerformed(new ActionEvent(add, ActionEvent.ACTION_PERFORMED, "add"));
+            return null;
+        });
+        assertEquals("null", next(saved));
+        // a new user is in no group yet, so the login is refused as not configured
+        assertEquals("true null", login(uid, "pw1"));
+
+        TestServer.sql("INSERT INTO group_members VALUES ('ConcertSolutionManager', ?)", uid);
+        final BlockingQueue<List<String>> names = new LinkedBlockingQueue<List<String>>();
+        final BlockingQueue<String[]> attributes = new LinkedBlockingQueue<String[]>();
+        final BlockingQueue<String> group = new LinkedBlockingQueue<String>();
+        ViewModUserForm view = onEdt(() -> new ViewModUserForm() {
+            @Override
+            public void setUsersInComboBox(String[] usernames) {
+                names.add(Arrays.asList(usernames));
+            }
+
+            @Override
+            public void setFormData(String[] fieldData) {
+                attributes.add(fieldData);
+            }
+
+            @Override
+            public void setGroupsInComboBox(String[] groupNames, String groupName) {
+                group.add(groupName);
+            }
+        });
+        assertTrue(next(names).contains(uid));
+        ViewModUserModel model = new ViewModUserModel(view);
+        model.getUsersAttributes(uid);
+        assertArrayEquals(new String[] {"Ann", "Lee", "Ann Lee", uid, "ann@example.org", "123", "456"},
+                next(attributes));
+        model.getGroupNames(uid);
+        assertEquals("ConcertSolutionManager", next(group));
+    }
+}

@@ -1,0 +1,214 @@
+package com.brivatec.concertgui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brivatec.concertgui.TestServer;
+import com.brivatec.concertgui.form.Form;
+import com.brivatec.concertgui.model.FormModel;
+import com.brivatec.concertgui.util.UserBank;
+import com.brivatec.concertgui.util.provisioning.FileGenerator3gRNC;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.Db;
+
+/**
+ * Tools > Provisioning for Opencell (sites, switches and femtos) and for the other customers (the
+ * load files of a planned site), against the stand-in server.
+ */
+public class ProvisioningTest {
+
+    private static final String ID = "P" + Long.toString(System.currentTimeMillis() % 100000000L, 36).toUpperCase();
+    private static final Random RANDOM = new Random();
+
+    @BeforeClass
+    public static void connect() throws Exception {
+        TestServer.start();
+        Form.setUserBank(new UserBank("provisioner", "provisioner", "ADMIN"));
+        FormModel.establishConnection();
+    }
+
+    @Test(timeout = 120000)
+    public void opencellSiteWithASwitchAndAFemtoIsSavedAndReadBack() throws Exception {
+        String customer = ID + "Cust", routerType = ID + "Router", switchType = ID + "Sw8", femtoModel = ID + "Fap";
+        String site = ID + "Site", switchName = ID + "Sw";
+        String siteRef = "" + letter() + letter() + letter() + (100 + RANDOM.nextInt(900));
+        String routerIp = "10." + number() + "." + number() + "." + number();
+        String switchIp = "172.16." + number() + "." + number(), switchMac = "02:00:00:00:" + hex() + ":" + hex();
+        String imei = "352" + (100000000000L + (long) (RANDOM.nextDouble() * 800000000000L));
+        String femtoMac = "02:11:00:00:" + hex() + ":" + hex(), serial = "SN" + ID;
+        try (Connection c = Db.agent("OpenCellCMAgent")) {
+            exec(c, "INSERT INTO Customer (id) VALUES (?)", customer);
+            exec(c, "INSERT INTO RouterType (model_name) VALUES (?)", routerType);
+            exec(c, "INSERT INTO SwitchType (model_name, num_ports) VALUES (?, '8')", switchType);
+            exec(c, "INSERT INTO FemtoType (mno, model_name, poe) VALUES ('Vodafone', ?, '6.5')", femtoModel);
+        }
+
+        ProvisioningOpencell screen = loaded(onEdt(ProvisioningOpencell::new), customer, switchType, femtoModel);
+        onEdt(() -> {
+            screen.siteSelectionBox.setSelectedItem(site);
+            return null;
+        });
+        waitFor(() -> contains(screen.siteSelectionBox, site) && screen.model.sitePanelPopulated);
+        onEdt(() -> {
+            screen.customerSelectionBox.setSelectedItem(customer);
+            screen.siteIdField.setText(siteRef);
+            screen.routerTypeSelectionBox.setSelectedItem(routerType);
+            screen.routerIpField.setText(routerIp);
+            screen.routerSerialField.setText("RS" + ID);
+            screen.switchSelectionBox.setSelectedItem(switchName);
+            return null;
+        });
+        waitFor(() -> screen.model.switchPanelPopulated);
+        onEdt(() -> {
+            screen.switchTypeSelectionBox.setSelectedItem(switchType);
+            screen.switchIpField.setText(switchIp);
+            screen.switchMacField.setText(switchMac);
+            screen.femtoExistsBox[0].doClick();
+            screen.femtoModelBox[0].setSelectedItem(femtoModel);
+            screen.femtoImeiField[0].setText(imei);
+            screen.femtoImeiField[0].postActionEvent();
+            screen.femtoMacField[0].setText(femtoMac);
+            screen.femtoMacField[0].postActionEvent();
+            screen.femtoSerialField[0].setText(serial);
+            screen.femtoSerialField[0].postActionEvent();
+            screen.saveButton.doClick();
+            return null;
+        });
+        assertEquals("", screen.model.getAllChanges());
+
+        ProvisioningOpencell reader = loaded(onEdt(ProvisioningOpencell::new), customer, switchType, femtoModel);
+        waitFor(() -> contains(reader.siteSelectionBox, site));
+        onEdt(() -> {
+            reader.siteSelectionBox.setSelectedItem(site);
+            return null;
+        });
+        waitFor(() -> reader.model.switchesLoaded && contains(reader.switchSelectionBox, switchName));
+        onEdt(() -> {
+            assertEquals(customer, reader.customerSelectionBox.getSelectedItem());
+            assertEquals(siteRef, reader.siteIdField.getText());
+            assertEquals(routerType, reader.routerTypeSelectionBox.getSelectedItem());
+            assertEquals(routerIp, reader.routerIpField.getText());
+            assertEquals("RS" + ID, reader.routerSerialField.getText());
+            reader.switchSelectionBox.setSelectedItem(switchName);
+            assertEquals(switchIp, reader.switchIpField.getText());
+            assertEquals(switchMac, reader.switchMacField.getText());
+            assertEquals(switchType, reader.switchTypeSelectionBox.getSelectedItem());
+            assertEquals(8, reader.femtoImeiField.length);
+            assertTrue(reader.femtoExistsBox[0].isSelected());
+            assertEquals(femtoModel, reader.femtoModelBox[0].getSelectedItem());
+            assertEquals(imei, reader.femtoImeiField[0].getText());
+            assertEquals(femtoMac, reader.femtoMacField[0].getText());
+            assertEquals(serial, reader.femtoSerialField[0].getText());
+            assertFalse(reader.femtoExistsBox[1].isSelected());
+            return null;
+        });
+    }
+
+    @Test(timeout = 120000)
+    public void generatorsCreateTheRncLoadFilesOfAPlannedSite() throws Exception {
+        String site = ID + "G", rnc = ID + "RNC";
+        String[] cells = { site + "U1", site + "U2", site + "P1", site + "T1" };
+        TestServer.sql("REPLACE INTO datasets (id, dsaId, uri, schemaFile) VALUES"
+                + " ('ProvisioningJDBCOutput', '', 'jdbc:mariadb://127.0.0.1/ProvisioningTest', ''),"
+                + " ('ProvisioningInputData', 'ProvisioningTestAgent', 'jdbc:mariadb://127.0.0.1/ProvisioningTest', ''),"
+                + " ('ProvisioningOutputData', '', 'sftp://127.0.0.1/var/opt/ericsson/import', ?)",
+                System.getProperty("java.io.tmpdir"));
+        try (Connection c = Db.agent("ProvisioningTestAgent")) {
+            exec(c, "INSERT INTO Site (name, bsc_name, latitude, longitude, site_status, rnc_name, site_name, wbts_id,"
+                    + " u900_wbts_id) VALUES (?, '', '53.3', '-6.2', 'OnAir', ?, 'Test Site', '11', '')", site, rnc);
+            for (int i = 0; i < cells.length; i++) {
+                exec(c, "INSERT INTO UTransmitter (tx_id, site_name) VALUES (?, ?)", cells[i], site);
+                exec(c, "INSERT INTO UCell (status, tx_id, cell_id, cid, scrambling_code, pilot_power, lac, rac, sac,"
+                        + " power_max, tcell) VALUES ('OnAir', ?, ?, ?, ?, '33.0', '1000', '1', ?, '43.0', '0')",
+                        cells[i], cells[i], "10" + i, "2" + i, "200" + i);
+            }
+        }
+        // The "3G RNC" template "Config 3" (carriers U and P): a value for every parameter the generator reads
+        try (Connection c = Db.agent("InterSystemAgent")) {
+            exec(c, "DELETE FROM ConfigTemplate WHERE system = '3G RNC' AND configuration = 'Config 3'");
+            for (Field field : FileGenerator3gRNC.TypedTemplate.class.getFields()) {
+                String name = field.getName();
+                exec(c, "INSERT INTO ConfigTemplate VALUES ('3G RNC', '', 'UtranCell', ?, 'Config 3', 's', ?, '', '1', '')",
+                        name, name.equals("hsPathlossThreshold") ? "1|2" : "1");
+            }
+        }
+
+        ProvisioningVFIE screen = onEdt(ProvisioningVFIE::new);
+        waitFor(() -> contains(screen.siteSelectionBox, site));
+        String entities = onEdt(() -> {
+            screen.systemSelectionBox.setSelectedItem("3G RNC");
+            screen.templateSelectionBox.setSelectedItem("Config 3");
+            screen.siteSelectionBox.setSelectedItem(site);
+            screen.generate.doClick();
+            assertEquals("Areas_Cells_Hsdsch_Eul", screen.tabbedFiles.getTitleAt(0));
+            return ((JTextArea) ((JScrollPane) screen.tabbedFiles.getComponentAt(0)).getViewport().getView()).getText();
+        });
+        for (String cell : cells) {
+            assertEquals(cell, !cell.endsWith("T1"), entities.contains("<un:UtranCell id=\"" + cell + "\" modifier=\"create\">"));
+        }
+        assertTrue(entities, entities.contains("<xn:MeContext id=\"" + rnc + "\">"));
+        File stored = new File(Db.ossDir(), "3G_RNC/" + site + "/" + site + "_" + rnc + "_00_add_Areas_Cells_Hsdsch_Eul.xml");
+        assertEquals(entities, new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
+    }
+
+    // Waits until the screen has its lists from the server
+    private static ProvisioningOpencell loaded(ProvisioningOpencell screen, String customer, String switchType,
+            String femtoModel) throws Exception {
+        waitFor(() -> screen.model.sitesLoaded && contains(screen.customerSelectionBox, customer)
+                && contains(screen.switchTypeSelectionBox, switchType) && screen.model.getFemtoTypes("Vodafone") != null
+                && screen.model.getFemtoTypes("Vodafone").contains(femtoModel));
+        return screen;
+    }
+
+    private static boolean contains(JComboBox box, Object item) throws Exception {
+        return onEdt(() -> ((javax.swing.DefaultComboBoxModel) box.getModel()).getIndexOf(item) >= 0);
+    }
+
+    private static char letter() {
+        return (char) ('A' + RANDOM.nextInt(26));
+    }
+
+    private static int number() {
+        return 1 + RANDOM.nextInt(250);
+    }
+
+    private static String hex() {
+        return String.format("%02X", RANDOM.nextInt(256));
+    }
+
+    private static void exec(Connection c, String sql, String... values) throws Exception {
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setString(i + 1, values[i]);
+            }
+            ps.execute();
+        }
+    }
+
+    private static <T> T onEdt(Callable<T> task) throws Exception {
+        return TestServer.onEdt(task);
+    }
+
+    private static void waitFor(Callable<Boolean> check) throws Exception {
+        while (!check.call()) {
+            Thread.sleep(100);
+        }
+    }
+}
