@@ -112,7 +112,11 @@ public class UserManager extends UnicastRemoteObject implements InvobrokerUserMa
 
     public String getGroup(String username) throws RemoteException {
         List<String> groups = column("SELECT grp FROM group_members WHERE uid = ? ORDER BY grp", username);
-        return groups.isEmpty() ? null : groups.get(0);
+        if (groups.isEmpty()) {
+            // a known user in no group: the name the client lists for that choice
+            return column("SELECT uid FROM users WHERE uid = ?", username).isEmpty() ? null : "No Group";
+        }
+        return groups.get(0);
     }
 
     public String removeUserFromGroup(String username, String groupName) throws RemoteException {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.form.MiniWindowLoginForm;
 import com.brivatec.concertgui.language.Language;
+import com.brivatec.concertgui.model.FormModel;
 import com.brivatec.concertgui.model.LoginModel;
 import com.brivatec.concertgui.model.ValueHistoryModelOLD;
 import com.brivatec.concertgui.screens.ValueHistoryOLD;
@@ -41,6 +42,7 @@ public class MiniWindowTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestServer.start();
+        FormModel.establishConnection();
     }
 
     /** Two cells of a topology agent, with changes of C1 (maxTxPower twice, qRxLevMin once) and C2 (once). */

@@ -273,7 +273,7 @@ public class ViewModUserForm extends UsersForm implements ActionListener {
 			setStatus(Language.getLabelText("ViewModUserForm.ModifiedStatusTextSuccess"), Images.TICK);
 		}
 		else{
-			content.showErrorPanel("ViewModUserForm.Error.ModifyUserFailed");
+			content.showErrorPanel(Language.getLabelText("ViewModUserForm.Error.ModifyUserFailed"));
 			// Keeps the text after the first hyphen and drops the final character. For example
 			// "LDAP-No such user." becomes "No such user". A message with no hyphen keeps all its
 			// text, because indexOf returns -1. An empty remainder makes the second substring

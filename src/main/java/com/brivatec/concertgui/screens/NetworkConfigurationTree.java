@@ -57,6 +57,7 @@ public class NetworkConfigurationTree extends Form implements NetworkConfigurati
 	private JPopupMenu resultMenu;
 
 	private boolean expansionEnabled = true; // Off while the model expands paths itself
+	private String selectedDN; // The MO last passed to the subscribers
 
 	private ArrayList<TreeSelectionSubscriber> subscribers = new ArrayList<TreeSelectionSubscriber>();
 	private ArrayList<String> comparisonDNs = new ArrayList<String>();
@@ -167,6 +168,7 @@ public class NetworkConfigurationTree extends Form implements NetworkConfigurati
 					}
 				}
 
+				selectedDN = selected.getDN();
 				for (TreeSelectionSubscriber subscriber : subscribers) {
 					subscriber.nodeSelected(selected, true);
 				}
@@ -182,9 +184,10 @@ public class NetworkConfigurationTree extends Form implements NetworkConfigurati
 				}
 
 				final Node selected = (Node) path.getLastPathComponent();
-				// A double click on "[Loading]" or "[n More]" loads all the parent's children.
+				// A double click on "[Loading]" or "[n More]" loads all the parent's children,
+				// ungrouped so that the ones already loaded aren't shown twice.
 				if (selected.isTemporaryNode() && e.getClickCount() > 1) {
-					model.updateNodeChildren((Node) selected.getParent(), true);
+					model.updateNodeChildren((Node) selected.getParent(), false);
 				} else if (SwingUtilities.isRightMouseButton(e) && parentScreen != null && selected.isValidMO()
 						&& !selected.isIntermediateNode() && path.getPathCount() > 2) {
 					JMenuItem compare = new JMenuItem(Language.getLabelText("TopologyViewer.Menu.CompareMOs"));
@@ -366,14 +369,12 @@ public class NetworkConfigurationTree extends Form implements NetworkConfigurati
 	}
 
 	/**
-	 * Get the currently selected DN
+	 * Get the DN of the MO selected last (shown in the viewers)
 	 *
 	 * @return
 	 */
 	public String getSelectedDN() {
-		TreePath path = tree == null ? null : tree.getSelectionPath();
-		Node node = path != null ? (Node) path.getLastPathComponent() : null;
-		return node != null && node.isValidMO() ? node.getDN() : null;
+		return selectedDN;
 	}
 
 	/**
@@ -455,12 +456,18 @@ public class NetworkConfigurationTree extends Form implements NetworkConfigurati
 	}
 
 	/**
-	 * Make the agent current (its DNs are the ones looked up) and open its top node
+	 * Make the agent current (its DNs are the ones looked up) and open its top node. A selection
+	 * in another agent is dropped.
 	 *
 	 * @param topologyAgentId
 	 */
 	public void setTopologyAgentId(String topologyAgentId) {
 		this.topologyAgentId = topologyAgentId;
+		TreePath path = tree == null ? null : tree.getSelectionPath();
+		if (path != null && !((Node) path.getPathComponent(1)).getDN().equals(topologyAgentId)) {
+			tree.clearSelection();
+			selectedDN = null;
+		}
 		showAgentNode();
 	}
 }
