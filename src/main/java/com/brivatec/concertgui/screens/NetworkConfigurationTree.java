@@ -77,7 +77,7 @@ public class NetworkConfigurationTree extends Form implements NetworkConfigurati
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					model.interruptAutoSuggestTimer(false);
 					model.timerAction.actionPerformed(null);
-				} else if (e.getKeyChar() > 31 || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
+				} else if ((e.getKeyChar() > 31 && e.getKeyChar() < 127) || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
 					model.interruptAutoSuggestTimer(true);
 				}
 			}
@@ -97,7 +97,7 @@ public class NetworkConfigurationTree extends Form implements NetworkConfigurati
 				public void actionPerformed(ActionEvent e) {
 					String dn = getSelectedDN();
 					if (dn != null) {
-						NetworkConfigurationTree.this.parentScreen.getAttributeViewer().nodeSelected(new Node(dn), false);
+						parentScreen.getAttributeViewer().nodeSelected(new Node(dn), false);
 					}
 				}
 			};

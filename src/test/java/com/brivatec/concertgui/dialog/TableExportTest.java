@@ -63,10 +63,11 @@ public class TableExportTest {
 
     private File exportToFile(JTable table, String format, String name) throws Exception {
         File file = new File(folder.getRoot(), name);
+        String exportText = Language.getLabelText("TableExportForm.ExportButton");
         JFrame frame = onEdt(JFrame::new);
         SwingUtilities.invokeLater(() -> new TableExportDialog(table, frame, "", "Test", "OpenCellCMAgent"));
 
-        JButton export = showing(JButton.class, Language.getLabelText("TableExportForm.ExportButton"));
+        JButton export = showing(JButton.class, exportText);
         onEdt(() -> {
             List<JComboBox> boxes = all(SwingUtilities.getWindowAncestor(export), JComboBox.class, new ArrayList<JComboBox>());
             boxes.get(0).setSelectedItem(format);

@@ -50,7 +50,7 @@ public class MainScreensTest {
     public void overviewShowsTheConfiguredSolutionTree() throws Exception {
         String sol = ID + "Sol", agent = ID + "Agent", in = ID + "In", out = ID + "Out", ds = ID + "Ds";
         sql("INSERT INTO solutions (id) VALUES (?)", sol);
-        sql("INSERT INTO agents (id, integrationController) VALUES (?, '')", agent);
+        sql("INSERT INTO agents (id, type, integrationController) VALUES (?, 'EVENT', '')", agent);
         sql("INSERT INTO solution_agents VALUES (?, ?, 0)", sol, agent);
         sql("INSERT INTO agent_controllers VALUES (?, 'input', ?, 0), (?, 'output', ?, 0)", agent, in, agent, out);
         sql("INSERT INTO controllers (id, description) VALUES (?, 'Reads the PM files'), (?, 'Writes the report')", in, out);

@@ -12,7 +12,7 @@ public class ConcertFTPClient {
 	
 	/**
 	 * Returns null on success or the error message on failure. fileContents is not read; the
-	 * upload always comes from the fixed local file.
+	 * upload always comes from the local file (setting concert.ftp.file).
 	 */
 	public static String putFile(String fileContents) {
 		String error = null;
@@ -21,14 +21,14 @@ public class ConcertFTPClient {
 		
 		try {
 			
-			client.connect("ftp.upload-host.example");
+			client.connect(System.getProperty("concert.ftp.host", "ftp.upload-host.example"));
 			boolean loginOK = client.login(USERNAME, PASSWORD);
 			
 			// login returning false is turned into an IOException so all failures share the one
 			// catch and return path.
 			if(!loginOK) throw new IOException("Failed to Login to the FTP Server.");
 			
-			String filename = "C:\\Users\\user\\Documents\\autoKMLTest.kml";
+			String filename = System.getProperty("concert.ftp.file", "C:\\Users\\user\\Documents\\autoKMLTest.kml");
 			fis = new FileInputStream(filename);
 			
 			// Stored under this name in the server's working directory.
