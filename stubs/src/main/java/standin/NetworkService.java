@@ -177,8 +177,8 @@ public class NetworkService {
     }
 
     public ArrayList<Node> getChildrenForDN(final String topologyAgentId, final String dn, final String[] moTypes,
-            final boolean flag, final boolean groupChildren) throws RemoteException {
-        return db(c -> children(c, topologyAgentId, dn, moTypes, flag, groupChildren));
+            final boolean withAttributes, final boolean groupChildren) throws RemoteException {
+        return db(c -> children(c, topologyAgentId, dn, moTypes, withAttributes, groupChildren));
     }
 
     public Node getNodeForDN(final String topologyAgentId, final String dn) throws RemoteException {
@@ -508,6 +508,10 @@ public class NetworkService {
                     + " event.Moc, event.Moi, DATE_FORMAT(event.Timestamp, '%Y-%m-%d %H:%i:%s'), event.SpecificProblem,"
                     + " event.AdditionalText, event.ServiceIdText, event.VendorReference, event.Clearance"
                     + " FROM net_event event WHERE event.agent = ?" + where + " ORDER BY event.Id", agentId)) {
+                for (int i = 0; i < r.length; i++) {
+                    // the client trims the ids, so a missing field is empty text
+                    r[i] = r[i] == null ? "" : r[i];
+                }
                 list.add(new Event(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9], r[10], truth(r[11])));
             }
             return list;

@@ -72,5 +72,3 @@ CREATE TABLE IF NOT EXISTS net_event_field (
     visible BOOLEAN NOT NULL DEFAULT 1,
     PRIMARY KEY (agent, field)
 );
--- the SQL predicate of a filter (over event.<column>), which the domain data of a filtered view pass through
-ALTER TABLE filters ADD COLUMN IF NOT EXISTS `sql` TEXT;

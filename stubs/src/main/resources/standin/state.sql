@@ -19,6 +19,7 @@ CREATE TABLE IF NOT EXISTS alarms (
 CREATE TABLE IF NOT EXISTS filters (
     id VARCHAR(128) PRIMARY KEY,
     concertformat TEXT,
+    `sql` TEXT,
     java TEXT,
     filtertype VARCHAR(32),
     threshold VARCHAR(32),

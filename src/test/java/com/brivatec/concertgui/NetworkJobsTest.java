@@ -5,9 +5,18 @@ import static com.brivatec.concertgui.TestServer.sql;
 import static org.junit.Assert.assertEquals;
 
 import com.brivatec.concertgui.form.Form;
+import com.brivatec.concertgui.ide.query.VHValueLine;
 import com.brivatec.concertgui.model.DomainDataModel;
+import com.brivatec.concertgui.model.NetworkConfigurationHistoryModel;
 import com.brivatec.concertgui.screens.DomainData;
+import com.brivatec.concertgui.screens.NetworkConfigurationHistoryViewer;
+import com.brivatec.concertgui.screens.NetworkConfigurationScreen;
+import com.brivatec.concertgui.screens.NetworkConfigurationTree;
 import com.brivatec.concertgui.util.UserBank;
+import com.brivatec.invobroker.networkConfiguration.Node;
+
+import java.awt.Component;
+import java.awt.Container;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -15,6 +24,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
@@ -32,12 +43,128 @@ public class NetworkJobsTest {
     public static void logIn() throws Exception {
         TestServer.start();
         Form.setUserBank(new UserBank("networkjobs", "networkjobs", "ADMIN"));
+        if (MainWindow.instance == null) {
+            SwingUtilities.invokeAndWait(() -> new MainWindow("127.0.0.1", null) { });
+        }
+    }
+
+    private void mo(String agent, String dn) throws Exception {
+        int comma = dn.lastIndexOf(',');
+        String[] rdn = dn.substring(comma + 1).split("=");
+        sql("INSERT INTO net_mo VALUES (?, ?, ?, ?, ?)", agent, dn, comma < 0 ? null : dn.substring(0, comma), rdn[0], rdn[1]);
+    }
+
+    /** A cell whose power changed four times and whose tilt was set once, with a label never changed. */
+    private String cell(String agent) throws Exception {
+        String cell = "SubNetwork=1,MeContext=R1,UtranCell=C1";
+        mo(agent, "SubNetwork=1");
+        mo(agent, "SubNetwork=1,MeContext=R1");
+        mo(agent, cell);
+        sql("INSERT INTO net_attr VALUES (?, ?, 'power', 0, '43'), (?, ?, 'tilt', 0, '2'), (?, ?, 'userLabel', 0, 'North')",
+                agent, cell, agent, cell, agent, cell);
+        sql("INSERT INTO net_attr_change VALUES (?, ?, 'power', 0, '2024-02-10 08:00:00', '40'),"
+                + " (?, ?, 'power', 0, '2024-03-05 08:00:00', '41'), (?, ?, 'power', 0, '2024-03-20 08:00:00', '42'),"
+                + " (?, ?, 'power', 0, '2024-04-02 08:00:00', '43'), (?, ?, 'tilt', 0, '2024-03-10 08:00:00', '2')",
+                agent, cell, agent, cell, agent, cell, agent, cell, agent, cell);
+        return cell;
+    }
+
+    @Test
+    public void expandingTreeNodesLoadsTheirChildrenGroupedByType() throws Exception {
+        String agent = id + "Agent";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
+        for (String dn : new String[] { "SubNetwork=1", "SubNetwork=1,MeContext=R1", "SubNetwork=1,MeContext=R2",
+                "SubNetwork=1,MeContext=R1,IubLink=I1", "SubNetwork=1,MeContext=R1,UtranCell=C1",
+                "SubNetwork=1,MeContext=R1,UtranCell=C2" }) {
+            mo(agent, dn);
+        }
+
+        NetworkConfigurationTree tree = onEdt(() -> new NetworkConfigurationTree(agent, null));
+        Node top = waitFor(() -> onEdt(() -> tree.getTree() != null ? tree.getNodeFromDN("SubNetwork=1") : null));
+        Node group = onEdt(() -> top.getChildren().get(0));
+        assertEquals("MeContext (2)", group.toString());
+
+        assertEquals("[MeContext=R1, MeContext=R2]", expand(tree, group));
+        assertEquals("[IubLink=I1, UtranCell (2)]", expand(tree, onEdt(() -> group.getChildren().get(0))));
+    }
+
+    /** Expands the node in the tree and waits for its children to replace the loading placeholder. */
+    private static String expand(NetworkConfigurationTree tree, Node node) throws Exception {
+        onEdt(() -> {
+            tree.getTree().expandPath(tree.model.getPath(node));
+            return null;
+        });
+        return waitFor(() -> onEdt(() -> node.getChildCount() > 0 && !node.getChildren().get(0).isTemporaryNode()
+                ? node.getChildren().toString() : null));
+    }
+
+    @Test
+    public void theAttributesOfAnMONowAndAtAPastDate() throws Exception {
+        String agent = id + "Agent";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
+        String cell = cell(agent);
+
+        NetworkConfigurationScreen screen = onEdt(() -> new NetworkConfigurationScreen(agent,
+                NetworkConfigurationScreen.Layout.VERTICAL));
+        waitFor(() -> onEdt(() -> screen.getTree().getTree() != null));
+        onEdt(() -> {
+            screen.triggerNewDN(cell);
+            return null;
+        });
+        assertEquals("power=43, tilt=2, userLabel=North", waitFor(() -> attributes(screen, 3)));
+
+        // Before its first change the tilt did not exist yet
+        onEdt(() -> {
+            screen.getAttributeViewer().getModel().updateAttributesForSpecificTime(cell, "2024-03-01 12:00:00");
+            return null;
+        });
+        assertEquals("power=40, userLabel=North", waitFor(() -> attributes(screen, 2)));
+    }
+
+    private static String attributes(NetworkConfigurationScreen screen, int rows) throws Exception {
+        return onEdt(() -> {
+            JTable table = screen.getAttributeViewer().getTable();
+            if (table == null || table.getRowCount() != rows) {
+                return null;
+            }
+            List<String> pairs = new ArrayList<String>();
+            for (int row = 0; row < rows; row++) {
+                pairs.add(table.getValueAt(row, 0) + "=" + table.getValueAt(row, 1));
+            }
+            return String.join(", ", pairs);
+        });
+    }
+
+    @Test
+    public void aValueHistoryWithAValueConditionShowsTheChangesThatMeetIt() throws Exception {
+        String agent = id + "Agent";
+        String cell = cell(agent);
+        String condition = VHValueLine.getValueLinesSQL("0[,]power[,]0[,]>[,]41[,]0");
+
+        NetworkConfigurationHistoryViewer viewer = onEdt(() -> new NetworkConfigurationHistoryViewer(null, agent, ""));
+        // The 60 days up to the end of April: the change to 41 is in them but does not meet the condition
+        onEdt(() -> new NetworkConfigurationHistoryModel(viewer, cell, null, "2024-04-30 24:00:00", null, 60, condition));
+
+        // Newest first: timestamp, MO, name, value number, current value, previous value
+        assertEquals("2024-04-02 08:00:00 power 43 42, 2024-03-20 08:00:00 power 42 41", waitFor(() -> onEdt(() -> {
+            JTable table = find(viewer, JTable.class);
+            if (table == null || table.getRowCount() == 0) {
+                return null;
+            }
+            List<String> rows = new ArrayList<String>();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                rows.add(table.getValueAt(row, 0) + " " + table.getValueAt(row, 2) + " " + table.getValueAt(row, 4) + " "
+                        + table.getValueAt(row, 5));
+            }
+            return String.join(", ", rows);
+        })));
     }
 
     @Test
     public void domainDataOfAnEventAgentComeInChunksWithAndWithoutAFilter() throws Exception {
         String agent = id + "Agent";
-        sql("INSERT INTO agents (id, type) VALUES (?, 'EVENT')", agent);
+        sql("INSERT INTO agents (id, type, integrationController) VALUES (?, 'EVENT', ?)", agent, id + "_int");
+        sql("INSERT INTO controllers (id) VALUES (?)", id + "_int");
         StringBuilder insert = new StringBuilder("INSERT INTO net_event (agent, Id, Moc, Moi, PerceivedSeverity, Timestamp)"
                 + " VALUES ");
         List<Object> params = new ArrayList<Object>();
@@ -61,7 +188,8 @@ public class NetworkJobsTest {
             domainData.newDomainDataModel(agent, id + "Major");
             return null;
         });
-        TableModel major = waitFor(() -> domainData.getTable().getModel() != all ? domainData.getTable().getModel() : null);
+        TableModel major = waitFor(() -> domainData.getTable().getModel() instanceof DomainDataModel
+                && domainData.getTable().getModel() != all ? domainData.getTable().getModel() : null);
         assertEquals(125, ids(major, "Major").size());
     }
 
@@ -75,6 +203,19 @@ public class NetworkJobsTest {
             ids.add(table.getValueAt(row, 0));
         }
         return ids;
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        for (Component child : c.getComponents()) {
+            T found = child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Waits up to 20 s for a non-null, non-false result. */
