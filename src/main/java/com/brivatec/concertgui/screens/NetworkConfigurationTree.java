@@ -90,9 +90,9 @@ public class NetworkConfigurationTree extends Form implements NetworkConfigurati
 		if (parentScreen != null) {
 			// Attribute name (% matches any text) and value, marked in the attribute table
 			attrIdField = new JTextField();
-			attrIdField.setToolTipText("Attribute name to find (% for any text)");
+			attrIdField.setToolTipText(Language.getLabelText("NetworkConfigurationTree.AttrIdSearch.ToolTip"));
 			attrValueField = new JTextField();
-			attrValueField.setToolTipText("Attribute value to find");
+			attrValueField.setToolTipText(Language.getLabelText("NetworkConfigurationTree.AttrValueSearch.ToolTip"));
 			ActionListener attrSearch = new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					String dn = getSelectedDN();
