@@ -163,7 +163,8 @@ public class NetworkService {
             List<String[]> root = rows(c, "SELECT dn FROM net_mo WHERE agent = ? AND parent_dn IS NULL ORDER BY dn LIMIT 1",
                     topologyAgentId);
             if (root.isEmpty()) {
-                return null;
+                // an agent with no network objects yet: an empty, invalid root
+                return new Node("", false);
             }
             Node node = new Node(root.get(0)[0]);
             int count = 0;

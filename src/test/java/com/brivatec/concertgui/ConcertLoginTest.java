@@ -1,6 +1,8 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.onEdt;
+import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -56,31 +56,8 @@ public class ConcertLoginTest {
         });
     }
 
-    private static <T> T waitFor(Callable<T> check) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            T value = onEdt(check);
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static <T extends Component> List<T> find(Container container, Class<T> type, List<T> found) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                find((Container) c, type, found);
-            }
-        }
-        return found;
-    }
-
     private static AbstractButton button(Container container, String labelKey) {
-        for (AbstractButton b : find(container, AbstractButton.class, new ArrayList<AbstractButton>())) {
+        for (AbstractButton b : findAll(container, AbstractButton.class)) {
             if (b.getText().equals(Language.getLabelText(labelKey))) {
                 return b;
             }
@@ -103,34 +80,35 @@ public class ConcertLoginTest {
     private static ConcertLogin loginScreen() throws Exception {
         final ConcertLogin before = ConcertLogin.getInstance();
         ConcertLogin.main(new String[0]);
-        return waitFor(() -> ConcertLogin.getInstance() != before && ConcertLogin.getInstance().isShowing()
-                ? ConcertLogin.getInstance() : null);
+        return waitFor(() -> onEdt(() -> ConcertLogin.getInstance() != before && ConcertLogin.getInstance().isShowing()
+                ? ConcertLogin.getInstance() : null));
     }
 
     /** Types the user and password into the login screen, presses Login and waits for the main window. */
     private MainWindow logIn(final ConcertLogin screen) throws Exception {
         final MainWindow before = MainWindow.instance;
         onEdt(() -> {
-            for (JTextField field : find(screen, JTextField.class, new ArrayList<JTextField>())) {
+            for (JTextField field : findAll(screen, JTextField.class)) {
                 field.setText(field instanceof JPasswordField ? "secret" : user);
             }
             button(screen, "LoginForm.LoginButton").doClick();
             return null;
         });
-        return waitFor(() -> MainWindow.instance != before && MainWindow.instance.isShowing() ? MainWindow.instance : null);
+        return waitFor(() -> onEdt(() -> MainWindow.instance != before && MainWindow.instance.isShowing()
+                ? MainWindow.instance : null));
     }
 
     /** File > Options of the login screen: the modal dialog, once it shows. */
     private static NetworkOptionsDialog options(final ConcertLogin screen) throws Exception {
         SwingUtilities.invokeLater(() -> menuItem(screen.getJMenuBar(), "Login.MenuItems.Options").doClick());
-        return waitFor(() -> {
+        return waitFor(() -> onEdt(() -> {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
                 if (w instanceof NetworkOptionsDialog && w.isShowing()) {
                     return (NetworkOptionsDialog) w;
                 }
             }
             return null;
-        });
+        }));
     }
 
     @Test
@@ -152,7 +130,8 @@ public class ConcertLoginTest {
             menuItem(main.getJMenuBar(), "Window.MenuItems.Logout").doClick();
             return null;
         });
-        waitFor(() -> ConcertLogin.getInstance() != before && ConcertLogin.getInstance().isShowing() ? true : null);
+        waitFor(() -> onEdt(() -> ConcertLogin.getInstance() != before && ConcertLogin.getInstance().isShowing()
+                ? true : null));
         assertFalse(main.isDisplayable());
     }
 
@@ -161,10 +140,10 @@ public class ConcertLoginTest {
         final String checkViewer = Language.getLabelText("Window.MenuItems.CheckSummaryViewer");
         final NetworkOptionsDialog dialog = options(loginScreen());
         onEdt(() -> {
-            List<JTextField> fields = find(dialog, JTextField.class, new ArrayList<JTextField>());
+            List<JTextField> fields = findAll(dialog, JTextField.class);
             fields.get(0).setText("127.0.0.1");
             fields.get(1).setText(String.valueOf(port));
-            find(dialog, JComboBox.class, new ArrayList<JComboBox>()).get(0).setSelectedItem(checkViewer);
+            findAll(dialog, JComboBox.class).get(0).setSelectedItem(checkViewer);
             button(dialog, "NetworkOptionsFormModel.Button.Save").doClick();
             return null;
         });
@@ -183,10 +162,10 @@ public class ConcertLoginTest {
         ConcertLogin screen = loginScreen();
         final NetworkOptionsDialog again = options(screen);
         onEdt(() -> {
-            List<JTextField> fields = find(again, JTextField.class, new ArrayList<JTextField>());
+            List<JTextField> fields = findAll(again, JTextField.class);
             assertEquals("127.0.0.1", fields.get(0).getText());
             assertEquals(String.valueOf(port), fields.get(1).getText());
-            assertEquals(checkViewer, find(again, JComboBox.class, new ArrayList<JComboBox>()).get(0).getSelectedItem());
+            assertEquals(checkViewer, findAll(again, JComboBox.class).get(0).getSelectedItem());
             button(again, "NetworkOptionsFormModel.Button.Save").doClick();
             return null;
         });

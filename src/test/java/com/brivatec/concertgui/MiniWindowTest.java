@@ -1,7 +1,9 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.find;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.sql;
+import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -17,7 +19,6 @@ import com.brivatec.concertgui.util.UserBank;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -156,30 +157,5 @@ public class MiniWindowTest {
             JTable table = find(c, JTable.class);
             return table != null && table.getRowCount() == rows ? table : null;
         });
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        for (Component child : c.getComponents()) {
-            T found = child instanceof Container ? find((Container) child, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits up to 20 s for a non-null, non-false result. */
-    private static <T> T waitFor(Callable<T> result) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T value = result.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,10 +1,12 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.find;
+import static com.brivatec.concertgui.TestServer.goTo;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.sql;
+import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.ide.query.VHValueLine;
 import com.brivatec.concertgui.model.DomainDataModel;
 import com.brivatec.concertgui.model.NetworkConfigurationHistoryModel;
@@ -12,20 +14,14 @@ import com.brivatec.concertgui.screens.DomainData;
 import com.brivatec.concertgui.screens.NetworkConfigurationHistoryViewer;
 import com.brivatec.concertgui.screens.NetworkConfigurationScreen;
 import com.brivatec.concertgui.screens.NetworkConfigurationTree;
-import com.brivatec.concertgui.util.UserBank;
 import com.brivatec.invobroker.networkConfiguration.Node;
-
-import java.awt.Component;
-import java.awt.Container;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
@@ -41,11 +37,7 @@ public class NetworkJobsTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        TestServer.start();
-        Form.setUserBank(new UserBank("networkjobs", "networkjobs", "ADMIN"));
-        if (MainWindow.instance == null) {
-            SwingUtilities.invokeAndWait(() -> new MainWindow("127.0.0.1", null) { });
-        }
+        TestServer.logIn("networkjobs", "ADMIN");
     }
 
     private void mo(String agent, String dn) throws Exception {
@@ -104,13 +96,7 @@ public class NetworkJobsTest {
         sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
         String cell = cell(agent);
 
-        NetworkConfigurationScreen screen = onEdt(() -> new NetworkConfigurationScreen(agent,
-                NetworkConfigurationScreen.Layout.VERTICAL));
-        waitFor(() -> onEdt(() -> screen.getTree().getTree() != null));
-        onEdt(() -> {
-            screen.triggerNewDN(cell);
-            return null;
-        });
+        NetworkConfigurationScreen screen = goTo(agent, cell);
         assertEquals("power=43, tilt=2, userLabel=North", waitFor(() -> attributes(screen, 3)));
 
         // Before its first change the tilt did not exist yet
@@ -203,30 +189,5 @@ public class NetworkJobsTest {
             ids.add(table.getValueAt(row, 0));
         }
         return ids;
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        for (Component child : c.getComponents()) {
-            T found = child instanceof Container ? find((Container) child, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits up to 20 s for a non-null, non-false result. */
-    private static <T> T waitFor(Callable<T> result) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T value = result.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,7 +1,10 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.find;
+import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.sql;
+import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,19 +27,14 @@ import com.brivatec.concertgui.screens.FileViewer;
 import com.brivatec.concertgui.screens.Logs;
 import com.brivatec.concertgui.screens.Overview;
 import com.brivatec.concertgui.treetable.JTreeTable;
-import com.brivatec.concertgui.util.UserBank;
 import com.brivatec.invobroker.controller.State;
 import com.brivatec.invobroker.utils.FileNode;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -63,11 +61,7 @@ public class ServerStateJobsTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        TestServer.start();
-        Form.setUserBank(new UserBank("statejobs", "statejobs", "ADMIN"));
-        if (MainWindow.instance == null) {
-            onEdt(() -> new MainWindow("127.0.0.1", null) { });
-        }
+        TestServer.logIn("statejobs", "ADMIN");
     }
 
     @Test
@@ -98,13 +92,15 @@ public class ServerStateJobsTest {
         Files.write(new File(dir, "agent.log").toPath(), ("10:00:00 INFO  started\n10:00:01 ERROR failed\n"
                 + "10:00:02 DEBUG details\n").getBytes("UTF-8"));
         Logs logs = onEdt(() -> new Logs(id));
-        JTextArea text = find(logs, JTextArea.class, a -> true);
+        JTextArea text = find(logs, JTextArea.class);
         waitFor(() -> text.getText().contains("failed"));
         assertEquals("10:00:00 INFO  started\n10:00:01 ERROR failed\n", text.getText());
 
-        act(() -> find(logs, JComboBox.class, c -> c.getItemCount() == 5).setSelectedItem("ERROR"));
+        act(() -> findAll(logs, JComboBox.class).stream().filter(c -> c.getItemCount() == 5).findFirst().get()
+                .setSelectedItem("ERROR"));
         String refresh = Language.getLabelText("Logs.RefreshButton");
-        act(() -> find(logs, JButton.class, b -> refresh.equals(b.getText())).doClick());
+        act(() -> findAll(logs, JButton.class).stream().filter(b -> refresh.equals(b.getText())).findFirst().get()
+                .doClick());
         waitFor(() -> text.getText().equals("10:00:01 ERROR failed\n"));
     }
 
@@ -112,7 +108,7 @@ public class ServerStateJobsTest {
     public void alarmListShowsTheServerAlarms() throws Exception {
         sql("INSERT INTO alarms (type, source, message, user_data) VALUES ('disk', ?, 'Disk full', '/var full')", id);
         AlarmList screen = onEdt(() -> new AlarmList());
-        JTable table = waitFor(() -> find(screen, JTable.class, t -> t.getModel() instanceof AlarmListModel));
+        JTable table = waitFor(() -> find(screen, JTable.class));
         AlarmListModel alarms = (AlarmListModel) table.getModel();
         for (int row = 0; row < alarms.getRowCount(); row++) {
             String[] alarm = alarms.getEventData(row);
@@ -172,7 +168,7 @@ public class ServerStateJobsTest {
         new File(dir, "sub").mkdirs();
         Files.write(new File(dir, "a.txt").toPath(), "text".getBytes("UTF-8"));
         FileViewer viewer = onEdt(() -> new FileViewer("/"));
-        JTree tree = find(viewer, JTree.class, t -> true);
+        JTree tree = find(viewer, JTree.class);
         FileNode folder = waitFor(() -> {
             for (int i = 0; i < tree.getModel().getChildCount(tree.getModel().getRoot()); i++) {
                 FileNode node = (FileNode) tree.getModel().getChild(tree.getModel().getRoot(), i);
@@ -200,7 +196,7 @@ public class ServerStateJobsTest {
     /** The state column of the agent's row in a newly opened overview. */
     private static String overviewState(String agent) throws Exception {
         Overview overview = onEdt(() -> new Overview());
-        JTreeTable table = waitFor(() -> find(overview, JTreeTable.class, t -> true));
+        JTreeTable table = waitFor(() -> find(overview, JTreeTable.class));
         for (int row = 0; row < table.getRowCount(); row++) {
             if (String.valueOf(table.getValueAt(row, 0)).equals(agent)) {
                 return (String) table.getValueAt(row, 1);
@@ -209,39 +205,13 @@ public class ServerStateJobsTest {
         return null;
     }
 
-    /** The first component of the type (depth first) that matches, or null. */
-    private static <T extends Component> T find(Container in, Class<T> type, Predicate<T> match) {
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c) && match.test(type.cast(c))) {
-                return type.cast(c);
-            }
-            T found = c instanceof Container ? find((Container) c, type, match) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits up to 20 s for a non-null, non-false result. */
-    private static <T> T waitFor(Callable<T> result) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T value = result.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** Waits for the message dialog a model shows, closes it and returns its text. */
     private static String dialog() throws Exception {
         List<String> text = new ArrayList<String>();
         waitFor(() -> {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
                 JOptionPane pane = w instanceof JDialog && w.isShowing()
-                        ? find((JDialog) w, JOptionPane.class, p -> true) : null;
+                        ? find((JDialog) w, JOptionPane.class) : null;
                 if (pane != null) {
                     text.add(String.valueOf(pane.getMessage()));
                     SwingUtilities.invokeAndWait(w::dispose);

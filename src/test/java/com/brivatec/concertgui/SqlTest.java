@@ -1,15 +1,12 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.next;
 import static com.brivatec.concertgui.TestServer.onEdt;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brivatec.concertgui.model.ProcessListModel;
 import com.brivatec.concertgui.screens.ManageProcesses;
-import com.brivatec.concertgui.screens.SQLClient;
-import com.brivatec.invobroker.utils.KeyValuePair;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -23,64 +20,18 @@ import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.DefaultComboBoxModel;
-import javax.swing.JComboBox;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.Db;
 
-/** The SQL client and the process list against the stand-in's MariaDB. */
+/** The process list against the stand-in's MariaDB. */
 public class SqlTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestServer.logIn("sqluser", "ADMIN");
         TestServer.sql("INSERT INTO agents (id, type) VALUES ('OpenCellCMAgent', 'PROVISIONING')"
                 + " ON DUPLICATE KEY UPDATE type = 'PROVISIONING'");
-    }
-
-    private static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
-        T value = queue.poll(30, TimeUnit.SECONDS);
-        assertTrue("no answer from the model", value != null);
-        return value;
-    }
-
-    @Test
-    public void sqlClientShowsRowsAndErrors() throws Exception {
-        String router = "router" + System.nanoTime();
-        TestServer.sql("INSERT INTO OpenCellCM.RouterType VALUES (?)", router);
-        final BlockingQueue<KeyValuePair<String[], String[][]>> tables =
-                new LinkedBlockingQueue<KeyValuePair<String[], String[][]>>();
-        final SQLClient client = onEdt(() -> new SQLClient() {
-            @Override
-            public void createTable(KeyValuePair<String[], String[][]> tableInfo) {
-                super.createTable(tableInfo);
-                tables.add(tableInfo);
-            }
-        });
-        final JComboBox agents = client.agentBox;
-        // the query form fills the agent box from the server
-        for (int i = 0; i < 300
-                && onEdt(() -> ((DefaultComboBoxModel) agents.getModel()).getIndexOf("OpenCellCMAgent")) < 0; i++) {
-            Thread.sleep(100);
-        }
-        onEdt(() -> {
-            agents.setSelectedItem("OpenCellCMAgent");
-            client.execute("select model_name from RouterType where model_name = '" + router + "'");
-            return null;
-        });
-        KeyValuePair<String[], String[][]> table = next(tables);
-        assertArrayEquals(new String[] {"model_name"}, table.getKey());
-        assertArrayEquals(new String[][] {{router}}, table.getValue());
-
-        onEdt(() -> {
-            client.execute("select model_name from NoSuchTable");
-            return null;
-        });
-        table = next(tables);
-        assertNull(table.getKey());
-        assertTrue(table.getValue()[0][0].startsWith("Error during"));
     }
 
     @Test

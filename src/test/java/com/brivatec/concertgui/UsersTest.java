@@ -1,5 +1,6 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.next;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,12 +26,6 @@ public class UsersTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestServer.start();
-    }
-
-    private static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
-        T value = queue.poll(30, TimeUnit.SECONDS);
-        assertTrue("no answer from the model", value != null);
-        return value;
     }
 
     /** Logs in through LoginModel; returns what it hands the login form: allowed flag and permission. */

@@ -1,12 +1,13 @@
 package com.brivatec.concertgui.dialog;
 
+import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.onEdt;
+import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.brivatec.concertgui.language.Language;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -69,7 +70,7 @@ public class TableExportTest {
 
         JButton export = showing(JButton.class, exportText);
         onEdt(() -> {
-            List<JComboBox> boxes = all(SwingUtilities.getWindowAncestor(export), JComboBox.class, new ArrayList<JComboBox>());
+            List<JComboBox> boxes = findAll(SwingUtilities.getWindowAncestor(export), JComboBox.class);
             boxes.get(0).setSelectedItem(format);
             boxes.get(1).setSelectedItem("File");
             return null;
@@ -94,34 +95,15 @@ public class TableExportTest {
 
     /** Waits for a showing window that holds a component of the type (a button: with that text). */
     private static <T extends Component> T showing(Class<T> type, String text) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T found = onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    for (T c : w.isShowing() ? all(w, type, new ArrayList<T>()) : new ArrayList<T>()) {
-                        if (text == null || text.equals(((AbstractButton) c).getText())) {
-                            return c;
-                        }
+        return waitFor(() -> onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                for (T c : w.isShowing() ? findAll(w, type) : new ArrayList<T>()) {
+                    if (text == null || text.equals(((AbstractButton) c).getText())) {
+                        return c;
                     }
                 }
-                return null;
-            });
-            if (found != null) {
-                return found;
             }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    private static <T extends Component> List<T> all(Container in, Class<T> type, List<T> into) {
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                into.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                all((Container) c, type, into);
-            }
-        }
-        return into;
+            return null;
+        }));
     }
 }

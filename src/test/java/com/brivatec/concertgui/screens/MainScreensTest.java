@@ -2,8 +2,11 @@ package com.brivatec.concertgui.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brivatec.concertgui.TestServer.find;
+import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.sql;
+import static com.brivatec.concertgui.TestServer.waitFor;
 
 import com.brivatec.concertgui.TestServer;
 import com.brivatec.concertgui.Window;
@@ -12,12 +15,9 @@ import com.brivatec.concertgui.model.FormModel;
 import com.brivatec.concertgui.treetable.JTreeTable;
 import com.brivatec.concertgui.util.UserBank;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -59,7 +59,7 @@ public class MainScreensTest {
         sql("INSERT INTO controller_state (controller_id, state, info) VALUES (?, 'DOWN', 'Stopped by tester')", out);
 
         Overview overview = onEdt(Overview::new);
-        JTreeTable table = waitFor(() -> find(overview, JTreeTable.class));
+        JTreeTable table = waitFor(() -> onEdt(() -> find(overview, JTreeTable.class)));
         List<String> rows = onEdt(() -> {
             List<String> r = new ArrayList<String>();
             for (int i = 0; i < table.getRowCount(); i++) {
@@ -78,36 +78,36 @@ public class MainScreensTest {
         sql("INSERT IGNORE INTO agents (id) VALUES ('OpenCellCMAgent')");
         sql("INSERT INTO OpenCellCM.RouterType VALUES (?), (?)", ID + "b", ID + "a");
         SQLClient client = onEdt(SQLClient::new);
-        waitFor(() -> ((DefaultComboBoxModel) client.agentBox.getModel()).getIndexOf("OpenCellCMAgent") < 0 ? null : "");
+        waitFor(() -> onEdt(() -> ((DefaultComboBoxModel) client.agentBox.getModel()).getIndexOf("OpenCellCMAgent") >= 0));
         onEdt(() -> {
             client.agentBox.setSelectedItem("OpenCellCMAgent");
             return null;
         });
 
         run(client, "select model_name from RouterType where model_name like '" + ID + "%' order by 1");
-        JTable result = waitFor(() -> client.table);
+        JTable result = waitFor(() -> onEdt(() -> client.table));
         assertEquals(Arrays.asList("model_name", ID + "a", ID + "b"), onEdt(() -> Arrays.asList(
                 result.getColumnName(0), result.getValueAt(0, 0), result.getValueAt(1, 0))));
 
         run(client, "select cell_name from RouterType");
-        JTextArea message = waitFor(() -> {
+        JTextArea message = waitFor(() -> onEdt(() -> {
             for (JTextArea area : findAll(client, JTextArea.class)) {
                 if (area.getText().startsWith("Error during")) {
                     return area;
                 }
             }
             return null;
-        });
+        }));
         assertTrue(message.getText(), message.getText().contains("cell_name"));
     }
 
     @Test
     public void runtimeInfoShowsTheServersText() throws Exception {
         RuntimeInfo info = onEdt(RuntimeInfo::new);
-        JTextArea text = waitFor(() -> {
+        JTextArea text = waitFor(() -> onEdt(() -> {
             JTextArea area = find(info, JTextArea.class);
             return area.getText().startsWith("Concert stand-in server") ? area : null;
-        });
+        }));
         assertTrue(text.getText(), text.getText().contains("\nSolutions: "));
     }
 
@@ -124,23 +124,6 @@ public class MainScreensTest {
         });
     }
 
-    /** Polls on the event thread until the check gives a non-null value (20 s at most). */
-    private static <T> T waitFor(Callable<T> check) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T value = onEdt(check);
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static <T> T find(Container root, Class<T> type) {
-        List<T> all = findAll(root, type);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
     /** The SQL editor: the one editable text area of the client. */
     private static JTextArea editor(SQLClient client) {
         for (JTextArea area : findAll(client, JTextArea.class)) {
@@ -149,18 +132,5 @@ public class MainScreensTest {
             }
         }
         return null;
-    }
-
-    private static <T> List<T> findAll(Container root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(findAll((Container) c, type));
-            }
-        }
-        return found;
     }
 }

@@ -1,17 +1,16 @@
 package com.brivatec.concertgui.screens;
 
+import static com.brivatec.concertgui.TestServer.find;
+import static com.brivatec.concertgui.TestServer.goTo;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.sql;
+import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.brivatec.concertgui.TestServer;
 import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.model.NetworkConfigurationHistoryModel;
 import com.brivatec.concertgui.util.UserBank;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.util.concurrent.Callable;
 
 import javax.swing.JTable;
 
@@ -46,14 +45,8 @@ public class NetworkConfigurationScreenTest {
         mo(cell, "SubNetwork=1,MeContext=R1");
         sql("INSERT INTO net_attr VALUES (?, ?, 'cId', 0, '7'), (?, ?, 'userLabel', 0, 'North')", agent, cell, agent, cell);
 
-        NetworkConfigurationScreen screen = onEdt(() -> new NetworkConfigurationScreen(agent,
-                NetworkConfigurationScreen.Layout.VERTICAL));
-        waitFor(() -> onEdt(() -> screen.getTree().getTree() != null));
         // The cell is below the loaded skeleton: the tree fetches the levels down to it.
-        onEdt(() -> {
-            screen.triggerNewDN(cell);
-            return null;
-        });
+        NetworkConfigurationScreen screen = goTo(agent, cell);
 
         JTable table = waitFor(() -> onEdt(() -> {
             JTable t = screen.getAttributeViewer().getTable();
@@ -99,30 +92,5 @@ public class NetworkConfigurationScreenTest {
             }
             return null;
         });
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        for (Component child : c.getComponents()) {
-            T found = child instanceof Container ? find((Container) child, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits up to 20 s for a non-null, non-false result. */
-    private static <T> T waitFor(Callable<T> result) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T value = result.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,5 +1,7 @@
 package com.brivatec.concertgui.screens;
 
+import static com.brivatec.concertgui.TestServer.onEdt;
+import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
@@ -199,16 +200,6 @@ public class ProvisioningTest {
                 ps.setString(i + 1, values[i]);
             }
             ps.execute();
-        }
-    }
-
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        return TestServer.onEdt(task);
-    }
-
-    private static void waitFor(Callable<Boolean> check) throws Exception {
-        while (!check.call()) {
-            Thread.sleep(100);
         }
     }
 }
