@@ -860,6 +860,13 @@ public class Form extends JPanel {
 	}
 
 	/**
+	 * the glass pane that setLoadingText shows while loading
+	 */
+	protected GlassPane createGlassPane() {
+		return new GlassPane(Window.frame, 12);
+	}
+
+	/**
 	 * displays 'Loading' followed by a number of full stops, will reach a max of three full stops
 	 * before being set back to one (and so on)
 	 * 
@@ -872,7 +879,7 @@ public class Form extends JPanel {
 		if ((glassPane != null) && glassPane.isVisible()) {
 			return;
 		}
-		glassPane = new GlassPane(Window.frame, 12);
+		glassPane = createGlassPane();
 
 		ActionListener loadingAnim = new ActionListener() {
 

@@ -23,7 +23,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
-import javax.swing.Timer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableRowSorter;
 
@@ -105,35 +104,8 @@ public class SQLClient extends TableFilterScreen {
 	 * The loading glass pane offers Kill for the running query.
 	 */
 	@Override
-	public void setLoadingText() {
-		if (glassPane != null && glassPane.isVisible()) {
-			return;
-		}
-
-		glassPane = new SQLGlassPane(Window.frame, 12, sqlQuery);
-
-		ActionListener loadingAnim = new ActionListener() {
-			private int index = 0;
-			private int count = 0;
-			private String load = Language.getLabelText("Form.Status.Loading");
-			private String work = Language.getLabelText("Form.Status.StillWorking");
-			private String[] loading = {load + ".", load + "..", load + "..."};
-			private String[] working = {work + ".", work + "..", work + "..."};
-
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				status.setText(loading[index]);
-				index = index < 2 ? index + 1 : 0;
-				count++;
-				if (count >= 30) {
-					loading = working;
-				}
-			}
-		};
-		loadingTimer = new Timer(300, loadingAnim);
-		loadingTimer.setCoalesce(true);
-		loadingTimer.setInitialDelay(0);
-		loadingTimer.start();
+	protected GlassPane createGlassPane() {
+		return new SQLGlassPane(Window.frame, 12, sqlQuery);
 	}
 
 	/**
