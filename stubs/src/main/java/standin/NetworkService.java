@@ -211,10 +211,13 @@ public class NetworkService {
 
     /**
      * The MO's attributes as they were at the time: the value of the last change up to then, the current value
-     * if it never changed; an attribute whose changes all came later did not exist yet.
+     * if it never changed; an attribute whose changes all came later did not exist yet. No date gives the current ones.
      */
     public Attribute[] getAttributesForSpecificTime(final String topologyAgentId, final String dn, final String dateTime)
             throws RemoteException {
+        if (dateTime == null || dateTime.isEmpty()) {
+            return getAttributesForDN(topologyAgentId, dn);
+        }
         final Timestamp time = time(dateTime);
         if (time == null) {
             throw new RemoteException("Not a date: " + dateTime);

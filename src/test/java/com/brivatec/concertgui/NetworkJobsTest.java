@@ -6,6 +6,7 @@ import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.sql;
 import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brivatec.concertgui.ide.query.VHValueLine;
 import com.brivatec.concertgui.model.DomainDataModel;
@@ -80,14 +81,16 @@ public class NetworkJobsTest {
         assertEquals("[IubLink=I1, UtranCell (2)]", expand(tree, onEdt(() -> group.getChildren().get(0))));
     }
 
-    /** Expands the node in the tree and waits for its children to replace the loading placeholder. */
+    /** Expands the node once and waits for its children to replace the loading placeholder; the node stays open. */
     private static String expand(NetworkConfigurationTree tree, Node node) throws Exception {
         onEdt(() -> {
             tree.getTree().expandPath(tree.model.getPath(node));
             return null;
         });
-        return waitFor(() -> onEdt(() -> node.getChildCount() > 0 && !node.getChildren().get(0).isTemporaryNode()
+        String children = waitFor(() -> onEdt(() -> node.getChildCount() > 0 && !node.getChildren().get(0).isTemporaryNode()
                 ? node.getChildren().toString() : null));
+        assertTrue(onEdt(() -> tree.getTree().isExpanded(tree.model.getPath(node))));
+        return children;
     }
 
     @Test
@@ -105,6 +108,10 @@ public class NetworkJobsTest {
             return null;
         });
         assertEquals("power=40, userLabel=North", waitFor(() -> attributes(screen, 2)));
+
+        // After a wrong date the viewer passes no date: the current attributes
+        screen.getAttributeViewer().getModel().updateAttributesForSpecificTime(cell, null);
+        assertEquals("power=43, tilt=2, userLabel=North", waitFor(() -> attributes(screen, 3)));
     }
 
     private static String attributes(NetworkConfigurationScreen screen, int rows) throws Exception {

@@ -308,6 +308,19 @@ public class NetworkConfigurationTree extends Form implements NetworkConfigurati
 			return;
 		}
 
+		// The JTree closes a node left without children, so an opened node is opened again, without
+		// loading, once the children that replace this one are added.
+		final TreePath parentPath = new TreePath(((Node) child.getParent()).getPath());
+		if (tree.isExpanded(parentPath)) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					boolean expansionHolder = expansionEnabled;
+					expansionEnabled = false;
+					tree.expandPath(parentPath);
+					expansionEnabled = expansionHolder;
+				}
+			});
+		}
 		treeModel.removeNodeFromParent(child);
 	}
 
