@@ -1,28 +1,42 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.button;
 import static com.brivatec.concertgui.TestServer.find;
+import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.goTo;
+import static com.brivatec.concertgui.TestServer.inFrame;
 import static com.brivatec.concertgui.TestServer.onEdt;
+import static com.brivatec.concertgui.TestServer.popupButton;
 import static com.brivatec.concertgui.TestServer.sql;
 import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brivatec.concertgui.ide.query.VHValueLine;
+import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.model.DomainDataModel;
 import com.brivatec.concertgui.model.NetworkConfigurationHistoryModel;
 import com.brivatec.concertgui.screens.DomainData;
+import com.brivatec.concertgui.screens.DomainDataScreen;
 import com.brivatec.concertgui.screens.NetworkConfigurationHistoryViewer;
 import com.brivatec.concertgui.screens.NetworkConfigurationScreen;
 import com.brivatec.concertgui.screens.NetworkConfigurationTree;
 import com.brivatec.invobroker.networkConfiguration.Node;
 
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
@@ -30,7 +44,8 @@ import org.junit.Test;
 
 /**
  * The jobs that read the network from the server: the configuration tree, attributes now and then,
- * value histories and the domain data of an event agent.
+ * value histories, the domain data of an event agent, the agent view saved as default, the node
+ * search and a saved query run from the history viewer.
  */
 public class NetworkJobsTest {
 
@@ -138,8 +153,13 @@ public class NetworkJobsTest {
         // The 60 days up to the end of April: the change to 41 is in them but does not meet the condition
         onEdt(() -> new NetworkConfigurationHistoryModel(viewer, cell, null, "2024-04-30 24:00:00", null, 60, condition));
 
-        // Newest first: timestamp, MO, name, value number, current value, previous value
-        assertEquals("2024-04-02 08:00:00 power 43 42, 2024-03-20 08:00:00 power 42 41", waitFor(() -> onEdt(() -> {
+        assertEquals("2024-04-02 08:00:00 power 43 42, 2024-03-20 08:00:00 power 42 41", waitFor(() -> changes(viewer)));
+    }
+
+    /** Newest first: timestamp, name, current value, previous value of each change in the viewer; null before any. */
+    private static String changes(NetworkConfigurationHistoryViewer viewer) throws Exception {
+        // The columns: timestamp, MO, name, value number, current value, previous value
+        return onEdt(() -> {
             JTable table = find(viewer, JTable.class);
             if (table == null || table.getRowCount() == 0) {
                 return null;
@@ -150,7 +170,7 @@ public class NetworkJobsTest {
                         + table.getValueAt(row, 5));
             }
             return String.join(", ", rows);
-        })));
+        });
     }
 
     @Test
@@ -184,6 +204,92 @@ public class NetworkJobsTest {
         TableModel major = waitFor(() -> domainData.getTable().getModel() instanceof DomainDataModel
                 && domainData.getTable().getModel() != all ? domainData.getTable().getModel() : null);
         assertEquals(125, ids(major, "Major").size());
+    }
+
+    @Test
+    public void theAgentViewSavedAsDefaultOpensNextTime() throws Exception {
+        String agent = id + "Agent";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'EVENT')", agent);
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", Files.createTempDirectory("concerthome").toString());
+        try {
+            DomainDataScreen first = onEdt(DomainDataScreen::new);
+            AbstractButton line = waitFor(() -> onEdt(() -> button(first, agent)));
+            onEdt(() -> {
+                line.doClick();
+                button(first, "Save as Default Selection").doClick();
+                button(first, "Load Agent Domain Data").doClick();
+                return null;
+            });
+
+            // The next Domain Data screen opens the saved agent without asking
+            DomainDataScreen next = onEdt(DomainDataScreen::new);
+            DomainData shown = waitFor(() -> onEdt(() -> find(next, DomainData.class)));
+            assertEquals(agent, waitFor(() -> onEdt(shown::getSelectedAgent)));
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+
+    @Test
+    public void nodeSearchSuggestsTheMatchingNodesAndGoesToTheOnePicked() throws Exception {
+        String agent = id + "Agent";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
+        String cell = cell(agent);
+        mo(agent, "SubNetwork=1,MeContext=R1,UtranCell=C2");
+
+        NetworkConfigurationTree tree = onEdt(() -> new NetworkConfigurationTree(agent, null));
+        JFrame frame = inFrame(tree);
+        waitFor(() -> onEdt(() -> tree.getTree() != null));
+        // Typing "C" suggests after the pause
+        onEdt(() -> {
+            JTextField search = find(tree, JTextField.class);
+            search.setText("C");
+            search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_C, 'C'));
+            return null;
+        });
+        AbstractButton c1 = popupButton("C1");
+        assertEquals("C1 C2", onEdt(() -> findAll(c1.getParent(), JMenuItem.class).stream().map(JMenuItem::getText)
+                .collect(Collectors.joining(" "))));
+
+        onEdt(() -> {
+            c1.doClick();
+            return null;
+        });
+        assertEquals(cell, waitFor(() -> onEdt(tree::getSelectedDN)));
+        onEdt(() -> {
+            frame.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void aSavedQueryListedInTheHistoryViewerRuns() throws Exception {
+        String agent = id + "Agent";
+        String cell = cell(agent);
+        sql("INSERT INTO vh_rules (id, topologyagent, concertformat, ruletype, owner) VALUES (?, ?, ?, 'standard', ?)", id + "Power",
+                agent, "DN_TEXT[,KV]" + cell + "[,RE]ATTRS[,KV]power[,RE]START_DATE[,KV]2024-03-01[,RE]END_DATE[,KV]2024-03-31 24:00:00",
+                "networkjobs");
+
+        NetworkConfigurationHistoryViewer viewer = onEdt(() -> new NetworkConfigurationHistoryViewer(null, agent, ""));
+        JFrame frame = inFrame(viewer);
+        String queries = Language.getLabelText("TopologyViewer.Menu.SelectVHRules");
+        onEdt(() -> {
+            findAll(viewer, JButton.class).stream().filter(b -> queries.equals(b.getToolTipText())).findFirst().get().doClick();
+            return null;
+        });
+        AbstractButton query = popupButton(id + "Power");
+        AbstractButton execute = popupButton("Execute");
+        onEdt(() -> {
+            query.doClick();
+            execute.doClick();
+            return null;
+        });
+        assertEquals("2024-03-20 08:00:00 power 42 41, 2024-03-05 08:00:00 power 41 40", waitFor(() -> changes(viewer)));
+        onEdt(() -> {
+            frame.dispose();
+            return null;
+        });
     }
 
     /** The ids in the table; each row must have the severity if one is given. */

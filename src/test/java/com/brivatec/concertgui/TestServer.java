@@ -19,6 +19,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import standin.Db;
@@ -108,6 +112,35 @@ public final class TestServer {
             }
         }
         return found;
+    }
+
+    /** The first button (menu items, radio buttons and boxes too) with the text below the container, or null. */
+    public static AbstractButton button(Container root, String text) {
+        for (AbstractButton b : findAll(root, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The button with the text in the popup menu on show, once it is there. */
+    public static AbstractButton popupButton(String text) throws Exception {
+        return waitFor(() -> onEdt(() -> {
+            MenuElement[] shown = MenuSelectionManager.defaultManager().getSelectedPath();
+            return shown.length > 0 ? button((Container) shown[0].getComponent(), text) : null;
+        }));
+    }
+
+    /** Shows the component in a frame of its own: a popup menu needs its invoker on screen. */
+    public static JFrame inFrame(Component c) throws Exception {
+        return onEdt(() -> {
+            JFrame frame = new JFrame();
+            frame.add(c);
+            frame.pack();
+            frame.setVisible(true);
+            return frame;
+        });
     }
 
     /** A network configuration screen of the agent, once its tree is loaded, sent to the DN. */
