@@ -6,6 +6,7 @@ import static com.brivatec.concertgui.TestServer.sql;
 import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.form.MiniWindowLoginForm;
@@ -13,6 +14,7 @@ import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.model.FormModel;
 import com.brivatec.concertgui.model.LoginModel;
 import com.brivatec.concertgui.model.ValueHistoryModelOLD;
+import com.brivatec.concertgui.screens.DomainData;
 import com.brivatec.concertgui.screens.ValueHistoryOLD;
 import com.brivatec.concertgui.util.UserBank;
 
@@ -32,8 +34,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The mini window (jobs 5, 78, 79): its login, the DN's value history and the DN check, and a value history
- * of one attribute from a start date through ValueHistoryModelOLD.
+ * The mini window (jobs 5, 78, 79, 80): its login, the DN's value history and the DN check, a value history
+ * of one attribute from a start date through ValueHistoryModelOLD, and the alarm viewer it expands to.
  */
 public class MiniWindowTest {
 
@@ -112,6 +114,37 @@ public class MiniWindowTest {
         assertEquals("410", table.getValueAt(0, 4));
         assertEquals("430", table.getValueAt(0, 5));
         assertEquals("400", table.getValueAt(1, 5));
+    }
+
+    @Test
+    public void expandShowsTheAgentsAlarmsAndRevertTheValueHistoryAgain() throws Exception {
+        Form.setUserBank(new UserBank(id, "pw", "VIEWER"));
+        String c1 = cell("C1");
+        change(c1, "maxTxPower", "2024-03-01 10:00:00", "400");
+        sql("INSERT INTO agents (id, type, topologyAgentId) VALUES (?, 'EVENT', ?)", id + "Agent", topo);
+        sql("INSERT INTO net_event (agent, Id, Moc, Moi, PerceivedSeverity, Timestamp) VALUES (?, 7, 'UtranCell', ?, 'Major',"
+                + " '2024-03-02 10:00:00')", id + "Agent", c1);
+
+        MiniWindow mini = onEdt(() -> new MiniWindow(id + "Agent", c1));
+        waitFor(() -> rows(mini, 1));
+        // File > Expand alarm viewer, then File > Revert
+        onEdt(() -> {
+            mini.getJMenuBar().getMenu(0).getItem(0).doClick();
+            return null;
+        });
+        DomainData alarms = waitFor(() -> onEdt(() -> find(mini, DomainData.class)));
+        assertEquals("7", String.valueOf(waitFor(() -> rows(alarms, 1)).getValueAt(0, 0)));
+
+        onEdt(() -> {
+            mini.getJMenuBar().getMenu(0).getItem(1).doClick();
+            return null;
+        });
+        assertEquals("400", waitFor(() -> rows(mini, 1)).getValueAt(0, 4));
+        onEdt(() -> {
+            assertNull(find(mini, DomainData.class));
+            mini.dispose();
+            return null;
+        });
     }
 
     private void login(String password) throws Exception {
