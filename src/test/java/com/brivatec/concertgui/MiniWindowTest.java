@@ -121,7 +121,9 @@ public class MiniWindowTest {
         Form.setUserBank(new UserBank(id, "pw", "VIEWER"));
         String c1 = cell("C1");
         change(c1, "maxTxPower", "2024-03-01 10:00:00", "400");
-        sql("INSERT INTO agents (id, type, topologyAgentId) VALUES (?, 'EVENT', ?)", id + "Agent", topo);
+        sql("INSERT INTO agents (id, type, topologyAgentId, integrationController) VALUES (?, 'EVENT', ?, ?)", id + "Agent", topo,
+                id + "_int");
+        sql("INSERT INTO controllers (id) VALUES (?)", id + "_int");
         sql("INSERT INTO net_event (agent, Id, Moc, Moi, PerceivedSeverity, Timestamp) VALUES (?, 7, 'UtranCell', ?, 'Major',"
                 + " '2024-03-02 10:00:00')", id + "Agent", c1);
 

@@ -209,7 +209,8 @@ public class NetworkJobsTest {
     @Test
     public void theAgentViewSavedAsDefaultOpensNextTime() throws Exception {
         String agent = id + "Agent";
-        sql("INSERT INTO agents (id, type) VALUES (?, 'EVENT')", agent);
+        sql("INSERT INTO agents (id, type, integrationController) VALUES (?, 'EVENT', ?)", agent, id + "_int");
+        sql("INSERT INTO controllers (id) VALUES (?)", id + "_int");
         String home = System.getProperty("user.home");
         System.setProperty("user.home", Files.createTempDirectory("concerthome").toString());
         try {
