@@ -290,8 +290,8 @@ public class NNBase extends Form {
 		this.vv = new VisualizationViewer<Node, Integer>(
 				new TreeLayout<Node, Integer>((Forest<Node, Integer>) this.graph));
 
-		vv.getRenderContext().setVertexLabelTransformer(new Transformer<Node, String>() {
-			public String transform(Node v) {
+		vv.getRenderContext().setVertexLabelTransformer((Transformer) new Transformer<Object, String>() {
+			public String transform(Object v) {
 				return v.toString();
 			}
 		});
