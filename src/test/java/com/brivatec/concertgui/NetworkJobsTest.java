@@ -1,26 +1,39 @@
 package com.brivatec.concertgui;
 
 import static com.brivatec.concertgui.TestServer.find;
+import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.goTo;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.sql;
 import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.brivatec.concertgui.ide.query.VHValueLine;
 import com.brivatec.concertgui.model.DomainDataModel;
 import com.brivatec.concertgui.model.NetworkConfigurationHistoryModel;
 import com.brivatec.concertgui.screens.DomainData;
+import com.brivatec.concertgui.screens.MapViewer;
 import com.brivatec.concertgui.screens.NetworkConfigurationHistoryViewer;
 import com.brivatec.concertgui.screens.NetworkConfigurationScreen;
 import com.brivatec.concertgui.screens.NetworkConfigurationTree;
+import com.brivatec.concertgui.screens.topology.NNForest;
 import com.brivatec.invobroker.networkConfiguration.Node;
 
+import edu.uci.ics.jung.graph.Forest;
+import edu.uci.ics.jung.visualization.VisualizationViewer;
+
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
+import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
@@ -29,7 +42,7 @@ import org.junit.Test;
 
 /**
  * The jobs that read the network from the server: the configuration tree, attributes now and then,
- * value histories and the domain data of an event agent.
+ * value histories, the domain data of an event agent, the map viewer and the topology graph.
  */
 public class NetworkJobsTest {
 
@@ -189,5 +202,64 @@ public class NetworkJobsTest {
             ids.add(table.getValueAt(row, 0));
         }
         return ids;
+    }
+
+    @Test
+    public void mapViewerLoadsTheKmlMapInTheRenderer() throws Exception {
+        MapViewer viewer = onEdt(MapViewer::new);
+        assertNotNull(onEdt(() -> label(viewer, "http://maps.google.ie/?q=http://kml.example/Concert/Maps/GoogleKML/autoKMLTest9.kml"
+                + "&output=embed")));
+    }
+
+    @Test
+    public void topologyGraphOfAnRncCollapsesAndExpandsABranch() throws Exception {
+        String rnc = "MeContext=" + id + "RNC";
+        sql("INSERT INTO net_rnc_link (agent, rnc_dn, node_dn) VALUES ('NCAgent', ?, ?), ('NCAgent', ?, ?)",
+                rnc, rnc + ",IubLink=I1", rnc, rnc + ",IubLink=I2");
+        NNForest forest = onEdt(() -> new NNForest(null));
+        // Pressing the RNC in the list of Show All RNCs makes it the root of the graph
+        onEdt(() -> {
+            findAll(forest, JButton.class).stream().filter(b -> b.getText().equals("Show All RNCs ^")).findFirst().get().doClick();
+            return null;
+        });
+        JLabel inList = waitFor(() -> onEdt(() -> label(forest, rnc)));
+        onEdt(() -> {
+            inList.dispatchEvent(new MouseEvent(inList, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+            return null;
+        });
+        VisualizationViewer<Object, Integer> vv = onEdt(() -> find(forest, VisualizationViewer.class));
+        String graph = "[IubLink=I1, IubLink=I2, " + rnc + "]";
+        Object root = waitFor(() -> onEdt(() -> vertices(vv).equals(graph)
+                ? vv.getGraphLayout().getGraph().getVertices().stream().filter(v -> v.toString().equals(rnc)).findFirst().get()
+                : null));
+
+        // Collapse Tree and Expand Tree of the vertex popup; the collapsed branch is drawn as one vertex
+        Object branch = onEdt(() -> {
+            forest.collapse(root);
+            paint(vv);
+            return vv.getGraphLayout().getGraph().getVertices().iterator().next();
+        });
+        assertEquals(3, ((Forest<?, ?>) branch).getVertexCount());
+        assertEquals(graph, onEdt(() -> {
+            forest.expand(branch);
+            paint(vv);
+            return vertices(vv);
+        }));
+    }
+
+    private static String vertices(VisualizationViewer<Object, Integer> vv) {
+        return vv.getGraphLayout().getGraph().getVertices().stream().map(Object::toString).sorted().collect(Collectors.toList())
+                .toString();
+    }
+
+    /** The label with the text, or null. */
+    private static JLabel label(Container c, String text) {
+        return findAll(c, JLabel.class).stream().filter(l -> text.equals(l.getText())).findFirst().orElse(null);
+    }
+
+    /** Draws the graph as a repaint of the screen does. */
+    private static void paint(VisualizationViewer<?, ?> vv) {
+        vv.setSize(400, 400);
+        vv.paint(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
     }
 }
