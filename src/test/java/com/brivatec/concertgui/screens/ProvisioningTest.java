@@ -1,5 +1,6 @@
 package com.brivatec.concertgui.screens;
 
+import static com.brivatec.concertgui.TestServer.find;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,17 +13,22 @@ import com.brivatec.concertgui.model.FormModel;
 import com.brivatec.concertgui.util.UserBank;
 import com.brivatec.concertgui.util.provisioning.FileGenerator3gRNC;
 
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.Random;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +37,7 @@ import standin.Db;
 
 /**
  * Tools > Provisioning for Opencell (sites, switches and femtos) and for the other customers (the
- * load files of a planned site), against the stand-in server.
+ * load files of a planned site), and Disaster Recovery's rehosting of a site, against the stand-in server.
  */
 public class ProvisioningTest {
 
@@ -126,11 +132,7 @@ public class ProvisioningTest {
     public void generatorsCreateTheRncLoadFilesOfAPlannedSite() throws Exception {
         String site = ID + "G", rnc = ID + "RNC";
         String[] cells = { site + "U1", site + "U2", site + "P1", site + "T1" };
-        TestServer.sql("REPLACE INTO datasets (id, dsaId, uri, schemaFile) VALUES"
-                + " ('ProvisioningJDBCOutput', '', 'jdbc:mariadb://127.0.0.1/ProvisioningTest', ''),"
-                + " ('ProvisioningInputData', 'ProvisioningTestAgent', 'jdbc:mariadb://127.0.0.1/ProvisioningTest', ''),"
-                + " ('ProvisioningOutputData', '', 'sftp://127.0.0.1/var/opt/ericsson/import', ?)",
-                System.getProperty("java.io.tmpdir"));
+        testAgent();
         try (Connection c = Db.agent("ProvisioningTestAgent")) {
             exec(c, "INSERT INTO Site (name, bsc_name, latitude, longitude, site_status, rnc_name, site_name, wbts_id,"
                     + " u900_wbts_id) VALUES (?, '', '53.3', '-6.2', 'OnAir', ?, 'Test Site', '11', '')", site, rnc);
@@ -167,6 +169,119 @@ public class ProvisioningTest {
         assertTrue(entities, entities.contains("<xn:MeContext id=\"" + rnc + "\">"));
         File stored = new File(Db.ossDir(), "3G_RNC/" + site + "/" + site + "_" + rnc + "_00_add_Areas_Cells_Hsdsch_Eul.xml");
         assertEquals(entities, new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test(timeout = 120000)
+    public void disasterRecoveryRehostsA3gAndA2gSiteOnceANewParentIsChosen() throws Exception {
+        String site3g = ID + "R", site2g = ID + "H";
+        plannedSite(site3g, "", "422RNC30");
+        plannedSite(site2g, "422BS30", "");
+
+        DisasterRecovery screen = rehostScreen();
+        rehost(screen, "3G", site3g, "422RNC31");
+        assertTrue(fileText(screen).contains("<xn:MeContext id=\"422RNC31\">"));
+        rehost(screen, "2G", site2g, "422BS31");
+        assertTrue(fileText(screen).contains(".set 422BS31:" + site2g + "\nLATITUDE=N53.3\n"));
+    }
+
+    @Test(timeout = 120000)
+    public void disasterRecoveryTransfersTheSitesLoadFilesToTheOss() throws Exception {
+        String site = ID + "T";
+        plannedSite(site, "422BS30", "");
+        File stored = new File(Db.ossDir(), "2G/" + site + "/" + site + "_GSM900.txt");
+        stored.getParentFile().mkdirs();
+        Files.write(stored.toPath(), ".set 422BS31".getBytes(StandardCharsets.UTF_8));
+
+        DisasterRecovery screen = rehostScreen();
+        rehost(screen, "2G", site, "422BS31");
+        SwingUtilities.invokeLater(screen.transfer::doClick);
+        assertTrue(answer(JOptionPane.YES_OPTION).contains("127.0.0.1:/var/opt/ericsson/cnai/data/import"));
+        answer(JOptionPane.NO_OPTION);
+        File transferred = new File(Db.ossHostDir(), "2G/" + site + "/" + site + "_GSM900.txt");
+        assertEquals(".set 422BS31", new String(Files.readAllBytes(transferred.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The datasets that select the provisioning test agent and the OSS. */
+    private static void testAgent() throws Exception {
+        TestServer.sql("REPLACE INTO datasets (id, dsaId, uri, schemaFile) VALUES"
+                + " ('ProvisioningJDBCOutput', '', 'jdbc:mariadb://127.0.0.1/ProvisioningTest', ''),"
+                + " ('ProvisioningInputData', 'ProvisioningTestAgent', 'jdbc:mariadb://127.0.0.1/ProvisioningTest', ''),"
+                + " ('ProvisioningOutputData', '', 'sftp://127.0.0.1/var/opt/ericsson/import', ?)",
+                System.getProperty("java.io.tmpdir"));
+    }
+
+    /** A planned site on air: under a BSC with a 2G transmitter, or under an RNC with two 3G cells. */
+    private static void plannedSite(String site, String bsc, String rnc) throws Exception {
+        testAgent();
+        try (Connection c = Db.agent("ProvisioningTestAgent")) {
+            exec(c, "INSERT INTO Site (name, bsc_name, latitude, longitude, site_status, rnc_name, site_name, wbts_id,"
+                    + " u900_wbts_id) VALUES (?, ?, '53.3', '-6.2', 'OnAir', ?, 'DR Site', '12', '')", site, bsc, rnc);
+            if (!bsc.isEmpty()) {
+                exec(c, "INSERT INTO GTransmitter (status, site_name, tx_id, cellid, fband, control_channel, bsic, lac)"
+                        + " VALUES ('OnAir', ?, ?, '301', '900', '62', '45', '2000')", site, site + "G1");
+            }
+            for (int i = 1; i <= (rnc.isEmpty() ? 0 : 2); i++) {
+                exec(c, "INSERT INTO UTransmitter (tx_id, site_name) VALUES (?, ?)", site + "U" + i, site);
+                exec(c, "INSERT INTO UCell (status, tx_id, cell_id, cid, scrambling_code, pilot_power, lac, rac, sac,"
+                        + " power_max, tcell) VALUES ('OnAir', ?, ?, ?, '21', '33.0', '1000', '1', '2001', '43.0', '0')",
+                        site + "U" + i, site + "U" + i, "10" + i);
+            }
+        }
+    }
+
+    /** Tools > Disaster Recovery with Rehost Single Node chosen. */
+    private static DisasterRecovery rehostScreen() throws Exception {
+        DisasterRecovery screen = onEdt(DisasterRecovery::new);
+        onEdt(() -> {
+            screen.rehostSingle.doClick();
+            return null;
+        });
+        // As a user takes a moment to pick the system: the mode's reset empties the new-parent box on a
+        // thread of its own, which the screen would race with when the system is chosen at once
+        Thread.sleep(1000);
+        return screen;
+    }
+
+    /**
+     * Disaster Recovery in rehost mode: the system and the site are chosen; while the new-parent box
+     * shows its prompt Generate stays off; then the new parent is chosen and Generate pressed.
+     */
+    private static void rehost(DisasterRecovery screen, String system, String site, String parent) throws Exception {
+        onEdt(() -> {
+            screen.systemSelectionBox.setSelectedItem(system);
+            return null;
+        });
+        waitFor(() -> contains(screen.siteSelectionBox, site) && onEdt(() -> screen.glassPane == null));
+        onEdt(() -> {
+            screen.siteSelectionBox.setSelectedItem(site);
+            return null;
+        });
+        waitFor(() -> contains(screen.newParentSelectionBox, parent) && onEdt(() -> screen.glassPane == null));
+        onEdt(() -> {
+            assertEquals("<Select New " + (system.equals("3G") ? "RNC" : "BSC") + ">",
+                    screen.newParentSelectionBox.getSelectedItem());
+            assertFalse(screen.generate.isEnabled());
+            screen.newParentSelectionBox.setSelectedItem(parent);
+            screen.generate.doClick();
+            return null;
+        });
+    }
+
+    /** The text of the first generated file the screen shows. */
+    private static String fileText(DisasterRecovery screen) throws Exception {
+        return onEdt(() -> ((JTextArea) ((JScrollPane) find(screen, JTabbedPane.class).getComponentAt(0)).getViewport()
+                .getView()).getText());
+    }
+
+    /** Answers the confirmation the screen shows and returns its message. */
+    private static String answer(int option) throws Exception {
+        JOptionPane pane = waitFor(() -> onEdt(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+                .map(w -> find(w, JOptionPane.class)).filter(p -> p != null).findFirst().orElse(null)));
+        return onEdt(() -> {
+            String message = String.valueOf(pane.getMessage());
+            pane.setValue(option);
+            return message;
+        });
     }
 
     // Waits until the screen has its lists from the server
