@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -96,7 +97,8 @@ public class ServerStateJobsTest {
         waitFor(() -> text.getText().contains("failed"));
         assertEquals("10:00:00 INFO  started\n10:00:01 ERROR failed\n", text.getText());
 
-        act(() -> findAll(logs, JComboBox.class).stream().filter(c -> c.getItemCount() == 5).findFirst().get()
+        act(() -> findAll(logs, JComboBox.class).stream()
+                .filter(c -> ((DefaultComboBoxModel<?>) c.getModel()).getIndexOf("ERROR") >= 0).findFirst().get()
                 .setSelectedItem("ERROR"));
         String refresh = Language.getLabelText("Logs.RefreshButton");
         act(() -> findAll(logs, JButton.class).stream().filter(b -> refresh.equals(b.getText())).findFirst().get()
