@@ -8,12 +8,9 @@ import java.awt.Frame;
 public class NetworkOptionsDialog extends Dialog
 {
 
-	/**
-	 * The title comes from the "MOTypeDialog.Title" label key, not a network-specific one.
-	 */
 	public NetworkOptionsDialog(Frame frame)
 	{
-		super(frame, Language.getLabelText("MOTypeDialog.Title"));
+		super(frame, Language.getLabelText("NetworkOptionsFormModel.Title"));
 		
 		showDialog(null, new NetworkOptionsForm(this));
 	}
