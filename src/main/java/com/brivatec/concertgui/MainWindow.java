@@ -960,7 +960,7 @@ public class MainWindow extends Window
 		    if(c instanceof DomainDataScreen)
 		    {
 		        // Finds the domain data tab by type; returns null when none is open.
-		        return ((DomainData)c);
+		        return ((DomainDataScreen)c).getDomainData();
 		    }
 		}
 		return null;

@@ -7,7 +7,7 @@ import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.log.GUILogger;
 import com.brivatec.concertgui.screens.AlarmList;
 import com.brivatec.concertgui.screens.ConfigurationScreen;
-import com.brivatec.concertgui.screens.DomainData;
+import com.brivatec.concertgui.screens.DomainDataScreen;
 import com.brivatec.concertgui.screens.Logs;
 import com.brivatec.concertgui.screens.Overview;
 import com.brivatec.concertgui.util.Images;
@@ -102,7 +102,7 @@ public class ConcertHelp {
 			return "ConcertHelp.LogData";
 		else if (currentPanel instanceof AlarmList)
 			return "ConcertHelp.AlarmList";
-		else if (currentPanel instanceof DomainData)
+		else if (currentPanel instanceof DomainDataScreen)
 			return "ConcertHelp.DomainData";
 		else if (currentPanel instanceof AddUserForm)
 			return "ConcertHelp.AddUser";

@@ -82,6 +82,11 @@ public class DomainDataScreen extends Form implements ActionListener, AgentSelec
 		add(rootPane,BorderLayout.CENTER);
 	}
 	
+	public DomainData getDomainData()
+	{
+		return domainData;
+	}
+	
 	public void showDomainDataEventMode(KeyValuePair<String,String> agentPair)
 	{
 		this.currentAgentPair = agentPair;
