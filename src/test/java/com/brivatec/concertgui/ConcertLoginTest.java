@@ -1,13 +1,18 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.dialog;
+import static com.brivatec.concertgui.TestServer.find;
 import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.brivatec.concertgui.dialog.MessageHistory;
 import com.brivatec.concertgui.dialog.NetworkOptionsDialog;
+import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.screens.CheckViewer;
 import com.brivatec.concertgui.screens.Overview;
@@ -16,11 +21,17 @@ import com.brivatec.concertgui.util.Constants;
 import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.rmi.Remote;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.List;
 
+import javax.help.JHelp;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
@@ -51,7 +62,9 @@ public class ConcertLoginTest {
     public void restoreHome() throws Exception {
         System.setProperty("user.home", home);
         onEdt(() -> {
-            ConcertLogin.getInstance().dispose();
+            if (ConcertLogin.getInstance() != null) {
+                ConcertLogin.getInstance().dispose();
+            }
             return null;
         });
     }
@@ -76,10 +89,10 @@ public class ConcertLoginTest {
         throw new AssertionError("no menu item " + labelKey);
     }
 
-    /** Starts the program without arguments and waits for its login screen. */
-    private static ConcertLogin loginScreen() throws Exception {
+    /** Starts the program with the arguments and waits for its login screen. */
+    private static ConcertLogin loginScreen(String... args) throws Exception {
         final ConcertLogin before = ConcertLogin.getInstance();
-        ConcertLogin.main(new String[0]);
+        ConcertLogin.main(args);
         return waitFor(() -> onEdt(() -> ConcertLogin.getInstance() != before && ConcertLogin.getInstance().isShowing()
                 ? ConcertLogin.getInstance() : null));
     }
@@ -98,17 +111,44 @@ public class ConcertLoginTest {
                 ? MainWindow.instance : null));
     }
 
-    /** File > Options of the login screen: the modal dialog, once it shows. */
-    private static NetworkOptionsDialog options(final ConcertLogin screen) throws Exception {
-        SwingUtilities.invokeLater(() -> menuItem(screen.getJMenuBar(), "Login.MenuItems.Options").doClick());
+    /** Clicks the menu item and returns the modal dialog of the type, once it shows. */
+    private static <T extends java.awt.Window> T menuDialog(final JMenuBar bar, String labelKey, Class<T> type)
+            throws Exception {
+        SwingUtilities.invokeLater(() -> menuItem(bar, labelKey).doClick());
         return waitFor(() -> onEdt(() -> {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof NetworkOptionsDialog && w.isShowing()) {
-                    return (NetworkOptionsDialog) w;
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
                 }
             }
             return null;
         }));
+    }
+
+    /** File > Options of the login screen: the modal dialog, once it shows. */
+    private static NetworkOptionsDialog options(final ConcertLogin screen) throws Exception {
+        return menuDialog(screen.getJMenuBar(), "Login.MenuItems.Options", NetworkOptionsDialog.class);
+    }
+
+    /** Help > Help: the topic of the help window it opens (the window is closed again). */
+    private static String helpTopic(final MainWindow main) throws Exception {
+        onEdt(() -> {
+            menuItem(main.getJMenuBar(), "Window.MenuItems.Help").doClick();
+            return null;
+        });
+        final JHelp help = waitFor(() -> onEdt(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                JHelp found = w.isShowing() ? find(w, JHelp.class) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }));
+        return onEdt(() -> {
+            SwingUtilities.getWindowAncestor(help).dispose();
+            return help.getModel().getCurrentID().id;
+        });
     }
 
     @Test
@@ -173,5 +213,88 @@ public class ConcertLoginTest {
         assertEquals(2, tabs.getTabCount());
         assertTrue(tabs.getComponentAt(0) instanceof Overview);
         assertTrue(tabs.getSelectedComponent() instanceof CheckViewer);
+    }
+
+    @Test
+    public void hostnameAndServerArgumentSetTheStoredServerAndInitialWindow() throws Exception {
+        final String domainData = Language.getLabelText("Window.MenuItems.DomainData");
+        final Path settings = Paths.get(System.getProperty("user.home"), ".ConcertGUI", "settings.dd");
+        System.setProperty("Hostname", "Hostname=dd-host");
+        try {
+            loginScreen();
+        } finally {
+            System.clearProperty("Hostname");
+        }
+        List<String> lines = Files.readAllLines(settings);
+        assertTrue(lines.contains("RMI_SOCKET=dd-host:1099"));
+        assertTrue(lines.contains("INITIAL_WINDOW=" + domainData));
+
+        // the server argument replaces the stored host only
+        onEdt(() -> {
+            ConcertLogin.getInstance().dispose();
+            return null;
+        });
+        loginScreen("arg-host");
+        lines = Files.readAllLines(settings);
+        assertTrue(lines.contains("RMI_SOCKET=arg-host:1099"));
+        assertTrue(lines.contains("INITIAL_WINDOW=" + domainData));
+        assertEquals("arg-host", Constants.getServerNetworkConfiguration()[0]);
+    }
+
+    @Test
+    public void fourArgumentStartLogsInWithoutTheLoginScreen() throws Exception {
+        final ConcertLogin login = ConcertLogin.getInstance();
+        final MainWindow before = MainWindow.instance;
+        ConcertLogin.main(new String[] {"127.0.0.1", String.valueOf(port), user, "secret"});
+        waitFor(() -> onEdt(() -> MainWindow.instance != before && MainWindow.instance.isShowing()));
+        assertEquals(user, Form.getUserBank().getUsername());
+        assertSame(login, ConcertLogin.getInstance());
+    }
+
+    @Test
+    public void reestablishConnectionReachesTheServerOnceItIsBack() throws Exception {
+        final MainWindow main = logIn(loginScreen());
+        Registry registry = LocateRegistry.getRegistry("127.0.0.1", port);
+        Remote ims = registry.lookup("BrivatecConcert");
+        registry.unbind("BrivatecConcert");
+        try {
+            SwingUtilities.invokeLater(() -> menuItem(main.getJMenuBar(), "Window.MenuItems.ReestablishConnection")
+                    .doClick());
+            assertTrue(dialog().startsWith(Language.getLabelText("FormModel.Error.FailedConnect")));
+        } finally {
+            registry.rebind("BrivatecConcert", ims);
+        }
+        SwingUtilities.invokeLater(() -> menuItem(main.getJMenuBar(), "Window.MenuItems.ReestablishConnection")
+                .doClick());
+        assertEquals(Language.getLabelText("FormModel.SuccessConnect"), dialog());
+    }
+
+    @Test
+    public void anErrorReachesTheMessageHistory() throws Exception {
+        ConcertLogin screen = loginScreen();
+        Constants.setServerNetworkConfiguration("127.0.0.1", 1); // no server there
+        SwingUtilities.invokeLater(() -> button(screen, "LoginForm.LoginButton").doClick());
+        String error = dialog();
+        assertTrue(error.startsWith(Language.getLabelText("FormModel.Error.FailedConnect")));
+
+        TestServer.start();
+        MessageHistory history = menuDialog(logIn(screen).getJMenuBar(), "Window.MenuItems.ShowMessageHistory",
+                MessageHistory.class);
+        String newest = onEdt(() -> {
+            history.dispose();
+            return findAll(history, JLabel.class).get(0).getText();
+        });
+        assertEquals("  " + error, newest);
+    }
+
+    @Test
+    public void helpOpensTheTopicOfTheCurrentTab() throws Exception {
+        final MainWindow main = logIn(loginScreen());
+        assertEquals("ConcertHelp.OverviewScreen", helpTopic(main));
+        onEdt(() -> {
+            menuItem(main.getJMenuBar(), "Window.MenuItems.DomainData").doClick();
+            return null;
+        });
+        assertEquals("ConcertHelp.DomainData", helpTopic(main));
     }
 }

@@ -1,5 +1,6 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.dialog;
 import static com.brivatec.concertgui.TestServer.find;
 import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.onEdt;
@@ -32,15 +33,11 @@ import com.brivatec.invobroker.utils.FileNode;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -205,23 +202,5 @@ public class ServerStateJobsTest {
             }
         }
         return null;
-    }
-
-    /** Waits for the message dialog a model shows, closes it and returns its text. */
-    private static String dialog() throws Exception {
-        List<String> text = new ArrayList<String>();
-        waitFor(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                JOptionPane pane = w instanceof JDialog && w.isShowing()
-                        ? find((JDialog) w, JOptionPane.class) : null;
-                if (pane != null) {
-                    text.add(String.valueOf(pane.getMessage()));
-                    SwingUtilities.invokeAndWait(w::dispose);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return text.get(0);
     }
 }

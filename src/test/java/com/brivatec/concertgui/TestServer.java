@@ -19,6 +19,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import standin.Db;
@@ -80,6 +82,24 @@ public final class TestServer {
         T value = queue.poll(30, TimeUnit.SECONDS);
         assertTrue("no answer from the model", value != null);
         return value;
+    }
+
+    /** Waits for the message dialog a model shows, closes it and returns its text. */
+    public static String dialog() throws Exception {
+        List<String> text = new ArrayList<String>();
+        waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                JOptionPane pane = w instanceof JDialog && w.isShowing()
+                        ? find((JDialog) w, JOptionPane.class) : null;
+                if (pane != null) {
+                    text.add(String.valueOf(pane.getMessage()));
+                    SwingUtilities.invokeAndWait(w::dispose);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return text.get(0);
     }
 
     /** The first component of the type, depth first (the container itself included), or null. */
