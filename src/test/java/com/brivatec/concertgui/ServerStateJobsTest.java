@@ -1,5 +1,6 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.dialog;
 import static com.brivatec.concertgui.TestServer.find;
 import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.onEdt;
@@ -32,14 +33,11 @@ import com.brivatec.invobroker.utils.FileNode;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -96,7 +94,8 @@ public class ServerStateJobsTest {
         waitFor(() -> text.getText().contains("failed"));
         assertEquals("10:00:00 INFO  started\n10:00:01 ERROR failed\n", text.getText());
 
-        act(() -> findAll(logs, JComboBox.class).stream().filter(c -> c.getItemCount() == 5).findFirst().get()
+        act(() -> findAll(logs, JComboBox.class).stream()
+                .filter(c -> ((DefaultComboBoxModel<?>) c.getModel()).getIndexOf("ERROR") >= 0).findFirst().get()
                 .setSelectedItem("ERROR"));
         String refresh = Language.getLabelText("Logs.RefreshButton");
         act(() -> findAll(logs, JButton.class).stream().filter(b -> refresh.equals(b.getText())).findFirst().get()
@@ -203,23 +202,5 @@ public class ServerStateJobsTest {
             }
         }
         return null;
-    }
-
-    /** Waits for the message dialog a model shows, closes it and returns its text. */
-    private static String dialog() throws Exception {
-        List<String> text = new ArrayList<String>();
-        waitFor(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                JOptionPane pane = w instanceof JDialog && w.isShowing()
-                        ? find((JDialog) w, JOptionPane.class) : null;
-                if (pane != null) {
-                    text.add(String.valueOf(pane.getMessage()));
-                    SwingUtilities.invokeAndWait(w::dispose);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return text.get(0);
     }
 }

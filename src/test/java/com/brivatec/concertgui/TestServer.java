@@ -20,7 +20,9 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -84,6 +86,24 @@ public final class TestServer {
         T value = queue.poll(30, TimeUnit.SECONDS);
         assertTrue("no answer from the model", value != null);
         return value;
+    }
+
+    /** Waits for the message dialog a model shows, closes it and returns its text. */
+    public static String dialog() throws Exception {
+        List<String> text = new ArrayList<String>();
+        waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                JOptionPane pane = w instanceof JDialog && w.isShowing()
+                        ? find((JDialog) w, JOptionPane.class) : null;
+                if (pane != null) {
+                    text.add(String.valueOf(pane.getMessage()));
+                    SwingUtilities.invokeAndWait(w::dispose);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return text.get(0);
     }
 
     /** The first component of the type, depth first (the container itself included), or null. */
