@@ -286,6 +286,9 @@ public class StateService {
     private void agentAction(String agentId, State to, boolean force, boolean audit, String verb, String username)
             throws RemoteException {
         db(c -> {
+            if (column(c, "SELECT id FROM agents WHERE id = ?", agentId).length == 0) {
+                throw new RemoteException("There is no agent '" + agentId + "'");
+            }
             mark(c, controllersOf(c, agentId), to, force, audit, audit, verb + " by " + username + ", "
                     + now("yyyy-MM-dd HH:mm"));
             if (to == State.UP || to == State.DOWN) {
@@ -303,6 +306,9 @@ public class StateService {
     private void controllerAction(String controllerId, State to, boolean audit, String verb, String username)
             throws RemoteException {
         db(c -> {
+            if (column(c, "SELECT id FROM controllers WHERE id = ?", controllerId).length == 0) {
+                throw new RemoteException("There is no controller '" + controllerId + "'");
+            }
             mark(c, new String[] {controllerId}, to, true, to == null, audit, verb
                     + (username == null ? "" : " by " + username) + ", " + now("yyyy-MM-dd HH:mm"));
             if (username != null) {

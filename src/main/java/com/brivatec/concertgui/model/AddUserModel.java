@@ -78,7 +78,7 @@ public class AddUserModel extends FormModel {
                     createOk = ium.createUser(userId, userParams, true);
                 } catch(RemoteException re) {
                     message = Language.getLabelText("AddUserModel.Error.FailedCreateUser");
-                    printException(Window.frame, message, re, true, true);
+                    printException(Window.frame, message, re, false, true);
                 }
 
                 // Form updates go through invokeLater because Swing components may only be touched
@@ -90,7 +90,7 @@ public class AddUserModel extends FormModel {
                         // already set message and was reported, so it is not reported twice.
                         if(!createOk && (message == null || message.isEmpty())) {
                             message = Language.getLabelText("AddUserModel.Error.FailedCreateUser");
-                            printException(Window.frame, message, null, true, true);
+                            printException(Window.frame, message, null, false, true);
                         }
                         
                         form.removeJob(jobId);

@@ -196,7 +196,7 @@ public class AgentFormModel extends FormModel {
                         // Editing is only switched on for permission values 1 or 3; for any other
                         // value the form keeps its earlier enabled state.
                         if (permissions == 1 || permissions == 3) {
-                            agentForm.setFormEnabled(true);
+                            agentForm.setAllComponentsEnabled(true);
                         }
                         
                         ConfigurationScreen.removeJobFromQueue(jobId);

@@ -153,7 +153,7 @@ public class ControllerFormModel extends FormModel {
                         // The form stays read-only unless the permission level is 1 or 3.
                         if (permissions == 1
                                 || permissions == 3) {
-                            form.setFormEnabled(true);
+                            form.setAllComponentsEnabled(true);
                         }
 
                         // Remove job from loading queue

@@ -137,17 +137,13 @@ public class LogModel extends FormModel {
                 try {
                     // initialize logIdMap field and always add the concert gui system manager log
                     logIdMap = getIms().getLogIdMap();
-                    // The same list is cleared and reused below, so the GUI log entry refers to
-                    // this list object as well.
                     ArrayList<String> list = new ArrayList<>();
                     list.add("ConcertGUISystemManager.log");
                     NameValuePair nvp = new NameValuePair(FileIO.getConcertGUIDir(), list);
                     logIdMap.put("Concert GUI System Log", nvp);
 
                     // add user activity log if user is an admin
-                    list.clear();
-                    // Reusing the list after clear changes the GUI log entry's file list to
-                    // UserActivity.log too.
+                    list = new ArrayList<>();
                     list.add("UserActivity.log");
                     if (Form.getAdminPermissions(null) == 1) {
                         nvp = new NameValuePair(logIdMap.get("ConcertSystemManager").getName(), list);

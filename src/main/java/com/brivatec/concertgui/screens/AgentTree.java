@@ -28,6 +28,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
@@ -231,7 +232,7 @@ public class AgentTree extends Form {
                         enableDisableGUIComponents("", state, cfgToolBar.getToolBar(), pathCount, false);
                     }
                     // Right-Click
-                } else if (e.isPopupTrigger() && !getSolutionIdForSelection().equals("")) {
+                } else if (SwingUtilities.isRightMouseButton(e) && !getSolutionIdForSelection().equals("")) {
                     // A permission level of 2 suppresses every context menu for that solution.
                     if (Form.getAdminPermissions(getSolutionIdForSelection()).intValue() == 2) {
                         return;

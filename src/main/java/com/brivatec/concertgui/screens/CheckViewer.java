@@ -465,6 +465,7 @@ public class CheckViewer extends TableFilterScreen
         rowSorter.setSortKeys(keys);
         rowSorter.setComparator(3, intComparator);
         summaryTable.setRowSorter(rowSorter);
+        sorter = rowSorter ;
         // Keeps the additions and corrections labels lined up with the header whenever the column
         // widths change.
         summaryTable.addComponentListener(new ComponentAdapter(){
@@ -553,7 +554,7 @@ public class CheckViewer extends TableFilterScreen
     }
     
     /**
-     * Builds one check's detail table. Unlike the summary, it keeps the filterable sorter field,
+     * Builds one check's detail table. Like the summary, it sets the filterable sorter field,
      * so the column and text filters act on it. A null key shows the message in cell [0][0]
      * instead.
      */
@@ -699,7 +700,6 @@ public class CheckViewer extends TableFilterScreen
                             removeTableFilter.setToolTipText(buttonText) ;
                             removeTableFilter.setVisible(true) ;
                         }
-                        // Uses the sorter field, which is set only by createCheckTable.
                         filterSpecificColumn(sorter, filterText, column) ;
                     }
                 });
