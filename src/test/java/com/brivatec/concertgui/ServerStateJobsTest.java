@@ -1,5 +1,6 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.dialog;
 import static com.brivatec.concertgui.TestServer.find;
 import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.onEdt;
@@ -22,14 +23,18 @@ import com.brivatec.concertgui.model.FilterModel;
 import com.brivatec.concertgui.model.QueryModel;
 import com.brivatec.concertgui.screens.AgentTree;
 import com.brivatec.concertgui.screens.AlarmList;
+import com.brivatec.concertgui.screens.CheckViewer;
 import com.brivatec.concertgui.screens.ConfigurationScreen;
 import com.brivatec.concertgui.screens.FileViewer;
 import com.brivatec.concertgui.screens.Logs;
 import com.brivatec.concertgui.screens.Overview;
+import com.brivatec.concertgui.screens.Statistics;
 import com.brivatec.concertgui.treetable.JTreeTable;
 import com.brivatec.invobroker.controller.State;
 import com.brivatec.invobroker.utils.FileNode;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,10 +43,10 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -118,6 +123,61 @@ public class ServerStateJobsTest {
             }
         }
         fail("alarm of " + id + " not listed");
+    }
+
+    @Test
+    public void statisticsShowTheServerSolutions() throws Exception {
+        String agent = id + "StatAgent", controller = id + "_stat", dataset = id + "_statds";
+        sql("INSERT INTO solutions VALUES (?, '')", id + "Stat");
+        sql("INSERT INTO solution_agents VALUES (?, ?, 0)", id + "Stat", agent);
+        sql("INSERT INTO agents (id, type) VALUES (?, 'EVENT')", agent);
+        sql("INSERT INTO agent_controllers VALUES (?, 'input', ?, 0)", agent, controller);
+        sql("INSERT INTO controllers (id) VALUES (?)", controller);
+        sql("INSERT INTO controller_datasets VALUES (?, ?, 0)", controller, dataset);
+        sql("INSERT INTO datasets (id, uri) VALUES (?, 'ftp://oss/stat')", dataset);
+        Statistics statistics = onEdt(() -> new Statistics());
+        JTable table = waitFor(() -> find(statistics, JTable.class));
+        int row = 0;
+        while (!String.valueOf(table.getValueAt(row, 0)).equals(id + "Stat")) {
+            row++;
+        }
+        List<String> shown = new ArrayList<String>();
+        for (int col = 1; col < 4; col++) {
+            for (int r = row; r < row + 4; r++) {
+                shown.add(String.valueOf(table.getValueAt(r, col)));
+            }
+        }
+        assertEquals(Arrays.asList(agent, "State: UP", "null", "null", controller, "State: UP", "Audits: 0",
+                "Last run: never", dataset, "URI: ftp://oss/stat", "Status: scheduled", "null"), shown);
+    }
+
+    @Test
+    public void checkSummaryFiltersAndOpensACheck() throws Exception {
+        String check = id + "CheckA";
+        sql("INSERT INTO check_counts (check_name, check_group, a1) VALUES (?, 'G', 2), (?, 'G', 1)", check,
+                id + "CheckB");
+        sql("INSERT INTO report_cells VALUES (?, 0, 0, 'Cell'), (?, 1, 0, 'UtranCell=1'), (?, 2, 0, 'UtranCell=2')",
+                check, check, check);
+        CheckViewer viewer = onEdt(() -> new CheckViewer());
+        JTable summary = waitFor(() -> find(viewer, JTable.class));
+        String label = Language.getLabelText("TableFilterScreen.FilterText");
+        JTextField filter = (JTextField) findAll(viewer, JLabel.class).stream()
+                .filter(l -> String.valueOf(l.getText()).startsWith(label)).findFirst().get().getLabelFor();
+        act(() -> {
+            filter.setText(check);
+            find(filter.getParent(), JButton.class).doClick();
+        });
+        assertEquals(1, summary.getRowCount());
+        assertEquals(Arrays.asList("2", "2"), Arrays.asList(summary.getValueAt(0, 3), summary.getValueAt(0, 4)));
+
+        Rectangle name = summary.getCellRect(0, 1, true);
+        act(() -> summary.dispatchEvent(new MouseEvent(summary, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                0, name.x + 2, name.y + 2, 1, false, MouseEvent.BUTTON1)));
+        JTable results = waitFor(() -> onEdt(() -> find(viewer, JTable.class) != summary ? find(viewer, JTable.class)
+                : null));
+        assertEquals("Cell", results.getColumnName(0));
+        assertEquals(Arrays.asList("UtranCell=1", "UtranCell=2"), Arrays.asList(results.getValueAt(0, 0),
+                results.getValueAt(1, 0)));
     }
 
     @Test
@@ -203,23 +263,5 @@ public class ServerStateJobsTest {
             }
         }
         return null;
-    }
-
-    /** Waits for the message dialog a model shows, closes it and returns its text. */
-    private static String dialog() throws Exception {
-        List<String> text = new ArrayList<String>();
-        waitFor(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                JOptionPane pane = w instanceof JDialog && w.isShowing()
-                        ? find((JDialog) w, JOptionPane.class) : null;
-                if (pane != null) {
-                    text.add(String.valueOf(pane.getMessage()));
-                    SwingUtilities.invokeAndWait(w::dispose);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return text.get(0);
     }
 }

@@ -19,6 +19,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import standin.Db;
@@ -108,6 +110,24 @@ public final class TestServer {
             }
         }
         return found;
+    }
+
+    /** Waits for the message dialog a model shows, closes it and returns its text. */
+    public static String dialog() throws Exception {
+        List<String> text = new ArrayList<String>();
+        waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                JOptionPane pane = w instanceof JDialog && w.isShowing()
+                        ? find((JDialog) w, JOptionPane.class) : null;
+                if (pane != null) {
+                    text.add(String.valueOf(pane.getMessage()));
+                    SwingUtilities.invokeAndWait(w::dispose);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return text.get(0);
     }
 
     /** A network configuration screen of the agent, once its tree is loaded, sent to the DN. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.brivatec.concertgui.form.AddUserForm;
 import com.brivatec.concertgui.form.LoginForm;
 import com.brivatec.concertgui.form.ViewModUserForm;
+import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.model.LoginModel;
 import com.brivatec.concertgui.model.ViewModUserModel;
 
@@ -76,6 +77,14 @@ public class UsersTest {
             return null;
         });
         assertEquals("null", next(saved));
+        // the same user id again is refused with a message
+        onEdt(() -> {
+            add.actionPerformed(new ActionEvent(add, ActionEvent.ACTION_PERFORMED, "add"));
+            return null;
+        });
+        String refused = Language.getLabelText("AddUserModel.Error.FailedCreateUser");
+        assertEquals(refused, TestServer.dialog());
+        assertEquals(refused, next(saved));
         // a new user is in no group yet, so the login is refused as not configured
         assertEquals("true null", login(uid, "pw1"));
 
