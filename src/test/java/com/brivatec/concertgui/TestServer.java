@@ -146,7 +146,8 @@ public final class TestServer {
     public static void logIn(String user, String permission) throws Exception {
         start();
         Form.setUserBank(new UserBank(user, user, permission));
-        if (MainWindow.instance == null) {
+        // a logout (ConcertLoginTest) leaves the closed window as the instance
+        if (MainWindow.instance == null || !MainWindow.instance.isDisplayable()) {
             onEdt(() -> new MainWindow("127.0.0.1", null));
         }
     }
