@@ -237,7 +237,8 @@ public class ConfigurationFormsTest {
         });
         dialog();
         String log = activity();
-        assertTrue(log.contains("] Stopped agent " + n + "AAgent\n") && log.contains("] Stopped agent " + n + "BAgent\n"));
+        assertTrue(log.contains("] Stopped agent " + n + "AAgent\n"));
+        assertTrue(log.contains("] Stopped agent " + n + "BAgent\n"));
     }
 
     @Test
