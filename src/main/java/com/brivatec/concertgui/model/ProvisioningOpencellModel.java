@@ -1017,11 +1017,14 @@ public class ProvisioningOpencellModel extends FormModel {
 			routerSerialField.setText("");
 			siteNoteField.setText("");			
 		}
-		currentSite = thisSite;
+		currentSite = new Site(newSiteName, thisSite.customer, siteIdField.getText(), thisSite.routerType, "", "", "");
 
-		String sql="INSERT INTO Site VALUES (0, '', '" + escapeSql(currentSite.siteName) + "','','','','','');";
+		String sql="INSERT INTO Site VALUES (0, '', '" + escapeSql(currentSite.siteName) + "','" + escapeSql(currentSite.customer) + "','" + escapeSql(currentSite.routerType) + "','','','');";
 		sqlCommandLog.add(sql);
 		printAllChanges();
+		insertItem(newSiteName, siteNames);
+		siteNamesLoaded=true;
+		setAllSiteIds(provisioner.siteSelectionBox, newSiteName);
 
 		// Clear switch panel
 		clearSwitchPanel(switchSelectionBox, switchIpField, switchMacField, switchTypeSelectionBox, switchNoteField);
@@ -1586,8 +1589,10 @@ public class ProvisioningOpencellModel extends FormModel {
 			currentSwitch = new Switch(newSwitchName, switchIpField.getText(), "", clonedSwitch.switchType, "");
 			currentSite.switches.add(newSwitchName);
 	
+			String sql="INSERT INTO Switch VALUES (0, '"+escapeSql(currentSite.siteId)+"', '"+escapeSql(newSwitchName)+"', '"+escapeSql(newSwitchName)+"', '"+escapeSql(clonedSwitch.switchType)+"', '', '"+escapeSql(currentSwitch.switchIp)+"', '"+escapeSql(currentSite.siteName)+"', '');";
+			sqlCommandLog.add(sql);
+
 			// Copy all the ports (carrying over non-unique values)
-			String sql = "";
 			for (Femto nextFemto : clonedSwitch.femtos) {
 				if (nextFemto!=null) {
 					System.out.println("Generating SQL for Femto "+nextFemto.id);
@@ -2714,6 +2719,7 @@ public class ProvisioningOpencellModel extends FormModel {
 	public void copyFemtoToClipboard(int femtoNum, String switchName) {
 		clipboardFemto = currentSwitch.femtos.get(femtoNum);
 		copiedFemtoOriginalFemto = femtoNum;
+		copiedFemtoOriginalSwitch = switchName;
 	}
 	
 	public boolean clipboardIsEmpty() {
@@ -2722,8 +2728,8 @@ public class ProvisioningOpencellModel extends FormModel {
 	
 	public void copyFemtoFromClipboard(int femtoNum) {
 		provisioner.configureFemto(femtoNum, clipboardFemto, false);
-		fillAnyHolesInTheFemtoArrayList(femtoNum, currentSwitch.femtos);
-		currentSwitch.femtos.add(femtoNum, clipboardFemto);
+		fillAnyHolesInTheFemtoArrayList(femtoNum+1, currentSwitch.femtos);
+		currentSwitch.femtos.set(femtoNum, clipboardFemto);
 		// The source slot is cleared on copiedFemtoOriginalSwitch, which must be a key in
 		// switchDetails.
 		switchDetails.get(copiedFemtoOriginalSwitch).femtos.set(copiedFemtoOriginalFemto, (Femto)null);
@@ -2748,7 +2754,7 @@ public class ProvisioningOpencellModel extends FormModel {
 			currentSwitch.femtos.get(to).id = to+1;
 			currentSwitch.femtos.set(from, (Femto)null);
 			System.out.println("    moved Femto from femto# = "+from+", to femto# = "+to);
-			sql = "UPDATE Femto set id = '"+(to+1)+"' where site_name = '"+escapeSql(currentSite.siteName)+"' and switch_id = '"+escapeSql(copiedFemtoOriginalSwitch)+"' and id = '"+(from+1)+"';";
+			sql = "UPDATE Femto set id = '"+(to+1)+"' where site_name = '"+escapeSql(currentSite.siteName)+"' and switch_id = '"+escapeSql(currentSwitch.switchName)+"' and id = '"+(from+1)+"';";
 		}
 		sqlCommandLog.add(sql);
 		printAllChanges();

@@ -54,6 +54,7 @@ public class ProvisioningOpencell extends Provisioning implements ActionListener
     protected JTextField siteIdField, routerIpField, routerSerialField, siteNoteField;
     protected JTextField switchIpField, switchMacField, switchNoteField;
     protected JButton renameSite, deleteSite, renameCustomer, deleteCustomer, renameSwitch, deleteSwitch, masterListing;
+    protected JButton cloneSite, cloneSwitch, copyFemto, pasteFemto, moveFemto;
     protected JLabel switchTypeLabel;
 
     // One entry per switch port
@@ -119,6 +120,11 @@ public class ProvisioningOpencell extends Provisioning implements ActionListener
 	deleteCustomer = createButton("Delete Customer", "deletecustomer");
 	renameSwitch = createButton("Rename Switch", "renameswitch");
 	deleteSwitch = createButton("Delete Switch", "deleteswitch");
+	cloneSite = createButton("Clone Site", "clonesite");
+	cloneSwitch = createButton("Clone Switch", "cloneswitch");
+	copyFemto = createButton("Copy Femto", "copyfemto");
+	pasteFemto = createButton("Paste Femto", "pastefemto");
+	moveFemto = createButton("Move Femto", "movefemto");
 	saveButton = createButton("Save", "save");
 	masterListing = createButton("Master Listing", "masterlisting");
 
@@ -126,16 +132,17 @@ public class ProvisioningOpencell extends Provisioning implements ActionListener
 	JPanel selectionPanel = new JPanel();
 	selectionPanel.setLayout(new BoxLayout(selectionPanel, BoxLayout.Y_AXIS));
 	selectionPanel.add(createRow(siteSelectionBox));
-	selectionPanel.add(createRow(renameSite, deleteSite));
+	selectionPanel.add(createRow(renameSite, deleteSite, cloneSite));
 	selectionPanel.add(createGrid(new String[] { "Customer", "Site Ref", "Router Model", "Router WAN IP", "Router S/N", "Note" },
 		new JComponent[] { customerSelectionBox, siteIdField, routerTypeSelectionBox, routerIpField, routerSerialField, siteNoteField }));
 	selectionPanel.add(createRow(renameCustomer, deleteCustomer));
 	selectionPanel.add(Box.createRigidArea(new Dimension(0, 10)));
 	selectionPanel.add(createRow(switchSelectionBox));
-	selectionPanel.add(createRow(renameSwitch, deleteSwitch));
+	selectionPanel.add(createRow(renameSwitch, deleteSwitch, cloneSwitch));
 	selectionPanel.add(createGrid(new String[] { "Switch Type", "Switch IP", "Switch MAC", "Note" },
 		new JComponent[] { switchTypeSelectionBox, switchIpField, switchMacField, switchNoteField }));
 	selectionPanel.add(createRow(switchTypeLabel));
+	selectionPanel.add(createRow(copyFemto, pasteFemto, moveFemto));
 	selectionPanel.add(Box.createRigidArea(new Dimension(0, 10)));
 	selectionPanel.add(createRow(saveButton, masterListing));
 
@@ -152,7 +159,6 @@ public class ProvisioningOpencell extends Provisioning implements ActionListener
 	enableSwitchSubComponents(false);
 	setPortsTablePanelVisible(false);
 	saveButton.setEnabled(false);
-	setSaveVisible(false);
 
 	model.cacheSiteNames();
 	model.cacheSiteDetails();
@@ -248,6 +254,45 @@ public class ProvisioningOpencell extends Provisioning implements ActionListener
 		if (confirm("Delete the switch " + switchName + " with its femtos?")) {
 		    model.deleteSwitch(switchName, switchSelectionBox);
 		    switchChanged(null);
+		}
+	    } else if (command.equals("clonesite")) {
+		String newName = JOptionPane.showInputDialog(window, "Name of the clone of the site " + siteName, siteName);
+		if (newName != null && !model.getSiteNames().contains(newName) && checkSiteName(newName)) {
+		    String clonedName = siteName;
+		    siteName = newName;
+		    newSite = true;
+		    switchChanged(null);
+		    model.cloneSite(newName, clonedName, customerSelectionBox, siteIdField, routerTypeSelectionBox, routerIpField,
+			    routerSerialField, siteNoteField, switchSelectionBox, switchIpField, switchMacField, switchTypeSelectionBox,
+			    switchNoteField);
+		}
+	    } else if (command.equals("cloneswitch")) {
+		String newName = JOptionPane.showInputDialog(window, "Name of the clone of the switch " + switchName, switchName);
+		if (newName != null && !newName.trim().isEmpty() && !model.currentSite.switches.contains(newName)) {
+		    String clonedName = switchName;
+		    switchName = newName;
+		    newSwitch = true;
+		    model.cloneSwitch(clonedName, newName, switchIpField, switchMacField, switchTypeSelectionBox);
+		    switchSelectionBox.setSelectedItem(newName);
+		}
+	    } else if (command.equals("copyfemto")) {
+		int femtoNum = askPort("Copy the femto on port");
+		if (femtoNum >= 0 && femtoExistsBox[femtoNum].isSelected()) {
+		    model.copyFemtoToClipboard(femtoNum, switchName);
+		}
+	    } else if (command.equals("pastefemto")) {
+		int femtoNum = model.clipboardIsEmpty() ? -1 : askPort("Paste the copied femto onto port");
+		if (femtoNum >= 0 && !femtoExistsBox[femtoNum].isSelected()) {
+		    model.copyFemtoFromClipboard(femtoNum);
+		    model.moveFemto(-1, femtoNum);
+		    configureFemtos(model.currentSwitch.femtos, false);
+		}
+	    } else if (command.equals("movefemto")) {
+		int from = askPort("Move the femto on port");
+		int to = from < 0 || !femtoExistsBox[from].isSelected() ? -1 : askPort("Move the femto on port " + (from + 1) + " to port");
+		if (to >= 0 && !femtoExistsBox[to].isSelected()) {
+		    model.moveFemto(from, to);
+		    configureFemtos(model.currentSwitch.femtos, false);
 		}
 	    } else if (command.equals("save")) {
 		model.saveAllChanges();
@@ -518,14 +563,15 @@ public class ProvisioningOpencell extends Provisioning implements ActionListener
 
     public void enableSiteSubComponents(boolean enable) {
 	JComponent[] components = { customerSelectionBox, siteIdField, routerTypeSelectionBox, routerIpField, routerSerialField,
-		siteNoteField, renameSite, deleteSite, renameCustomer, deleteCustomer, switchSelectionBox };
+		siteNoteField, renameSite, deleteSite, cloneSite, renameCustomer, deleteCustomer, switchSelectionBox };
 	for (JComponent component : components) {
 	    component.setEnabled(enable);
 	}
     }
 
     private void enableSwitchSubComponents(boolean enable) {
-	JComponent[] components = { switchTypeSelectionBox, switchIpField, switchMacField, switchNoteField, renameSwitch, deleteSwitch };
+	JComponent[] components = { switchTypeSelectionBox, switchIpField, switchMacField, switchNoteField, renameSwitch, deleteSwitch,
+		cloneSwitch, copyFemto, pasteFemto, moveFemto };
 	for (JComponent component : components) {
 	    component.setEnabled(enable);
 	}
@@ -624,6 +670,13 @@ public class ProvisioningOpencell extends Provisioning implements ActionListener
     private boolean showError(String message) {
 	JOptionPane.showMessageDialog(window, message);
 	return false;
+    }
+
+    // The port the user gives, counted from 0, or -1
+    private int askPort(String question) {
+	String port = JOptionPane.showInputDialog(window, question);
+	int femtoNum = port == null || !port.trim().matches("[0-9]+") ? -1 : Integer.parseInt(port.trim()) - 1;
+	return femtoNum < femtoExistsBox.length ? femtoNum : -1;
     }
 
     private boolean confirm(String question) {
