@@ -1,13 +1,18 @@
 package com.brivatec.concertgui.screens;
 
+import static com.brivatec.concertgui.TestServer.answer;
+import static com.brivatec.concertgui.TestServer.find;
+import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brivatec.concertgui.MainWindow;
 import com.brivatec.concertgui.TestServer;
 import com.brivatec.concertgui.form.Form;
+import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.model.FormModel;
 import com.brivatec.concertgui.util.UserBank;
 import com.brivatec.concertgui.util.provisioning.FileGenerator3gRNC;
@@ -18,11 +23,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Random;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,17 +59,11 @@ public class ProvisioningTest {
     public void opencellSiteWithASwitchAndAFemtoIsSavedAndReadBack() throws Exception {
         String customer = ID + "Cust", routerType = ID + "Router", switchType = ID + "Sw8", femtoModel = ID + "Fap";
         String site = ID + "Site", switchName = ID + "Sw";
-        String siteRef = "" + letter() + letter() + letter() + (100 + RANDOM.nextInt(900));
-        String routerIp = "10." + number() + "." + number() + "." + number();
+        String siteRef = siteRef(), routerIp = routerIp();
         String switchIp = "172.16." + number() + "." + number(), switchMac = "02:00:00:00:" + hex() + ":" + hex();
         String imei = "352" + (100000000000L + (long) (RANDOM.nextDouble() * 800000000000L));
         String femtoMac = "02:11:00:00:" + hex() + ":" + hex(), serial = "SN" + ID;
-        try (Connection c = Db.agent("OpenCellCMAgent")) {
-            exec(c, "INSERT INTO Customer (id) VALUES (?)", customer);
-            exec(c, "INSERT INTO RouterType (model_name) VALUES (?)", routerType);
-            exec(c, "INSERT INTO SwitchType (model_name, num_ports) VALUES (?, '8')", switchType);
-            exec(c, "INSERT INTO FemtoType (mno, model_name, poe) VALUES ('Vodafone', ?, '6.5')", femtoModel);
-        }
+        addTypes(customer, routerType, switchType, femtoModel);
 
         ProvisioningOpencell screen = loaded(onEdt(ProvisioningOpencell::new), customer, switchType, femtoModel);
         onEdt(() -> {
@@ -123,6 +127,104 @@ public class ProvisioningTest {
     }
 
     @Test(timeout = 120000)
+    public void opencellSiteAndSwitchAreClonedAndFemtosCopiedAndMovedAndSaved() throws Exception {
+        String customer = ID + "CCust", router = ID + "CRouter", switchType = ID + "CSw8", femtoModel = ID + "CFap";
+        String site = ID + "CSite", sw1 = ID + "CSw1", sw2 = ID + "CSw2", swClone = ID + "CSw3", siteClone = ID + "CSite2";
+        addTypes(customer, router, switchType, femtoModel);
+        addSite(site, customer, router, switchType, femtoModel, sw1, sw2);
+        ProvisioningOpencell screen = siteShown(site, customer, switchType, femtoModel, sw1);
+
+        // Port 1 moved to 3; port 2 copied onto port 5 of the other switch
+        answerAfter(screen.moveFemto, "1", "3");
+        answerAfter(screen.copyFemto, "2");
+        onEdt(() -> {
+            screen.switchSelectionBox.setSelectedItem(sw2);
+            return null;
+        });
+        answerAfter(screen.pasteFemto, "5");
+        onEdt(() -> {
+            screen.saveButton.doClick();
+            screen.switchSelectionBox.setSelectedItem(sw1);
+            return null;
+        });
+        answerAfter(screen.cloneSwitch, swClone);
+        onEdt(() -> {
+            screen.saveButton.doClick();
+            return null;
+        });
+        answerAfter(screen.cloneSite, siteClone);
+        String cloneRef = siteRef();
+        waitFor(() -> contains(screen.siteSelectionBox, siteClone));
+        onEdt(() -> {
+            screen.siteIdField.setText(cloneRef);
+            screen.routerIpField.setText(routerIp());
+            screen.routerSerialField.setText("RC" + ID);
+            screen.saveButton.doClick();
+            return null;
+        });
+
+        assertEquals("3 " + sw1 + "1", select("SELECT id, IMEI FROM Femto WHERE switch_id = ?", sw1));
+        assertEquals("5 " + sw1 + "2", select("SELECT id, IMEI FROM Femto WHERE switch_id = ?", sw2));
+        assertEquals(site + " " + switchType + ";3 ", select("SELECT site_name, type FROM Switch WHERE id = ?"
+                + " UNION ALL SELECT id, IMEI FROM Femto WHERE switch_id = ?", swClone, swClone));
+        assertEquals(cloneRef + " " + customer + " " + router, select("SELECT id, customer, router FROM Site WHERE name = ?", siteClone));
+    }
+
+    @Test(timeout = 120000)
+    public void opencellCustomerIsCreatedRenamedAndDeleted() throws Exception {
+        String customer = ID + "NCust", switchType = ID + "NSw8", femtoModel = ID + "NFap", site = ID + "NSite";
+        String created = ID + "NNew", renamed = ID + "NRenamed";
+        addTypes(customer, ID + "NRouter", switchType, femtoModel);
+        addSite(site, customer, "", switchType, femtoModel, ID + "NSw");
+        ProvisioningOpencell screen = siteShown(site, customer, switchType, femtoModel, null);
+
+        SwingUtilities.invokeLater(() -> screen.customerSelectionBox.setSelectedItem(created));
+        answer(null);
+        waitFor(() -> created.equals(screen.model.currentSite.customer));
+        onEdt(() -> {
+            screen.saveButton.doClick();
+            return null;
+        });
+        assertEquals(created, select("SELECT id FROM Customer WHERE id = ?", created));
+        answerAfter(screen.renameCustomer, renamed);
+        waitFor(() -> onEdt(() -> renamed.equals(screen.customerSelectionBox.getSelectedItem())));
+        assertEquals(renamed + ";" + renamed, select("SELECT id FROM Customer WHERE id IN (?, ?)"
+                + " UNION ALL SELECT customer FROM Site WHERE name = ?", created, renamed, site));
+        answerAfter(screen.deleteCustomer, (String) null);
+        assertEquals("", select("SELECT id FROM Customer WHERE id IN (?, ?)", created, renamed));
+    }
+
+    @Test(timeout = 120000)
+    public void masterListingShowsTheFemtosOfEverySiteAndFiltersThem() throws Exception {
+        String customer = ID + "MCust", switchType = ID + "MSw8", femtoModel = ID + "MFap", site = ID + "MSiteA";
+        addTypes(customer, ID + "MRouter", switchType, femtoModel);
+        addSite(site, customer, "", switchType, femtoModel, ID + "MSwA");
+        addSite(ID + "MSiteB", customer, "", switchType, femtoModel, ID + "MSwB");
+        TestServer.logIn("provisioner", "ADMIN");
+        ProvisioningOpencell screen = onEdt(ProvisioningOpencell::new);
+        onEdt(() -> {
+            screen.masterListing.doClick();
+            return null;
+        });
+        TableView view = onEdt(() -> find(MainWindow.instance.getContentPane(), TableView.class));
+        JTable table = waitFor(() -> onEdt(() -> find(view, JTable.class)));
+        onEdt(() -> {
+            assertTrue(table.getRowCount() >= 4);
+            for (JButton button : findAll(view, JButton.class)) {
+                if (button.getText().equals(Language.getLabelText("TableFilterScreen.RefreshButton"))) {
+                    find(button.getParent(), JTextField.class).setText(site);
+                    button.doClick();
+                }
+            }
+            assertEquals(2, table.getRowCount());
+            for (int row = 0; row < 2; row++) {
+                assertEquals(site, table.getValueAt(row, table.getColumnModel().getColumnIndex("Site")));
+            }
+            return null;
+        });
+    }
+
+    @Test(timeout = 120000)
     public void generatorsCreateTheRncLoadFilesOfAPlannedSite() throws Exception {
         String site = ID + "G", rnc = ID + "RNC";
         String[] cells = { site + "U1", site + "U2", site + "P1", site + "T1" };
@@ -167,6 +269,85 @@ public class ProvisioningTest {
         assertTrue(entities, entities.contains("<xn:MeContext id=\"" + rnc + "\">"));
         File stored = new File(Db.ossDir(), "3G_RNC/" + site + "/" + site + "_" + rnc + "_00_add_Areas_Cells_Hsdsch_Eul.xml");
         assertEquals(entities, new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static void addTypes(String customer, String routerType, String switchType, String femtoModel) throws Exception {
+        try (Connection c = Db.agent("OpenCellCMAgent")) {
+            exec(c, "INSERT INTO Customer (id) VALUES (?)", customer);
+            exec(c, "INSERT INTO RouterType (model_name) VALUES (?)", routerType);
+            exec(c, "INSERT INTO SwitchType (model_name, num_ports) VALUES (?, '8')", switchType);
+            exec(c, "INSERT INTO FemtoType (mno, model_name, poe) VALUES ('Vodafone', ?, '6.5')", femtoModel);
+        }
+    }
+
+    // A stored site with its switches; the first switch has femtos on ports 1 and 2 (IMEI: switch name and port)
+    private static void addSite(String site, String customer, String router, String switchType, String femtoModel,
+            String... switches) throws Exception {
+        String siteRef = siteRef();
+        try (Connection c = Db.agent("OpenCellCMAgent")) {
+            exec(c, "INSERT INTO Site (id, name, customer, router, router_IP, router_serial_number, note)"
+                    + " VALUES (?, ?, ?, ?, ?, ?, '')", siteRef, site, customer, router, routerIp(), "RS" + site);
+            for (String name : switches) {
+                exec(c, "INSERT INTO Switch (site_id, id, name, type, MAC, IP, site_name, note) VALUES (?, ?, ?, ?, '', ?, ?, '')",
+                        siteRef, name, name, switchType, "172.16." + number() + "." + number(), site);
+            }
+            for (String port : new String[] { "1", "2" }) {
+                exec(c, "INSERT INTO Femto (site_id, switch_id, id, model, IMEI, site_name, live, note)"
+                        + " VALUES (?, ?, ?, ?, ?, ?, '0', '')", siteRef, switches[0], port, femtoModel, switches[0] + port, site);
+            }
+        }
+    }
+
+    // A new screen showing the site and, if given, its switch
+    private static ProvisioningOpencell siteShown(String site, String customer, String switchType, String femtoModel,
+            String switchName) throws Exception {
+        ProvisioningOpencell screen = loaded(onEdt(ProvisioningOpencell::new), customer, switchType, femtoModel);
+        waitFor(() -> contains(screen.siteSelectionBox, site));
+        onEdt(() -> {
+            screen.siteSelectionBox.setSelectedItem(site);
+            return null;
+        });
+        waitFor(() -> screen.model.switchesLoaded && screen.model.sitePanelPopulated);
+        onEdt(() -> {
+            screen.switchSelectionBox.setSelectedItem(switchName);
+            return null;
+        });
+        return screen;
+    }
+
+    // Clicks the button and answers the dialogs it opens, one answer each
+    private static void answerAfter(JButton button, String... answers) throws Exception {
+        SwingUtilities.invokeLater(button::doClick);
+        for (String text : answers) {
+            answer(text);
+        }
+        onEdt(() -> null);
+    }
+
+    // The rows of an OpenCellCM query, columns separated by a space and rows by ";"
+    private static String select(String sql, String... values) throws Exception {
+        StringBuilder rows = new StringBuilder();
+        try (Connection c = Db.agent("OpenCellCMAgent"); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setString(i + 1, values[i]);
+            }
+            ResultSet result = ps.executeQuery();
+            while (result.next()) {
+                rows.append(rows.length() > 0 ? ";" : "").append(result.getString(1));
+                for (int i = 2; i <= result.getMetaData().getColumnCount(); i++) {
+                    rows.append(" ").append(result.getString(i));
+                }
+            }
+        }
+        return rows.toString();
+    }
+
+    private static String siteRef() {
+        return "" + letter() + letter() + letter() + (100 + RANDOM.nextInt(900));
+    }
+
+    private static String routerIp() {
+        return "10." + number() + "." + number() + "." + number();
     }
 
     // Waits until the screen has its lists from the server
