@@ -1559,11 +1559,11 @@ public class ConfigurationTemplateModel extends FormModel {
                 }
             } else if (col == 7) {
                 if (!descendingRequested) {
-                    Collections.sort(attrs, TemplateExceptionValue.Comparators.PARAM_NAME);
+                    Collections.sort(attrs, TemplateExceptionValue.Comparators.EXPIRES_ON);
 
                 } else {
                     Collections.sort(attrs, 
-                                     Collections.reverseOrder(TemplateExceptionValue.Comparators.PARAM_NAME));
+                                     Collections.reverseOrder(TemplateExceptionValue.Comparators.EXPIRES_ON));
                 }
             } else {
                 System.out.println("Sorting not supported for column " + col);
