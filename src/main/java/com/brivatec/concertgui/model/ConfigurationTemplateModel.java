@@ -923,17 +923,17 @@ public class ConfigurationTemplateModel extends FormModel {
     }
 
     /**
-     * Loads each configuration and records its working and original lists for the all-configs
-     * view. This leaves attributes and originalAttributes pointing at the last configuration
-     * loaded.
+     * Loads each configuration and records copies of its working and original lists for the
+     * all-configs view, so the merge's padding rows stay out of the configuration's own lists. This
+     * leaves attributes and originalAttributes pointing at the last configuration loaded.
      */
     public void populateAttrValues(String system, ArrayList<String> templateIds) 
     {
         for (String templateId : templateIds)
         {
             populateAttrValues(system, templateId);
-            allConfigAttributes.put(templateId, attributes);
-            originalAllConfigAttributes.put(templateId, originalAttributes);
+            allConfigAttributes.put(templateId, new ArrayList<TemplateValue>(attributes));
+            originalAllConfigAttributes.put(templateId, new ArrayList<TemplateValue>(originalAttributes));
         }
     }
 
