@@ -1,5 +1,6 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.answer;
 import static com.brivatec.concertgui.TestServer.find;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.sql;
@@ -16,16 +17,11 @@ import com.brivatec.concertgui.model.ValueHistoryModelOLD;
 import com.brivatec.concertgui.screens.ValueHistoryOLD;
 import com.brivatec.concertgui.util.UserBank;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -124,31 +120,6 @@ public class MiniWindowTest {
     private static void enterDn(MiniWindow mini, String dn) throws Exception {
         SwingUtilities.invokeLater(() -> mini.actionPerformed(new ActionEvent(mini, 0, "enterdn")));
         answer(dn);
-    }
-
-    /** Answers the next option pane (typing the text, if any, into its field) and returns its message. */
-    private static String answer(String text) throws Exception {
-        JOptionPane pane = waitFor(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    return find(w, JOptionPane.class);
-                }
-            }
-            return null;
-        });
-        return onEdt(() -> {
-            if (text != null) {
-                find(pane, JTextField.class).setText(text);
-            }
-            for (Component c : pane.getComponents()) {
-                AbstractButton ok = find((Container) c, AbstractButton.class);
-                if (ok != null) {
-                    ok.doClick();
-                    break;
-                }
-            }
-            return String.valueOf(pane.getMessage());
-        });
     }
 
     /** The table in the component if it has the given number of rows. */

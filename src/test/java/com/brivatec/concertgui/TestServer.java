@@ -19,6 +19,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import standin.Db;
@@ -108,6 +112,31 @@ public final class TestServer {
             }
         }
         return found;
+    }
+
+    /** Answers the next option pane (typing the text, if any, into its field) and returns its message. */
+    public static String answer(String text) throws Exception {
+        JOptionPane pane = waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    return find(w, JOptionPane.class);
+                }
+            }
+            return null;
+        });
+        return onEdt(() -> {
+            if (text != null) {
+                find(pane, JTextField.class).setText(text);
+            }
+            for (Component c : pane.getComponents()) {
+                AbstractButton ok = find((Container) c, AbstractButton.class);
+                if (ok != null) {
+                    ok.doClick();
+                    break;
+                }
+            }
+            return String.valueOf(pane.getMessage());
+        });
     }
 
     /** A network configuration screen of the agent, once its tree is loaded, sent to the DN. */
