@@ -923,17 +923,17 @@ public class ConfigurationTemplateModel extends FormModel {
     }
 
     /**
-     * Loads each configuration and records its working and original lists for the all-configs
-     * view. This leaves attributes and originalAttributes pointing at the last configuration
-     * loaded.
+     * Loads each configuration and records copies of its working and original lists for the
+     * all-configs view, so the merge's padding rows stay out of the configuration's own lists. This
+     * leaves attributes and originalAttributes pointing at the last configuration loaded.
      */
     public void populateAttrValues(String system, ArrayList<String> templateIds) 
     {
         for (String templateId : templateIds)
         {
             populateAttrValues(system, templateId);
-            allConfigAttributes.put(templateId, attributes);
-            originalAllConfigAttributes.put(templateId, originalAttributes);
+            allConfigAttributes.put(templateId, new ArrayList<TemplateValue>(attributes));
+            originalAllConfigAttributes.put(templateId, new ArrayList<TemplateValue>(originalAttributes));
         }
     }
 
@@ -1559,11 +1559,11 @@ public class ConfigurationTemplateModel extends FormModel {
                 }
             } else if (col == 7) {
                 if (!descendingRequested) {
-                    Collections.sort(attrs, TemplateExceptionValue.Comparators.PARAM_NAME);
+                    Collections.sort(attrs, TemplateExceptionValue.Comparators.EXPIRES_ON);
 
                 } else {
                     Collections.sort(attrs, 
-                                     Collections.reverseOrder(TemplateExceptionValue.Comparators.PARAM_NAME));
+                                     Collections.reverseOrder(TemplateExceptionValue.Comparators.EXPIRES_ON));
                 }
             } else {
                 System.out.println("Sorting not supported for column " + col);
