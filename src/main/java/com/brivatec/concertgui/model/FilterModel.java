@@ -577,7 +577,7 @@ public class FilterModel extends FormModel {
 	
 	/**
 	 * Results gathered before a failure are still shown: after an error is reported the search
-	 * results are posted anyway. In that case removeJob on the form runs twice for the same id.
+	 * results are posted anyway. In that case removeJob runs twice for the same id.
 	 */
 	public void searchFiltersForValue(final FilterSearch fs, final String exp) {
 		final int uniqueJobId = generateUniqueJobId();
@@ -595,13 +595,13 @@ public class FilterModel extends FormModel {
 					}
 				}
 				catch(Exception e) {
-					form.removeJob(uniqueJobId);
+					removeJob(uniqueJobId);
 					form.reportError(Language.getLabelText("FilterModel.Error.SearchFailed") + e.getMessage());
 				}
 				SwingUtilities.invokeLater(new Runnable() {
 
 					public void run() {
-						form.removeJob(uniqueJobId);
+						removeJob(uniqueJobId);
 						fs.showSearchResults(results.toArray(new String[0]));
 					}
 				});
