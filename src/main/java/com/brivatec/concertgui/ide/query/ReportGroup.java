@@ -525,6 +525,7 @@ public class ReportGroup extends QueryScreen implements QueryScreenIF
     @Override
     public void load(VHRuleParams vhRuleParams) 
     {
+        lastLoaded = vhRuleParams;
     }
 
     @Override
