@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import javax.management.Notification;
 
@@ -606,28 +605,9 @@ public class StateService {
 
     // rules, queries and report groups
 
-    /** The query ids of a report group: "id[,W2DB][,RPRT]id[,RPRT]..." ([,W2DB]: its result set is stored). */
-    private static ArrayList<KeyValuePair<String, Boolean>> reportQueries(String concertFormat) {
-        ArrayList<KeyValuePair<String, Boolean>> ids = new ArrayList<KeyValuePair<String, Boolean>>();
-        for (String q : concertFormat == null ? new String[0] : concertFormat.split(Pattern.quote("[,RPRT]"))) {
-            if (!q.isEmpty()) {
-                ids.add(new KeyValuePair<String, Boolean>(q.replace("[,W2DB]", ""), q.endsWith("[,W2DB]")));
-            }
-        }
-        return ids;
-    }
-
-    private static VHRuleParams rule(Vector<NameValuePair> attrs) {
-        VHRuleParams p = new VHRuleParams(attrs);
-        if ("report".equals(p.getRuleType())) {
-            p.setReportQueryIDs(reportQueries(p.getConcertFormat()));
-        }
-        return p;
-    }
-
     private static VHRuleParams rule(Connection c, String ruleId) throws SQLException {
         for (Vector<NameValuePair> attrs : attributes(c, RULES + " WHERE id = ?", ruleId)) {
-            return rule(attrs);
+            return new VHRuleParams(attrs);
         }
         return null;
     }
@@ -636,7 +616,7 @@ public class StateService {
         return db(c -> {
             HashMap<String, VHRuleParams> map = new HashMap<String, VHRuleParams>();
             for (Vector<NameValuePair> attrs : attributes(c, RULES)) {
-                VHRuleParams p = rule(attrs);
+                VHRuleParams p = new VHRuleParams(attrs);
                 map.put(p.getVHRuleID(), p);
             }
             return map;
@@ -678,10 +658,11 @@ public class StateService {
             if (!users.isEmpty()) {
                 return new NameValuePair("AGENT", users.toArray(new String[0]));
             }
-            for (String[] g : rows(c, "SELECT id, concertformat FROM vh_rules WHERE ruletype = 'report' ORDER BY id")) {
-                for (KeyValuePair<String, Boolean> q : reportQueries(g[1])) {
+            for (Vector<NameValuePair> attrs : attributes(c, RULES + " WHERE ruletype = 'report' ORDER BY id")) {
+                VHRuleParams g = new VHRuleParams(attrs);
+                for (KeyValuePair<String, Boolean> q : g.getReportQueryIDs()) {
                     if (q.getKey().equals(ruleId)) {
-                        users.add(g[0]);
+                        users.add(g.getVHRuleID());
                     }
                 }
             }

@@ -4,6 +4,7 @@ package com.brivatec.invobroker.dataRepository.configurationManagement.configura
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import com.brivatec.invobroker.utils.KeyValuePair;
 import com.brivatec.invobroker.utils.NameValuePair;
@@ -22,7 +23,10 @@ public class VHRuleParams implements Serializable {
     private String lastModifiedTime;
     private ArrayList<KeyValuePair<String, Boolean>> reportQueryIDs;
 
-    /** Reads a rule's LDAP attribute list (NameValuePairs). */
+    /**
+     * Reads a rule's LDAP attribute list (NameValuePairs). A report group's query ids come from its format:
+     * "id[,W2DB][,RPRT]id[,RPRT]..." ([,W2DB]: its result set is stored).
+     */
     public VHRuleParams(Vector attrs) {
         for (Object o : attrs) {
             NameValuePair pair = (NameValuePair) o;
@@ -38,6 +42,15 @@ public class VHRuleParams implements Serializable {
                 case "lastmodifiedbyuser": lastModifiedBy = (String) v; break;
                 case "lastmodifiedtime": lastModifiedTime = (String) v; break;
                 default: break;
+            }
+        }
+        if ("report".equals(ruleType)) {
+            reportQueryIDs = new ArrayList<KeyValuePair<String, Boolean>>();
+            for (String q : concertFormat == null ? new String[0] : concertFormat.split(Pattern.quote("[,RPRT]"))) {
+                if (!q.isEmpty()) {
+                    reportQueryIDs.add(new KeyValuePair<String, Boolean>(q.replace("[,W2DB]", ""),
+                            q.endsWith("[,W2DB]")));
+                }
             }
         }
     }
