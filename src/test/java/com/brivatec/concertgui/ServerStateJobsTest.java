@@ -14,11 +14,17 @@ import com.brivatec.concertgui.filter.FilterObject;
 import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.ide.IDEWindow;
 import com.brivatec.concertgui.ide.filter.FilterForm;
+import com.brivatec.concertgui.ide.filter.FilterSearch;
 import com.brivatec.concertgui.ide.query.QueryForm;
+import com.brivatec.concertgui.ide.query.QueryScreenIF;
+import com.brivatec.concertgui.ide.query.QuerySearch;
+import com.brivatec.concertgui.ide.query.SQLInputForm;
+import com.brivatec.concertgui.ide.query.VHQueryLine;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.model.AgentTreeModel;
 import com.brivatec.concertgui.model.AlarmListModel;
 import com.brivatec.concertgui.model.FilterModel;
+import com.brivatec.concertgui.model.FormModel;
 import com.brivatec.concertgui.model.QueryModel;
 import com.brivatec.concertgui.screens.AgentTree;
 import com.brivatec.concertgui.screens.AlarmList;
@@ -28,20 +34,32 @@ import com.brivatec.concertgui.screens.Logs;
 import com.brivatec.concertgui.screens.Overview;
 import com.brivatec.concertgui.treetable.JTreeTable;
 import com.brivatec.invobroker.controller.State;
+import com.brivatec.invobroker.dataRepository.configurationManagement.configurationStoreData.VHRuleParams;
 import com.brivatec.invobroker.utils.FileNode;
 
+import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -56,6 +74,9 @@ import standin.Db;
  * (agent actions, filters, rules), driven through the client's screens and models.
  */
 public class ServerStateJobsTest {
+
+    /** A tap filter as the Tap screen writes it: events of class UtranCell pass. */
+    private static final String TAP = "0[,]MOC[,]0[,]=[,]UtranCell[,]0[,]PASS;";
 
     private final String id = "T" + Long.toString(System.nanoTime(), 36);
 
@@ -163,6 +184,197 @@ public class ServerStateJobsTest {
     }
 
     @Test
+    public void filtersOfEachTypeAreSavedAndReadBack() throws Exception {
+        FilterModel model = onEdt(() -> ((FilterForm) new IDEWindow(IDEWindow.FILTER_KEY).getContentPane())
+                .getFilterModel());
+        FilterObject tap = new FilterObject(id + "Tap", TAP, "return true;");
+        FilterObject storm = new FilterObject(id + "Storm", TAP, "return true;");
+        storm.setType(FilterObject.TYPE.STORM);
+        storm.setThreshold(5);
+        storm.setCoolOff(60);
+        storm.setStormInterval(300);
+        FilterObject corrective = new FilterObject(id + "Corrective", TAP, "");
+        corrective.setType(FilterObject.TYPE.CORRECTIVE);
+        corrective.setCorrectiveConcertFormat("ADD_TEXT[,]Append[,] checked;");
+        FilterObject combined = new FilterObject(id + "Combined", "0[,]" + id + "Tap[,]0[,]OR;0[,]" + id + "Storm[,]0;",
+                "");
+        combined.setType(FilterObject.TYPE.COMBINED);
+        combined.addSubFilter(storm);
+        combined.addSubFilter(tap);
+
+        for (FilterObject filter : new FilterObject[] {tap, storm, corrective, combined}) {
+            act(() -> model.createFilter(filter, new String[] {filter.getConcertFormat(), "", "", filter.getJavaText()},
+                    false, null));
+            assertEquals(Language.getFormattedString(new Object[] {filter.getFilterName()},
+                    "FilterModel.FilterCreated"), dialog());
+        }
+        assertEquals(FilterObject.TYPE.TAP, FilterModel.createFilterObject(id + "Tap").getType());
+        FilterObject read = FilterModel.createFilterObject(id + "Storm");
+        assertEquals(Arrays.asList(FilterObject.TYPE.STORM, TAP, 5, 60, 300), Arrays.asList(read.getType(),
+                read.getConcertFormat(), read.getThreshold(), read.getCoolOff(), read.getStormInterval()));
+        read = FilterModel.createFilterObject(id + "Corrective");
+        assertEquals(Arrays.asList(FilterObject.TYPE.CORRECTIVE, "ADD_TEXT[,]Append[,] checked;"),
+                Arrays.asList(read.getType(), read.getCorrectiveConcertFormat()));
+        read = FilterModel.createFilterObject(id + "Combined");
+        assertEquals(Arrays.asList(FilterObject.TYPE.COMBINED, combined.getConcertFormat(), id + "Storm", id + "Tap"),
+                Arrays.asList(read.getType(), read.getConcertFormat(), read.getSubFilterNames()[0],
+                        read.getSubFilterNames()[1]));
+    }
+
+    @Test
+    public void filterIsAssignedToAControllerAndUnassignedInTheFilterWindow() throws Exception {
+        String agent = id + "Agent", controller = id + "_in", filter = id + "Filter";
+        sql("INSERT INTO agents (id, type, integrationController) VALUES (?, 'EVENT', ?)", agent, id + "_int");
+        sql("INSERT INTO agent_controllers VALUES (?, 'input', ?, 0)", agent, controller);
+        sql("INSERT INTO controllers (id, filterID) VALUES (?, ?), (?, NULL)", controller, id + "Old", id + "_int");
+        sql("INSERT INTO filters (id, concertformat) VALUES (?, ?), (?, ?)", id + "Old", TAP, filter, TAP);
+        FilterForm form = onEdt(() -> (FilterForm) new IDEWindow(IDEWindow.FILTER_KEY).getContentPane());
+
+        select(form, "agentbox", agent);
+        select(form, "controllerbox", controller);
+        waitFor(() -> onEdt(() -> (id + "Old").equals(form.getSelectedFilter())));
+        select(form, "filterbox", filter);
+        act(() -> button(form, "assign").doClick());
+        assertEquals(Language.getFormattedString(new Object[] {filter}, "FilterModel.AssignedFilter") + " '"
+                + controller + "'.", dialog());
+        assertEquals(filter, FormModel.getIms().retrieveControllerConfigData(controller).getFilterID());
+
+        select(form, "filterbox", "");
+        act(() -> button(form, "assign").doClick());
+        assertEquals(Language.getLabelText("FilterModel.UnassignedFilter") + " '" + controller + "'.", dialog());
+        assertEquals(null, FormModel.getIms().retrieveControllerConfigData(controller).getFilterID());
+    }
+
+    @Test
+    public void filterSearchListsTheMatchAndLeavesTheWindowUsable() throws Exception {
+        String filter = id + "Found";
+        sql("INSERT INTO filters (id, concertformat) VALUES (?, ?)", filter, TAP);
+        IDEWindow window = onEdt(() -> new IDEWindow(IDEWindow.FILTER_KEY));
+        waitFor(() -> onEdt(() -> window.getFilterForm().getFilterObjectMap().containsKey(filter)));
+
+        FilterSearch search = onEdt(() -> new FilterSearch(id, window.getFilterForm().getFilterModel()));
+        waitFor(() -> onEdt(() -> findAll(search, JLabel.class).stream().anyMatch(l -> filter.equals(l.getText()))));
+        waitFor(() -> onEdt(() -> !window.getGlassPane().isVisible()));
+    }
+
+    @Test
+    public void valueHistoryQueryIsSavedAndItsPreviewShowsTheChanges() throws Exception {
+        String agent = id + "Agent", cell = "SubNetwork=1,UtranCell=" + id, query = id + "History";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
+        sql("INSERT INTO net_mo VALUES (?, ?, 'SubNetwork=1', 'UtranCell', ?)", agent, cell, id);
+        sql("INSERT INTO net_attr_change VALUES (?, ?, 'power', 0, '2024-03-05 08:00:00', '41'),"
+                + " (?, ?, 'power', 0, '2024-03-20 08:00:00', '42')", agent, cell, agent, cell);
+        QueryForm form = ruleWindow(agent);
+        VHQueryLine line = onEdt(() -> find(form.getVHRuleScreenIF().getRuleScreen(), VHQueryLine.class));
+        act(() -> {
+            line.getIncludeBox().getEditor().setItem(cell);
+            line.getStartDateField().setText("2024-03-01");
+            line.getEndDateField().setText("2024-03-31");
+        });
+
+        save(form, query, "power");
+        assertEquals(Language.getFormattedString(new Object[] {query}, "VHRuleModel.RuleCreated"), dialog());
+        assertEquals("DN_TEXT[,KV]" + cell + "[,RE]START_DATE[,KV]2024-03-01[,RE]END_DATE[,KV]2024-03-31[,RE]",
+                FormModel.getIms().retrieveVHRuleConfigData(query).getConcertFormat());
+
+        act(() -> button(form, Language.getLabelText("RuleForm.Button.PreviewQueryExecution")).doClick());
+        // The preview opens the history of the query's DN in a window of its own
+        JTable table = find(shown(JFrame.class, f -> find(f, JTable.class) != null
+                && find(f, JTable.class).getRowCount() > 0 && find(f, JTable.class).getValueAt(0, 1).toString()
+                .contains(id)), JTable.class);
+        assertEquals("42 41", onEdt(() -> table.getValueAt(0, 4) + " " + table.getValueAt(0, 5)));
+    }
+
+    @Test
+    public void plainSqlQueryIsSavedFromTheSqlScreen() throws Exception {
+        String agent = id + "Agent", query = id + "Sql";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
+        QueryForm form = ruleWindow(agent);
+        select(form, "types", QueryForm.SQL);
+        act(() -> find(form.getVHRuleScreenIF().getRuleScreen(), JTextArea.class).setText("SELECT 1 AS one"));
+
+        save(form, query, "one row");
+        assertEquals(Language.getFormattedString(new Object[] {query}, "VHRuleModel.RuleCreated"), dialog());
+        VHRuleParams saved = FormModel.getIms().retrieveVHRuleConfigData(query);
+        assertEquals(Arrays.asList("plain", agent, "SELECT 1 AS one", "one row"), Arrays.asList(saved.getRuleType(),
+                saved.getTopologyAgent(), saved.getSQLQuery(), saved.getDescription()));
+    }
+
+    @Test
+    public void reportGroupIsSavedPickedFromTheListAndItsLineCreatesAReport() throws Exception {
+        String agent = id + "Agent", query = id + "Query", group = id + "Group";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
+        QueryModel model = onEdt(() -> ((QueryForm) new IDEWindow(IDEWindow.RULE_KEY).getContentPane()).getModel());
+        act(() -> model.createRule(query, agent, null, "SELECT 42 AS answer", "plain", "", false));
+        dialog();
+        QueryForm form = ruleWindow(agent);
+        select(form, "types", QueryForm.REPORT);
+        JPanel lines = form.getVHRuleScreenIF().getRuleScreen();
+        select(lines, "querybox", query);
+        act(() -> button(lines, " Create Report ").doClick());
+
+        save(form, group, "answers");
+        assertEquals(Language.getFormattedString(new Object[] {group}, "VHRuleModel.RuleCreated"), dialog());
+        assertEquals(query + "[,W2DB][,RPRT]", FormModel.getIms().retrieveVHRuleConfigData(group).getConcertFormat());
+
+        pick(form, group);
+        AbstractButton execute = waitFor(() -> onEdt(() -> {
+            JPanel loaded = form.getVHRuleScreenIF().getRuleScreen();
+            AbstractButton report = button(loaded, " Create Report ");
+            return loaded != lines && report != null && report.isSelected() ? button(loaded, "execute") : null;
+        }));
+        act(execute::doClick);
+        assertEquals("Successfully Executed Report", dialog());
+        try (Connection c = Db.own(); PreparedStatement ps = c.prepareStatement("SELECT val FROM reports"
+                + " JOIN report_cells USING (name) WHERE name = ? AND report_group = ? AND row_no = 1")) {
+            ps.setString(1, query);
+            ps.setString(2, group);
+            ResultSet rs = ps.executeQuery();
+            assertTrue(rs.next());
+            assertEquals("42", rs.getString(1));
+        }
+    }
+
+    @Test
+    public void reportGroupsAreAssignedToAnAgent() throws Exception {
+        String agent = id + "Agent", group = id + "Group";
+        sql("INSERT INTO agents (id, type, reportGroupIds) VALUES (?, 'TOPOLOGY', ?)", agent, id + "Old");
+        QueryForm form = ruleWindow(agent);
+        select(form, "types", QueryForm.REPORT);
+        act(() -> form.getModel().createRule(group, agent, "", "", "report", "", false));
+        dialog();
+        QueryScreenIF saved = form.getVHRuleScreenIF();
+        pick(form, group);
+        waitFor(() -> onEdt(() -> form.getVHRuleScreenIF() != saved));
+
+        act(() -> button(form, "assigntoagent").doClick());
+        JDialog dialog = shown(JDialog.class, d -> d.getTitle().startsWith("Assign Report Groups"));
+        SwingUtilities.invokeLater(() -> button(dialog, "insert").doClick());
+        waitFor(() -> onEdt(() -> findAll(dialog, JTextField.class).stream().anyMatch(f -> group.equals(f.getText()))));
+        act(() -> button(dialog, "assign").doClick());
+        assertEquals("Successfully Assigned the following Report Groups to Agent '" + agent + "':\n" + id + "Old,"
+                + group, dialog());
+        assertEquals(id + "Old," + group, FormModel.getIms().retrieveAgentConfigData(agent).getReportGroupIds());
+    }
+
+    @Test
+    public void ruleSearchFindsARuleByItsSqlAndOpensIt() throws Exception {
+        String query = id + "Searched", text = "SELECT 'x" + id + "'";
+        QueryForm form = onEdt(() -> (QueryForm) new IDEWindow(IDEWindow.RULE_KEY).getContentPane());
+        act(() -> form.getModel().createRule(query, "", null, text, "plain", "", false));
+        dialog();
+
+        QuerySearch search = onEdt(() -> new QuerySearch("X" + id, form));
+        JLabel result = waitFor(() -> onEdt(() -> findAll(search, JLabel.class).stream()
+                .filter(l -> query.equals(l.getText())).findFirst().orElse(null)));
+        assertEquals(Language.getFormattedString(new Object[] {1}, "RuleSearch.Results"),
+                onEdt(() -> findAll(search, JLabel.class).get(0).getText()));
+        act(() -> result.dispatchEvent(new MouseEvent(result, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
+        waitFor(() -> onEdt(() -> form.getVHRuleScreenIF() instanceof SQLInputForm
+                && text.equals(find(form.getVHRuleScreenIF().getRuleScreen(), JTextArea.class).getText())));
+    }
+
+    @Test
     public void fileViewerListsTheServerFiles() throws Exception {
         File dir = new File(Db.filesDir(), id);
         new File(dir, "sub").mkdirs();
@@ -183,6 +395,68 @@ public class ServerStateJobsTest {
         SwingUtilities.invokeAndWait(() -> tree.expandPath(new TreePath(folder.getPath())));
         waitFor(() -> folder.getChildCount() == 2 && folder.getChildAt(1).toString().equals("a.txt"));
         assertEquals("sub", folder.getChildAt(0).toString());
+    }
+
+    /** The rule window with the agent chosen. */
+    private static QueryForm ruleWindow(String agent) throws Exception {
+        QueryForm form = onEdt(() -> (QueryForm) new IDEWindow(IDEWindow.RULE_KEY).getContentPane());
+        select(form, "agentbox", agent);
+        return form;
+    }
+
+    /** Picks the rule from the rule window's list once it is listed. */
+    private static void pick(QueryForm form, String ruleId) throws Exception {
+        waitFor(() -> onEdt(() -> form.ruleIdExists(ruleId)));
+        act(() -> form.setSelectedQuery(ruleId));
+    }
+
+    /** Presses Save in the rule window and answers the prompts for the rule's id and description. */
+    private static void save(QueryForm form, String ruleId, String description) throws Exception {
+        SwingUtilities.invokeLater(() -> button(form, "save").doClick());
+        answer(ruleId);
+        answer(description);
+    }
+
+    /** The button or check box of the container with the action command (its text when it has none), or null. */
+    private static AbstractButton button(Container c, String command) {
+        return findAll(c, AbstractButton.class).stream().filter(b -> command.equals(b.getActionCommand())).findFirst()
+                .orElse(null);
+    }
+
+    /** Waits until the box of the container with the action command lists the item, then picks it as a user does. */
+    private static void select(Container c, String command, String item) throws Exception {
+        waitFor(() -> onEdt(() -> {
+            for (JComboBox<?> box : findAll(c, JComboBox.class)) {
+                for (int i = 0; command.equals(box.getActionCommand()) && i < box.getItemCount(); i++) {
+                    if (item.equals(String.valueOf(box.getItemAt(i)))) {
+                        box.setSelectedIndex(i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }));
+    }
+
+    /** Waits for the input dialog a screen shows and answers it with the text. */
+    private static void answer(String text) throws Exception {
+        waitFor(() -> onEdt(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
+                if (pane != null && pane.getWantsInput()) {
+                    pane.setInputValue(text);
+                    pane.setValue(JOptionPane.OK_OPTION);
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    /** The first showing window of the type that passes the test, once there is one. */
+    private static <T extends java.awt.Window> T shown(Class<T> type, Predicate<T> test) throws Exception {
+        return waitFor(() -> onEdt(() -> Arrays.stream(java.awt.Window.getWindows()).filter(w -> w.isShowing())
+                .filter(type::isInstance).map(type::cast).filter(test).findFirst().orElse(null)));
     }
 
     /** Runs a user action on the event thread, as the screens do. */
