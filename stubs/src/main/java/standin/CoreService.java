@@ -182,7 +182,8 @@ public class CoreService {
             a.setAdditionalInfo(rs.getString("additionalInfo"));
             a.setDomain(rs.getString("domain"));
             a.setTopologyAgentId(rs.getString("topologyAgentId"));
-            a.setReportGroupIds(rs.getString("reportGroupIds"));
+            // an agent with no report groups has an empty list, as the client splits it
+            a.setReportGroupIds(rs.getString("reportGroupIds") == null ? "" : rs.getString("reportGroupIds"));
             a.setBehaviour(rs.getString("behaviour"));
             a.setIntegrationController(rs.getString("integrationController"));
             a.setLogLevel(rs.getString("logLevel"));

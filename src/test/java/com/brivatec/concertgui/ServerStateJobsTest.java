@@ -410,7 +410,7 @@ public class ServerStateJobsTest {
     @Test
     public void reportGroupsAreAssignedToAnAgent() throws Exception {
         String agent = id + "Agent", group = id + "Group";
-        sql("INSERT INTO agents (id, type, reportGroupIds) VALUES (?, 'TOPOLOGY', ?)", agent, id + "Old");
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
         QueryForm form = ruleWindow(agent);
         select(form, "types", QueryForm.REPORT);
         act(() -> form.getModel().createRule(group, agent, "", "", "report", "", false));
@@ -424,9 +424,8 @@ public class ServerStateJobsTest {
         SwingUtilities.invokeLater(() -> button(dialog, "insert").doClick());
         waitFor(() -> onEdt(() -> findAll(dialog, JTextField.class).stream().anyMatch(f -> group.equals(f.getText()))));
         act(() -> button(dialog, "assign").doClick());
-        assertEquals("Successfully Assigned the following Report Groups to Agent '" + agent + "':\n" + id + "Old,"
-                + group, dialog());
-        assertEquals(id + "Old," + group, FormModel.getIms().retrieveAgentConfigData(agent).getReportGroupIds());
+        assertEquals("Successfully Assigned the following Report Groups to Agent '" + agent + "':\n" + group, dialog());
+        assertEquals(group, FormModel.getIms().retrieveAgentConfigData(agent).getReportGroupIds());
     }
 
     @Test
