@@ -284,11 +284,12 @@ public class QueryModel extends FormModel {
                     }
                 }
                 
-                //Pass query ids to the runnable
+                //Pass query ids to the runnable (as fetched: invalidateRuleCache may clear ruleIds meanwhile)
+                final HashMap fetchedIds = ruleIds;
                 SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 			            // The runnable receives the shared static map itself rather than a copy.
-			            runnable.setParameter(ruleIds);
+			            runnable.setParameter(fetchedIds);
 			            runnable.run();
 	                	removeJob(jobId);
 					}
