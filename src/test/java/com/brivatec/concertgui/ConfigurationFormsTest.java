@@ -4,6 +4,7 @@ import static com.brivatec.concertgui.TestServer.dialog;
 import static com.brivatec.concertgui.TestServer.find;
 import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.onEdt;
+import static com.brivatec.concertgui.TestServer.popupButton;
 import static com.brivatec.concertgui.TestServer.sql;
 import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -32,9 +33,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -220,17 +221,7 @@ public class ConfigurationFormsTest {
                     node.x + 2, node.y + 2, 1, false, MouseEvent.BUTTON3));
             return null;
         });
-        String stopAll = Language.getLabelText("Actions.Labels.StopAllAgents");
-        JMenuItem item = waitFor(() -> onEdt(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                for (JMenuItem i : findAll(w, JMenuItem.class)) {
-                    if (i.isShowing() && stopAll.equals(i.getText())) {
-                        return i;
-                    }
-                }
-            }
-            return null;
-        }));
+        AbstractButton item = popupButton(Language.getLabelText("Actions.Labels.StopAllAgents"));
         onEdt(() -> {
             item.doClick();
             return null;
