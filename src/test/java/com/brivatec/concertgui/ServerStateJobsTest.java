@@ -45,6 +45,7 @@ import com.brivatec.invobroker.utils.FileNode;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -160,28 +161,36 @@ public class ServerStateJobsTest {
 
     @Test
     public void statisticsShowTheServerSolutions() throws Exception {
-        String agent = id + "StatAgent", controller = id + "_stat", dataset = id + "_statds";
-        sql("INSERT INTO solutions VALUES (?, '')", id + "Stat");
-        sql("INSERT INTO solution_agents VALUES (?, ?, 0)", id + "Stat", agent);
+        // "0" sorts the solution first, so that row 0 holds its first controller, which has no dataset
+        String solution = "0" + id + "Stat", agent = id + "StatAgent", bare = id + "_bare", controller = id + "_stat",
+                dataset = id + "_statds";
+        sql("INSERT INTO solutions VALUES (?, '')", solution);
+        sql("INSERT INTO solution_agents VALUES (?, ?, 0)", solution, agent);
         sql("INSERT INTO agents (id, type) VALUES (?, 'EVENT')", agent);
-        sql("INSERT INTO agent_controllers VALUES (?, 'input', ?, 0)", agent, controller);
-        sql("INSERT INTO controllers (id) VALUES (?)", controller);
+        sql("INSERT INTO agent_controllers VALUES (?, 'input', ?, 0), (?, 'input', ?, 1)", agent, bare, agent,
+                controller);
+        sql("INSERT INTO controllers (id) VALUES (?), (?)", bare, controller);
         sql("INSERT INTO controller_datasets VALUES (?, ?, 0)", controller, dataset);
         sql("INSERT INTO datasets (id, uri) VALUES (?, 'ftp://oss/stat')", dataset);
         Statistics statistics = onEdt(() -> new Statistics());
         JTable table = waitFor(() -> find(statistics, JTable.class));
+        onEdt(() -> {
+            table.setSize(table.getPreferredSize());
+            table.paint(new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB).getGraphics());
+            return null;
+        });
         int row = 0;
-        while (!String.valueOf(table.getValueAt(row, 0)).equals(id + "Stat")) {
+        while (!String.valueOf(table.getValueAt(row, 0)).equals(solution)) {
             row++;
         }
         List<String> shown = new ArrayList<String>();
-        for (int col = 1; col < 4; col++) {
-            for (int r = row; r < row + 4; r++) {
-                shown.add(String.valueOf(table.getValueAt(r, col)));
-            }
+        for (int r = row; r < row + 9; r++) {
+            shown.add(table.getValueAt(r, 1) + " | " + table.getValueAt(r, 2) + " | " + table.getValueAt(r, 3));
         }
-        assertEquals(Arrays.asList(agent, "State: UP", "null", "null", controller, "State: UP", "Audits: 0",
-                "Last run: never", dataset, "URI: ftp://oss/stat", "Status: scheduled", "null"), shown);
+        assertEquals(Arrays.asList(agent + " | " + bare + " | null", "State: UP | State: UP | null",
+                "null | Audits: 0 | null", "null | Last run: never | null", "null | null | null",
+                "null | " + controller + " | " + dataset, "null | State: UP | URI: ftp://oss/stat",
+                "null | Audits: 0 | Status: scheduled", "null | Last run: never | null"), shown);
     }
 
     @Test

@@ -189,9 +189,8 @@ public class StatisticsModel extends AbstractTableModel {
 	 * each cell.
 	 */
 	public Class getColumnClass(int c) {
-		// Row 0 always holds the first solution, so this fails if the server returned no
-		// solutions.
-		return getValueAt(0, c).getClass();
+		// Every cell holds a FormattedString or nothing, so row 0 may be empty.
+		return FormattedString.class;
 	}
 
 	public boolean isCellEditable(int row, int col) {
