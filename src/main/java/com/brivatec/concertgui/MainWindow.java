@@ -599,6 +599,17 @@ public class MainWindow extends Window
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+				// As on window close, each IDE window may refuse closing; if one stays open the exit is abandoned.
+				if(filterWindow!=null && !filterWindow.isDisposed()) {
+					filterWindow.requestClose(new WindowEvent(MainWindow.this, WindowEvent.WINDOW_CLOSING));
+					if(!filterWindow.isDisposed())
+						return;
+				}
+				if(ruleWindow!=null && !ruleWindow.isDisposed()) {
+					ruleWindow.requestClose(new WindowEvent(MainWindow.this, WindowEvent.WINDOW_CLOSING));
+					if(!ruleWindow.isDisposed())
+						return;
+				}
 				try
 				{
 					InvobrokerUserManagerIF ium = (InvobrokerUserManagerIF)Naming.lookup(Constants.RMI_USER_ADDRESS);
