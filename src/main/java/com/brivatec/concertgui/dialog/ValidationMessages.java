@@ -36,9 +36,9 @@ public class ValidationMessages extends Dialog
 			// An "&" marks a message that carries a link; the URL is taken from after the first
 			// "=" up to the next ">".
 			int i = s.indexOf("&");
-			if (i!=-1) {
+			if (i!=-1 && s.indexOf("=")!=-1 && s.indexOf(">", s.indexOf("="))!=-1) {
 				String temp = s.substring(s.indexOf("="));
-				// If there is an "&" but no "=" or ">", this throws.
+				// Messages with an "&" but no "=" followed by ">" are shown as plain text.
 				final String url = temp.substring(1, temp.indexOf(">"));
 				JLabel clickable = new JLabel(s.substring(0, i) + "\n" + 
 								s.substring(i+1, s.length()));
