@@ -19,6 +19,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -228,9 +229,8 @@ public class CellAttributeSummaryForm extends Form {
         // yellow, and anything else gives white.
         if(searchedAttrName != null && ! searchedAttrName.isEmpty() &&
             searchedAttrValue != null && ! searchedAttrValue.isEmpty()) {
-          // "%" acts as a wildcard, turned into ".*". Other regex metacharacters in the name are
-          // not escaped, so something like "a(b" throws PatternSyntaxException.
-          if(table.getValueAt(row, 0).toString().matches(searchedAttrName.replace("%", ".*"))) {
+          // "%" acts as a wildcard, turned into ".*". The rest of the name is matched literally.
+          if(table.getValueAt(row, 0).toString().matches(toWildcardRegex(searchedAttrName))) {
             if(table.getValueAt(row, 1).toString().equals(searchedAttrValue))
               renderedLabel.setBackground(Color.ORANGE);
             else if(table.getValueAt(row, 1).toString()
@@ -239,7 +239,7 @@ public class CellAttributeSummaryForm extends Form {
             else
               renderedLabel.setBackground(Color.white);
           } else if(table.getValueAt(row, 0).toString()
-              .matches("(?i)" + searchedAttrName.replace("%", ".*"))) {
+              .matches("(?i)" + toWildcardRegex(searchedAttrName))) {
             if(table.getValueAt(row, 1).toString()
                 .equalsIgnoreCase(searchedAttrValue))
               renderedLabel.setBackground(Color.YELLOW);
@@ -248,9 +248,9 @@ public class CellAttributeSummaryForm extends Form {
           } else
             renderedLabel.setBackground(Color.white);
         } else if (searchedAttrName != null && ! searchedAttrName.isEmpty()) {
-          if(table.getValueAt(row, 0).toString().matches(searchedAttrName.replace("%", ".*")))
+          if(table.getValueAt(row, 0).toString().matches(toWildcardRegex(searchedAttrName)))
             renderedLabel.setBackground(Color.ORANGE);
-          else if(table.getValueAt(row, 0).toString().matches("(?i)" + searchedAttrName.replace("%", ".*"))) {
+          else if(table.getValueAt(row, 0).toString().matches("(?i)" + toWildcardRegex(searchedAttrName))) {
             renderedLabel.setBackground(Color.YELLOW);
           } else
             renderedLabel.setBackground(Color.white);
@@ -311,6 +311,17 @@ public class CellAttributeSummaryForm extends Form {
 
   public JTable getTable() {
     return table;
+  }
+
+  private static String toWildcardRegex(String s) {
+    StringBuilder sb = new StringBuilder();
+    String[] parts = s.split("%", -1);
+    for(int i = 0; i < parts.length; i++) {
+      if(i > 0)
+        sb.append(".*");
+      sb.append(Pattern.quote(parts[i]));
+    }
+    return sb.toString();
   }
 
   public void setComparisonAttributes(HashMap<String, String> comparisonAttributes) {
