@@ -70,6 +70,7 @@ public class Form extends JPanel {
 	/* to display the working status while jobs are loading */
 	protected Timer loadingTimer;
 	public static JPanel statusPanel;
+	private JPanel ownStatusPanel;
 
 	/* logo appearance */
 	private ImageIcon image;
@@ -108,7 +109,7 @@ public class Form extends JPanel {
 
 		// The status panel is held in a static field, so each new Form replaces the panel that
 		// every form shares and points the status and showJobs fields at the new one.
-		statusPanel = createStatusPanel();
+		statusPanel = ownStatusPanel = createStatusPanel();
 
 		jobQueue = new HashMap<Integer, String>();
 	}
@@ -387,7 +388,7 @@ public class Form extends JPanel {
 		JPanel logoPanel = createLogoPanel();
 
 		JPanel contentPanel = new JPanel(new BorderLayout());
-		contentPanel.add(statusPanel, "West");
+		contentPanel.add(ownStatusPanel, "West");
 		contentPanel.add(logoPanel, "East");
 
 		JPanel toolbarPanel = new JPanel(new BorderLayout());
