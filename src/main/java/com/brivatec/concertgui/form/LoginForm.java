@@ -98,9 +98,11 @@ public class LoginForm extends Form implements ActionListener {
         String initialWindowStr = Configuration.getInstance().getInitialWindow();
         if ((networkSettingsStr != null) && (!networkSettingsStr.isEmpty())) {
         	// The socket setting is split on ':', and the first two parts are used. A value
-        	// without a colon throws ArrayIndexOutOfBoundsException here.
+        	// that does not give two parts is not applied.
         	String[] settings = networkSettingsStr.split(":");
-        	if (initialWindowStr != null && !initialWindowStr.isEmpty()) {
+        	if (settings.length < 2) {
+        		// not a host and port value, the network options are left as they are
+        	} else if (initialWindowStr != null && !initialWindowStr.isEmpty()) {
 	        	// A configured initial window takes precedence. Otherwise the value from Constants
 	        	// is used.
 	        	new NetworkOptionsFormModel().setOptions(settings[0], settings[1], initialWindowStr);
