@@ -182,8 +182,10 @@ extends Form
 			while ((pos = text.indexOf(pattern, pos)) >= 0) {
 				// Create highlighter using private painter and apply around pattern
 				try {
-					hilight.addHighlight(pos, pos + pattern.length(), formHighlightPainter);
-					highlit = true;
+					if (pos == 0 || text.startsWith(", ", pos - 2)) {
+						hilight.addHighlight(pos, pos + pattern.length(), formHighlightPainter);
+						highlit = true;
+					}
 				} catch (Exception e) {
 					System.out.println("Error while highlighting " + pattern + " " + e);
 				}
