@@ -596,7 +596,7 @@ public class TemplateValuesSummaryForm extends Form {
                             paramComboBox.setDataList(list);
 
                             // restore the previous value of the parameter
-                            if ((prevMouseRow != -1) && (prevMouseCol != -1)) {
+                            if ((prevMouseRow != -1) && (prevMouseCol != -1) && (prevParamValue != null) && (!prevParamValue.equals(""))) {
                                 if (((String)table.getValueAt(prevMouseRow, prevMouseCol)).equals("")) {
                                     table.setValueAt(prevParamValue, prevMouseRow, prevMouseCol);
                                     table.repaint();
@@ -1014,7 +1014,7 @@ public class TemplateValuesSummaryForm extends Form {
                             paramComboBox.setDataList(list);
 
                             // restore the previous value of the parameter
-                            if ((prevMouseRow != -1) && (prevMouseCol != -1)) {
+                            if ((prevMouseRow != -1) && (prevMouseCol != -1) && (prevParamValue != null) && (!prevParamValue.equals(""))) {
                                 if (((String)table.getValueAt(prevMouseRow, prevMouseCol)).equals("")) {
                                     System.out.println("The value in the previous cell is blank and will be "+prevParamValue);
                                     table.setValueAt(prevParamValue, prevMouseRow, prevMouseCol);
