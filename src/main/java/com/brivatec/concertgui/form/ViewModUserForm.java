@@ -254,6 +254,7 @@ public class ViewModUserForm extends UsersForm implements ActionListener {
 		//set the password text
 		fields[4].setText(blankPass);
 		fields[5].setText(blankPass);
+		passChanged=false;
 		
 		//retrieve the current groups that this user is a member of
 		model.getGroupNames(((String)usersBox.getSelectedItem()));
