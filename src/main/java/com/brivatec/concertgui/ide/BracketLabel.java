@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -120,11 +121,11 @@ public class BracketLabel extends JLabel {
 
 	/**
 	 * Swing's own enabled state is not changed; only mouse input is switched off, so the label
-	 * keeps its colors. Reattaching only when no listeners exist avoids adding the adapter twice.
+	 * keeps its colors. Reattaching only when the adapter is not yet registered avoids adding it twice.
 	 */
 	public void setEnabled(boolean b) {
 		if (b) {
-			if (getMouseListeners().length == 0)
+			if (!Arrays.asList(getMouseListeners()).contains(mouseAdapter))
 				addMouseListener(mouseAdapter);
 		} else
 			removeMouseListener(mouseAdapter);
