@@ -80,13 +80,13 @@ public class NegationLabel extends JLabel {
 	}
 	
 	/**
-	 * Only mouse input is switched off; the label's Swing enabled state is left as it is. The
-	 * listener is reattached only when none is present, so it is never added twice.
+	 * Only mouse input is switched off; the label's Swing enabled state is left as it is. Any
+	 * earlier copy of the listener is removed before it is reattached, so it is never added twice.
 	 */
 	public void setEnabled(boolean b) {
 		if (b) {
-            if (getMouseListeners().length == 0)
-                addMouseListener(mouseAdapter);
+            removeMouseListener(mouseAdapter);
+            addMouseListener(mouseAdapter);
         } else
             removeMouseListener(mouseAdapter);
 	}
