@@ -90,9 +90,9 @@ public class CorrectiveInputPanel extends TapFilter {
 				severity.setSelectedItem(elements[2]);
 			} else if (binary.getSelectedItem().equals(replaceFirst) || binary.getSelectedItem().equals(replaceAll)) {
 				entry.setText(elements[2]);
-				// A replace value holds the search text and the replacement joined by "[,R]". Both
-				// parts must be present, or splitTokens[1] is out of range.
-				String[] splitTokens = elements[2].split("\\[,R\\]");		
+				// A replace value holds the search text and the replacement joined by "[,R]". The -1
+				// limit keeps an empty replacement, so splitTokens[1] exists whenever "[,R]" does.
+				String[] splitTokens = elements[2].split("\\[,R\\]", -1);		
 				// Client properties 0 and 1 of the entry field hold its two sub-fields.
 				JTextField field1 = (JTextField)entry.getClientProperty(0);
 				field1.setText(splitTokens[0].replace("\\[,\\]", " "));
@@ -226,6 +226,8 @@ public class CorrectiveInputPanel extends TapFilter {
 					return null;
 				}
 			} else {				
+				// Backslashes and quotes are escaped so the text stays a Java string literal.
+				text = text.replace("\\", "\\\\").replace("\"", "\\\"");
 				if (binary.equals("=")) {
 					appendText = "event.set" + removeSpaces(cols[i]) + "(\"" + text +  "\");";
 				} else if (binary.equals(append)) {
