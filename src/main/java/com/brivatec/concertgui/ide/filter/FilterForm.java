@@ -291,6 +291,9 @@ private JPanel createSearchPanel() {
 
 			public void actionPerformed( ActionEvent e ) {
 				
+				if ( !discardAndContinue() ) {
+					return;
+				}
 				resetFilterBox(null);
 				
 		        Vector<String> list = filterModel.getSelectedItems();
@@ -794,7 +797,9 @@ private JPanel createSearchPanel() {
                 if(!discard) {
                     // The user kept their edits, so the type box goes back to the type of the
                     // loaded filter; with no filter loaded it falls back to TAP.
+                    actionsEnabled = false;
                     resetTypeBox(filterIF.getLastLoaded());
+                    actionsEnabled = true;
                     return;
                 }
                 // The index follows the order of the array in createTypePanel (STORM, CORRECTIVE,
