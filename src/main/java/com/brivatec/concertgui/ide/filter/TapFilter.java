@@ -257,8 +257,14 @@ public class TapFilter extends FilterScreen implements FilterScreenIF
         filters[0] = concertFormat;
         filters[1] = generateSQLQueryText(print);
         filters[2] = generateTclXQueryText(print);
-        filters[3] = "return " + generateJavaQueryText(print) + ";";
+        String javaQuery = generateJavaQueryText(print);
+        filters[3] = "return " + javaQuery + ";";
         print = true;
+
+        if (filters[1] == null || filters[2] == null || javaQuery == null)
+        {
+            return;
+        }
 
         FilterObject filter = new FilterObject(filterId, filters[0], filters[3]);
 
