@@ -556,7 +556,7 @@ public abstract class BasicQueryForm extends Form implements ActionListener {
             else glassPane = new GlassPane(window, 0);
         } else {
             // If the user hasn't run any query, then this glass pane might be null
-            if (glassPane != null) glassPane.stop();
+            if (glassPane != null) { glassPane.stop(); glassPane = null; }
             else System.out.println("Glass pane not visible");
         }
     }
