@@ -223,7 +223,7 @@ public class DbSchemaBrowser extends JPanel {
 	    			try {
 	    				int offset = textArea.getLineOfOffset(textArea.getCaretPosition());
 	    				int start = textArea.getLineStartOffset(offset);
-	    				int end = textArea.getLineEndOffset(offset);
+	    				int end = textArea.getCaretPosition();
 	    				// Splitting on any character outside letters, digits, '$' and '_' leaves
 	    				// the word typed right before the '.' as the last token. Java's split
 	    				// drops trailing empty strings, so the '.' itself adds no token.
@@ -237,9 +237,9 @@ public class DbSchemaBrowser extends JPanel {
 	    					String correctCaseDbName = client.getModel().getCorrectCaseDbName(lastToken);
 	    					if (correctCaseDbName != null) {
 	    						if (!lastToken.equals(correctCaseDbName)) {
-	    							// The typed '.' sits just before the line end, so this range
-	    							// covers the token right before it: e.g. "mydb." on a
-	    							// 5-character line ending at 5 replaces offsets 0 to 4 with
+	    							// The typed '.' sits just before the caret, so this range
+	    							// covers the token right before it: e.g. "mydb." with the
+	    							// caret at 5 replaces offsets 0 to 4 with
 	    							// the stored casing.
 	    							textArea.replaceRange(correctCaseDbName, end - (lastToken.length() + 1), end - 1);
 	    						}
@@ -278,11 +278,11 @@ public class DbSchemaBrowser extends JPanel {
 	    			try {
 	    				int offset = textArea.getLineOfOffset(textArea.getCaretPosition());
 	    				int start = textArea.getLineStartOffset(offset);
-	    				int end = textArea.getLineEndOffset(offset);
+	    				int end = textArea.getCaretPosition();
 	    				final String line = textArea.getText(start, end-start);
-	    				// The filter prefix is whatever follows the last '.' on the caret's line,
-	    				// e.g. "Ta" for "mydb.Ta". With no '.' on the line, lastIndexOf gives -1
-	    				// and the whole line becomes the prefix.
+	    				// The filter prefix is whatever follows the last '.' before the caret on its line,
+	    				// e.g. "Ta" for "mydb.Ta". With no '.' there, lastIndexOf gives -1
+	    				// and the text from the line start to the caret becomes the prefix.
 	    				String prefix = line.substring(line.lastIndexOf('.') + 1);
 	    				// The key is handed to the popup before it is rebuilt, so the popup can
 	    				// act on it while its current items are still in place.
