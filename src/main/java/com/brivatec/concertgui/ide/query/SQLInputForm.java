@@ -410,7 +410,7 @@ public class SQLInputForm extends QueryScreen implements QueryScreenIF, ActionLi
 		//current sql is known.   
 		if(lastLoaded != null && !lastLoaded.getVHRuleID().isEmpty()){
 			// there is a known rule, is sqlText the same as last loaded
-			if(lastLoaded.getSQLQuery() == null || !saveAs && lastLoaded.getSQLQuery().equals(sqlText)){
+			if(!saveAs && (lastLoaded.getSQLQuery() == null ? "" : lastLoaded.getSQLQuery()).equals(sqlText)){
 				return;
 			} 
 
