@@ -796,6 +796,7 @@ public class VHQueryLine extends Form
             GlassPane gp = new GlassPane(null, 0, selectAgentPanel);
 
             rootPane.setGlassPane(gp);
+            gp.setVisible(true);
         }
         else
         {
@@ -1132,7 +1133,12 @@ public class VHQueryLine extends Form
             concertFormat.append("[,KV]");
 
             for (VHValueLine valueLine : valueLines) {
-                concertFormat.append(valueLine.generateConcertFormat());
+                String lineFormat = valueLine.generateConcertFormat();
+
+                if (lineFormat == null)
+                    continue;
+
+                concertFormat.append(lineFormat);
                 concertFormat.append("[,VL]");
             }
         }
