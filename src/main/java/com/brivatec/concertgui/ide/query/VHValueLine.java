@@ -274,6 +274,21 @@ public class VHValueLine extends Form {
     return text.replace("'", "''");
   }
 
+  /** Returns the bracket repeated by the count in the text; a text that is not an integer gives none. */
+  private static String repeatBracket(String countText, String bracket) {
+    int count;
+    try {
+      count = Integer.parseInt(countText);
+    } catch (NumberFormatException e) {
+      count = 0;
+    }
+    StringBuilder brackets = new StringBuilder();
+    for (int i = 0; i < count; i++) {
+      brackets.append(bracket);
+    }
+    return brackets.toString();
+  }
+
   /** Returns true if the text is one of the given labels. */
   private static boolean isKnownLabel(String[] labels, String text) {
     return Arrays.asList(labels).contains(text);
@@ -318,11 +333,8 @@ public class VHValueLine extends Form {
       // Each value line becomes:
       //  ( [(] [(NOT (] ?? = 'attribute' AND ? operator 'value' [))] [)] ) [logical]
 
-      // Add an opening paren if the line has an open bracket
-      if (valueLineParts[0].equals("1"))
-      {
-        valueLineStr.append("(");
-      }
+      // Add an opening paren for each open bracket of the line
+      valueLineStr.append(repeatBracket(valueLineParts[0], "("));
 
       // Add the negation portion, if applicable
       if (valueLineParts[2].equals("1"))
@@ -387,10 +399,8 @@ public class VHValueLine extends Form {
         valueLineStr.append("))");
       }
 
-      if(valueLineParts[5].equals("1"))
-        valueLineStr.append(") ");
-      else
-        valueLineStr.append(" ");
+      valueLineStr.append(repeatBracket(valueLineParts[5], ")"));
+      valueLineStr.append(" ");
 
       valueLineStr.append(")");
 
