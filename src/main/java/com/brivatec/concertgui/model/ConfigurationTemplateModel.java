@@ -108,6 +108,10 @@ public class ConfigurationTemplateModel extends FormModel {
      */
     private HashMap<String, ArrayList> attributeCache = null;
 
+    // Original values of each cached template, keyed as in attributeCache
+    private HashMap<String, ArrayList<TemplateValue>> originalAttributeCache = 
+        new HashMap<String, ArrayList<TemplateValue>>(10);
+
     // Template Values - as last loaded or saved
     private ArrayList<TemplateValue> originalAttributes = null;
 
@@ -393,7 +397,7 @@ public class ConfigurationTemplateModel extends FormModel {
                         combinedModel[cIndex][colNum] = "";
                         allConfigAttributes.get(templateNames.get(colNum - 4)).add(cIndex, 
                                                                                    new TemplateValue(allConfigAttributes.get(templateNames.get(colNum - 
-                                                                                                                                               5)).get(pIndex)));
+                                                                                                                                               5)).get(cIndex)));
                         allConfigAttributes.get(templateNames.get(colNum - 4)).get(cIndex).setSingleValue("");
                         allConfigAttributes.get(templateNames.get(colNum - 4)).get(cIndex).setConfiguration(templateNames.get(colNum - 
                                                                                                                              4));
@@ -421,8 +425,7 @@ public class ConfigurationTemplateModel extends FormModel {
                                                                               new TemplateValue(allConfigAttributes.get(templateNames.get(colNum - 
                                                                                                                                           4)).get(cIndex)));
                             allConfigAttributes.get(templateNames.get(i)).get(cIndex).setSingleValue("");
-                            allConfigAttributes.get(templateNames.get(i)).get(cIndex).setConfiguration(templateNames.get(colNum - 
-                                                                                                                        4));
+                            allConfigAttributes.get(templateNames.get(i)).get(cIndex).setConfiguration(templateNames.get(i));
                         }
 
                         cIndex++;
@@ -469,8 +472,8 @@ public class ConfigurationTemplateModel extends FormModel {
                                                                               new TemplateValue(allConfigAttributes.get(templateNames.get(colNum - 
                                                                                                                                           4)).get(cIndex)));
                             allConfigAttributes.get(templateNames.get(i)).get(cIndex).setSingleValue("");
-                            // Here the inserted entries take their own template's name, while the
-                            // MOC branch above uses the current template's name.
+                            // Here, as in the MOC branch above, the inserted entries take their
+                            // own template's name.
                             allConfigAttributes.get(templateNames.get(i)).get(cIndex).setConfiguration(templateNames.get(i));
                         }
 
@@ -723,21 +726,34 @@ public class ConfigurationTemplateModel extends FormModel {
                     // indicator.
                     generateUniqueJobId();
 
+                    synchronized (configsPerSystem) {
+                        // Loops to guard against spurious wakeups. Interrupts are
+                        // ignored and the wait continues.
+                        while (!configsPerSystemLoaded) {
+                            System.out.println("    Waiting for configsPerSystem to be loaded");
+
+                            try {
+                                configsPerSystem.wait();
+                            } catch (Exception e) {
+                            }
+                        }
+                    }
+
+                    if (initial != null) {
+                        synchronized (mocsPerSystem) {
+                            while (!systemMocsLoaded) {
+                                System.out.println("    Waiting for mocsPerSystem to be loaded");
+
+                                try {
+                                    mocsPerSystem.wait();
+                                } catch (Exception e) {
+                                }
+                            }
+                        }
+                    }
+
                     SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
-
-                                synchronized (configsPerSystem) {
-                                    // Loops to guard against spurious wakeups. Interrupts are
-                                    // ignored and the wait continues.
-                                    while (!configsPerSystemLoaded) {
-                                        System.out.println("    Waiting for configsPerSystem to be loaded");
-
-                                        try {
-                                            configsPerSystem.wait();
-                                        } catch (Exception e) {
-                                        }
-                                    }
-                                }
 
                                 ArrayList<String> thisSystemsTemplates = configsPerSystem.get(system);
 
@@ -764,17 +780,6 @@ public class ConfigurationTemplateModel extends FormModel {
                                     selectionBox.setSelectedItem(initial);
 
                                     System.out.println("Updating the Template Table");
-
-                                    synchronized (mocsPerSystem) {
-                                        while (!systemMocsLoaded) {
-                                            System.out.println("    Waiting for mocsPerSystem to be loaded");
-
-                                            try {
-                                                mocsPerSystem.wait();
-                                            } catch (Exception e) {
-                                            }
-                                        }
-                                    }
 
                                     updateTemplateTable(system, initial);
                                 }
@@ -999,11 +1004,12 @@ public class ConfigurationTemplateModel extends FormModel {
                 attributes.clear();
             }
 
-            // Cached only after a fresh load. A cache hit keeps the originalAttributes of
-            // whichever template loaded last.
+            // Cached only after a fresh load, together with the original values.
             attributeCache.put(system + "-" + templateId, attributes);
+            originalAttributeCache.put(system + "-" + templateId, originalAttributes);
         } else {
             System.out.println("Attributes already cached for " + system + "-" + templateId);
+            originalAttributes = originalAttributeCache.get(system + "-" + templateId);
         }
 
         // Sorting uses the natural order of TemplateValue. The merge in mergeTemplates needs every
@@ -1130,6 +1136,9 @@ public class ConfigurationTemplateModel extends FormModel {
 
             allConfigAttributesArray = convert(templateNames);
 
+            dataChanged = true;
+            editor.enableToolbarChangeButtons();
+
             return true;
         }
 
@@ -1146,7 +1155,7 @@ public class ConfigurationTemplateModel extends FormModel {
         try {
             String sql = "insert ConfigTemplate select system, level, MOC, paramName, \"" + escapeSql(newTemplateName) + "\", " + 
                          "type, valueSingle, valueMin, valueMax, comments from ConfigTemplate " + 
-                         "where configuration='" + escapeSql(templateId) + "'";
+                         "where configuration='" + escapeSql(templateId) + "' and system=\"" + escapeSql(system) + "\"";
 
             KeyValuePair<String[], String[][]> template = 
                 getIms().executeMySQLQuery("InterSystemAgent", sql, true, null, null, 
@@ -1345,12 +1354,18 @@ public class ConfigurationTemplateModel extends FormModel {
                                         }
                                     }
 
-                                    FormModel.getIms().executeMySQLQuery("InterSystemAgent", sql.toString(), 
+                                    KeyValuePair<String[], String[][]> result = 
+                                        FormModel.getIms().executeMySQLQuery("InterSystemAgent", sql.toString(), 
                                                                          true, null, null, 
                                                                          Form.getUserBank().getUsername());
 
+                                    if ((result.getValue().length == 1) && 
+                                        result.getValue()[0][0].startsWith("Error during")) {
+                                        throw new Exception(result.getValue()[0][0]);
+                                    }
+
                                     // The backup is dropped only after the insert call returns
-                                    // without an exception.
+                                    // without an exception or an error row.
                                     sql = new StringBuffer(300);
                                     sql.append("delete from ConfigTemplate where system=\"" + escapeSql(system) + 
                                                "\" and configuration=\"tmp " + escapeSql(configuration) + "\"");
@@ -1457,6 +1472,10 @@ public class ConfigurationTemplateModel extends FormModel {
                             System.out.println("Error creating SQL config=" + configuration + " system=" + system + 
                                                " i=" + i);
                             e.printStackTrace();
+                            FormModel.printException(editor.getWindow(), 
+                                                     Language.getLabelText("TemplateEditor.Error.FailedSave"), 
+                                                     e, false, true);
+                            return;
                         }
 
                         try {
