@@ -73,8 +73,8 @@ public class DisasterRecoveryModel extends FormModel
 	// Test database queries
 	private static final String GET_2G_SITE_NAMES_TEST = "select DISTINCT \"2G\" as \"System\", Site.name, Site.bsc_name," +
 		" Site.latitude, Site.longitude from Site, GTransmitter where TRIM(site_status)='OnAir' and TRIM(GTransmitter.status)='OnAir'" +
-		" and GTransmitter.Site_name = Site.name and Site.bsc_name LIKE '422%' or Site.bsc_name LIKE '680%'" +
-		" or Site.bsc_name LIKE '706%' ORDER by System, name";
+		" and GTransmitter.Site_name = Site.name and (Site.bsc_name LIKE '422%' or Site.bsc_name LIKE '680%'" +
+		" or Site.bsc_name LIKE '706%') ORDER by System, name";
 		
 	private static final String GET_3G_SITE_NAMES_TEST = "select DISTINCT \"3G\" as \"System\", Site.name from Site, UTransmitter," +
 		" UCell where TRIM(UCell.status)='OnAir' and UCell.tx_id = UTransmitter.tx_id and UTransmitter.site_name = Site.name" +
@@ -416,6 +416,11 @@ public class DisasterRecoveryModel extends FormModel
 					}
 					catch (Exception e)
 					{
+						synchronized(sitesPerSystem)
+						{
+							sitesPerSystemLoaded = true;
+							sitesPerSystem.notify();
+						}
 						removeJob(jobId);
 						e.printStackTrace();
 						FormModel.printException(screen.getWindow(), Language.getLabelText("Provisioning.Error.FailedRetrieveSystemIDs"), e, false, true);
@@ -1410,8 +1415,8 @@ public class DisasterRecoveryModel extends FormModel
 	   	// Add the count for each of these neighbours to the numNeighsNeighs
 	   	try
 	   	{
-		   	// Keys are only added to numNeighsNeighs from the second neighbour of a transmitter
-		   	// onward, so a site whose transmitters each have one neighbour makes no count query.
+		   	// Every neighbour of a transmitter is added to numNeighsNeighs, so only a site with
+		   	// no neighbours makes no count query.
 		   	if (numNeighsNeighs.keySet().size() > 0)
 		   	{
 		   		StringBuilder neighCountSql = new StringBuilder(300);
@@ -2309,9 +2314,9 @@ public class DisasterRecoveryModel extends FormModel
 				sites = drSiteNames;
 				if (newParentName == null)
 				{
-					// The 2G parent defaults to the polygon's RNC id with "RNC" replaced by "BSC",
-					// for example "422RNC30" becomes "422BSC30".
-					newParentName = polygons.get(polygonName).rncId.replaceAll("RNC", "BSC");
+					// The 2G parent defaults to the polygon's RNC id with "RNC" replaced by "BS",
+					// for example "422RNC30" becomes "422BS30".
+					newParentName = polygons.get(polygonName).rncId.replaceAll("RNC", "BS");
 				}
 			}
 		}
@@ -2324,7 +2329,7 @@ public class DisasterRecoveryModel extends FormModel
 				sites = drSiteNames;
 				if (newParentName == null)
 				{
-					newParentName = atoll3GSite.rnc_name;
+					newParentName = polygons.get(polygonName).rncId;
 				}
 			}
 		}
@@ -2343,6 +2348,8 @@ public class DisasterRecoveryModel extends FormModel
 		catch (Exception e)
 		{
 			System.out.println("Error generating files");
+			e.printStackTrace();
+			printException(screen.getWindow(), "Error generating files", e, false, true);
 		}
 
 		return files;
@@ -2522,8 +2529,13 @@ public class DisasterRecoveryModel extends FormModel
 		   		neighs = new ArrayList<String>(10);
 		   		// Neighbour rows are (transmitter, neighbour), so column 1 holds the neighbour
 		   		// name.
-		   		neighs.add((String)provAppEntityAttrs.get(1).getValue());
+		   		neighName = (String)provAppEntityAttrs.get(1).getValue();
+		   		neighs.add(neighName);
 		   		atollUNeighs.put(name, neighs);
+		   		if (!numNeighsNeighs.containsKey(neighName))
+		   		{
+		   			numNeighsNeighs.put(neighName, -1);
+		   		}
 				}
 				else
 				{
@@ -2574,6 +2586,7 @@ public class DisasterRecoveryModel extends FormModel
 		catch (Exception e)
 		{
 			System.out.println("Error transferring files to OSS " + e.getMessage());
+			printException(screen.getWindow(), "Error transferring files to OSS", e, false, true);
 		}
 	}
 	
