@@ -84,9 +84,11 @@ public class LogModel extends FormModel {
 
     /**
      * The original* fields describe the request behind originalLogText; a later request can reuse
-     * that text only if id and file match and the level is not more general.
+     * that text only if id and file match, the level is not more general and no other filter narrowed it.
      */
     private static String originalLogId = null;
+
+    private static String originalFilter = null;
 
     private static String originalLogFile = null;
 
@@ -211,9 +213,10 @@ public class LogModel extends FormModel {
                         // The GUI's own log is read from local disk, ignoring the level, the file
                         // and the filter, and it does not replace the cache.
                         logText = FileIO.read("ConcertGUISystemManager.log");
-                    } else if (logId.equals(originalLogId) && logFile.equals(originalLogFile) && (!logLevelMoreGeneral(logTag, originalLogTag))) {
-                        // The filter is applied to the cached text even if the cached fetch
-                        // already used a different filter.
+                    } else if (logId.equals(originalLogId) && logFile.equals(originalLogFile) && (!logLevelMoreGeneral(logTag, originalLogTag))
+                            && (originalFilter == null || originalFilter.isEmpty() || originalFilter.equals(filter))) {
+                        // The filter is applied to the cached text when the cached fetch was
+                        // unfiltered or used the same filter.
                         logText = filterLogText(logTag, filter);
                     } else {
                         // else retrieve the log data from the ConcertSystemManager
@@ -224,6 +227,7 @@ public class LogModel extends FormModel {
                         originalLogId = logId;
                         originalLogFile = logFile;
                         originalLogTag = logTag;
+                        originalFilter = filter;
                     }
                 } catch (Exception e) {
                     // remove waiting job
