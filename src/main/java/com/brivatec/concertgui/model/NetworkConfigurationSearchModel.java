@@ -163,7 +163,7 @@ public class NetworkConfigurationSearchModel extends FormModel
 		 * For each row, the second column is used as key and the first column as value.
 		 */
 
-		if (table.getKey() == null || table.getKey().length == 0 || (table.getValue().length == 1 && table.getValue()[0].length == 11))
+		if (table.getKey() == null || table.getKey().length == 0 || (table.getValue().length == 1 && table.getValue()[0].length == 1))
 		{
 
 			// The error message is taken from the first cell of the result.
