@@ -11,6 +11,7 @@ import com.brivatec.invobroker.networkConfiguration.Attribute;
 import com.brivatec.invobroker.networkConfiguration.Node;
 import com.brivatec.invobroker.utils.KeyValuePair;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -302,10 +303,17 @@ public class NetworkConfigurationTreeModel extends NetworkConfigurationSearchMod
 						// can be found on the next pass.
 						if (i < dnParts.length - 1)
 						{
-							boolean nodeExpanded = tree.getTree().isExpanded(
-									nodePath);
-							if (!nodeExpanded)
-								tree.getTree().expandPath(nodePath);
+							final TreePath expandPath = nodePath;
+							runOnEventThread(new Runnable()
+							{
+								public void run()
+								{
+									boolean nodeExpanded = tree.getTree().isExpanded(
+											expandPath);
+									if (!nodeExpanded)
+										tree.getTree().expandPath(expandPath);
+								}
+							});
 
 							// Check if next part of DN has been loaded
 							Node child = new Node(node.
@@ -337,8 +345,16 @@ public class NetworkConfigurationTreeModel extends NetworkConfigurationSearchMod
 									return;
 								}
 
-								addChildren(intermediateNode != null ?
-										intermediateNode : node, list);
+								final Node target = intermediateNode != null ?
+										intermediateNode : node;
+								final ArrayList<Node> fList = list;
+								runOnEventThread(new Runnable()
+								{
+									public void run()
+									{
+										addChildren(target, fList);
+									}
+								});
 							}
 						}
 
@@ -522,6 +538,30 @@ public class NetworkConfigurationTreeModel extends NetworkConfigurationSearchMod
 		}
 
 		return list;
+	}
+
+	/**
+	 * Runs the task on the event thread and waits for it to finish
+	 */
+	private void runOnEventThread(Runnable task)
+	{
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			task.run();
+			return;
+		}
+		try
+		{
+			SwingUtilities.invokeAndWait(task);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+		catch (InvocationTargetException e)
+		{
+			log.error("Tree update failed", e);
+		}
 	}
 
 	public boolean isFullyExpanded(Node node)
