@@ -80,12 +80,25 @@ public class ProcessListModel extends ConcertTableModel
                     }
                     else
                     {
-                        // Do the query in the same pool as where we try to kill the process on
-                        for (Iterator agentIt = getIms().getAllAgentIds().keySet().iterator(); agentIt.hasNext()
-                            && agentForSqlName.equalsIgnoreCase(agentForKillName + "Agent");
-
-                        agentForSqlName = (String) agentIt.next())
+                        // Do the query in the same pool as where we try to kill the process on;
+                        // with no agent of that database, the first agent (which the list was read from) is used
+                        String firstAgent = null;
+                        for (Iterator agentIt = getIms().getAllAgentIds().keySet().iterator(); agentIt.hasNext();)
                         {
+                            String agentName = (String) agentIt.next();
+                            if (firstAgent == null)
+                            {
+                                firstAgent = agentName;
+                            }
+                            if (agentName.equalsIgnoreCase(agentForKillName + "Agent"))
+                            {
+                                firstAgent = agentName;
+                                break;
+                            }
+                        }
+                        if (firstAgent != null)
+                        {
+                            agentForSqlName = firstAgent;
                         }
                     }
 
@@ -101,31 +114,24 @@ public class ProcessListModel extends ConcertTableModel
                         if (!processToBeKilledStillExists(table, processId))
                         {
                             System.out.println("Process " + processId + " no longer exists, cannot kill");
-                            // Still execute the query, so that the list refresher still gets a valid table.
-                            table =
-
-                            getIms().executeMySQLQuery(agentForSqlName, "show FULL processlist", true, null, null,
-                                Form.getUserBank().getUsername());
-
-                            // The table is not rebuilt on this path. The job is removed and the
-                            // buttons stay disabled.
-                            processList.setButtonsEnabled(false);
-                            processList.removeJob(jobId);
-                            processList.setStatusMessage(2);
-                            processList.setMessagePanelText(Language.getLabelText("ManageProcesses.Error.RetrieveFailed"));
 
                             FormModel.printException(Window.frame,
                                 Language.getLabelText("ProcessListModel.Error.DoesntExist"), null, false, true);
-
-                            return;
                         }
+                        else
+                        {
+                            getIms().executeMySQLQuery(agentForSqlName, "kill " + processId, true, null, null,
+                                Form.getUserBank().getUsername());
 
-                        getIms().executeMySQLQuery(agentForSqlName, "kill " + processId, true, null, null,
+                            table = getIms().executeMySQLQuery(agentForSqlName, "show FULL processlist", true, null, null,
+                                Form.getUserBank().getUsername());
+                        }
+                    }
+                    else
+                    {
+                        table = getIms().executeMySQLQuery(agentForSqlName, "show FULL processlist", true, null, null,
                             Form.getUserBank().getUsername());
                     }
-
-                    table = getIms().executeMySQLQuery(agentForSqlName, "show FULL processlist", true, null, null,
-                        Form.getUserBank().getUsername());
 
                     // On a null result a one-cell placeholder table is built, but the method
                     // returns before the table is rebuilt. The loading job is not removed here.
