@@ -144,6 +144,7 @@ public class ProvisioningOpencellModel extends FormModel {
 	public String copiedFemtoOriginalSwitch = "";
 	
 	private String previousParam = "";
+	private int previousParamIndex = -1;
 	
 	private ArrayList<String> sqlCommandLog = new ArrayList<String>(50);
 	private StringBuffer sqlCommands = new StringBuffer(1000);
@@ -264,12 +265,14 @@ public class ProvisioningOpencellModel extends FormModel {
 							JOptionPane.ERROR_MESSAGE);
 					}
 					
+					if (success)
+						siteNames.clear();
 					for (int i=0;i<numParams;i++)
 						siteNames.add(siteNamesFromDb.getValue()[i][0]);
 					
 					synchronized(siteNamesLoading) {
 						siteNamesLoaded = true;
- 						siteNamesLoading.notify();
+ 						siteNamesLoading.notifyAll();
 					}
 					System.out.println(numParams+" site Ids cached on attempt "+numTries);
 				} 
@@ -744,7 +747,7 @@ public class ProvisioningOpencellModel extends FormModel {
 					
 					synchronized(sitesLoading) {
 						sitesLoaded = true;
-						sitesLoading.notify();
+						sitesLoading.notifyAll();
 					}
 					System.out.println(numParams+" switch details cached for "+numSites+" sites on attempt "+numTries);
 				} 
@@ -1687,9 +1690,9 @@ public class ProvisioningOpencellModel extends FormModel {
 			switchNoteField.setCaretPosition(0);
 			switchPanelPopulated = true;
 			
-			// This throws if numFemtos has no entry for the switch, for example a switch that was
-			// created but not saved.
-			thisSwitchNumFemtos = numFemtos.get(switchName);
+			// A switch with no entry in numFemtos, for example one that was created but not
+			// saved, counts as having no saved femtos.
+			thisSwitchNumFemtos = numFemtos.getOrDefault(switchName, 0);
 			int numPorts = DEFAULT_NUM_PORTS;
 			try {
 				if (!currentSwitch.switchType.equals("")) {
@@ -1769,17 +1772,25 @@ public class ProvisioningOpencellModel extends FormModel {
 			public void run() {
 				int jobId = generateUniqueJobId();
 				addJob(jobId);
+				sitePanelPopulated = false;
+				synchronized (siteNamesLoading) {
+					// This wait runs on this background thread, so the UI stays responsive
+					// until the site names are loaded.
+					while (!siteNamesLoaded) {
+						System.out.println("Waiting for sites to be loaded");
+						try {siteNamesLoading.wait();} catch (Exception e) {}
+					}
+				}
+				if (initialSite!=null) {
+					synchronized (sitesLoading) {
+						while (!sitesLoaded) {
+							System.out.println("Waiting for site details to be loaded");
+							try {sitesLoading.wait();} catch (Exception e) {}
+						}
+					}
+				}
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						sitePanelPopulated = false;
-						synchronized (siteNamesLoading) {
-							// This wait runs on the event thread via invokeLater, so the UI is
-							// blocked until the site names are loaded.
-							while (!siteNamesLoaded) {
-								System.out.println("Waiting for sites to be loaded");
-								try {siteNamesLoading.wait();} catch (Exception e) {}
-							}
-						}
 						
 						if (initialSite!=null) {
 							synchronized (sitesLoading) {
@@ -2002,7 +2013,7 @@ public class ProvisioningOpencellModel extends FormModel {
 				String currentParam = parameter+currentSite.siteName;
 				// Consecutive edits of the same site field overwrite the previous queued UPDATE
 				// instead of piling up one statement per keystroke.
-				if (previousParam.equals(currentParam)) {
+				if (previousParam.equals(currentParam) && previousParamIndex == sqlCommandLog.size()-1) {
 					sqlCommandLog.remove(sqlCommandLog.size()-1);
 					sqlCommandLog.add(sql);
 				}
@@ -2010,17 +2021,20 @@ public class ProvisioningOpencellModel extends FormModel {
 					sqlCommandLog.add(sql);
 				}
 				previousParam=currentParam;
+				previousParamIndex=sqlCommandLog.size()-1;
 				
 				if (parameter.equals(DB_SITE_CUSTOMER)) {
 					if (!customerNames.contains(newValue)) {
 					}
 				}
 				else if (parameter.equals(DB_SITE_ID)) {
-					// Both statements are built and then discarded without being logged, so a
-					// site-id change only updates the Site row.
+					// Both statements are queued, so a site-id change also updates the site's
+					// switches and femtos.
 					for (String containedSwitch : currentSite.switches) {
 						sql = "UPDATE Switch SET site_id='"+escapeSql(newValue)+"' where site_name='"+escapeSql(currentSite.siteName)+"' and name='"+escapeSql(containedSwitch)+"';";
+						sqlCommandLog.add(sql);
 						sql = "UPDATE Femto SET site_id='"+escapeSql(newValue)+"' where site_name='"+escapeSql(currentSite.siteName)+"' and switch_id='"+escapeSql(containedSwitch)+"';";
+						sqlCommandLog.add(sql);
 					}
 				}
 				printAllChanges();
@@ -2044,7 +2058,7 @@ public class ProvisioningOpencellModel extends FormModel {
 					System.out.println("Current Switch is NULL");
 				sql="UPDATE Switch SET "+parameter+"='"+escapeSql(newValue)+"' where site_name='"+escapeSql(currentSite.siteName)+"' and name='"+escapeSql(currentSwitch.switchName)+"';";
 				String currentParam = parameter+currentSwitch.switchName+currentSite.siteName;
-				if (previousParam.equals(currentParam)) {
+				if (previousParam.equals(currentParam) && previousParamIndex == sqlCommandLog.size()-1) {
 					if (sqlCommandLog.size()>0)
 						sqlCommandLog.remove(sqlCommandLog.size()-1);
 					else
@@ -2055,6 +2069,7 @@ public class ProvisioningOpencellModel extends FormModel {
 					sqlCommandLog.add(sql);
 				}
 				previousParam=currentParam;
+				previousParamIndex=sqlCommandLog.size()-1;
 				printAllChanges();
 			}
 		}
@@ -2222,7 +2237,7 @@ public class ProvisioningOpencellModel extends FormModel {
 				// Repeated edits of the same field on the same femto replace the last queued
 				// statement, so typing leaves only the final value in the log.
 				String currentParam = parameter+femtoNum+currentSwitch.switchName+currentSite.siteName;
-				if (previousParam.equals(currentParam)) {
+				if (previousParam.equals(currentParam) && previousParamIndex == sqlCommandLog.size()-1) {
 					sqlCommandLog.remove(sqlCommandLog.size()-1);
 					sqlCommandLog.add(sql);
 				}
@@ -2230,6 +2245,7 @@ public class ProvisioningOpencellModel extends FormModel {
 					sqlCommandLog.add(sql);
 				}
 				previousParam=currentParam;
+				previousParamIndex=sqlCommandLog.size()-1;
 				printAllChanges();
 			}
 		}
@@ -2416,6 +2432,7 @@ public class ProvisioningOpencellModel extends FormModel {
 					siteDetails.put((String)provisioner.siteSelectionBox.getSelectedItem(), currentSite);
 				if (currentSwitch!=null)
 					switchDetails.replace(currentSwitch.switchName, currentSwitch);
+				boolean saveFailed=false;
 	
 				try {
 					KeyValuePair <String[], String[][]> response = null;
@@ -2467,14 +2484,26 @@ public class ProvisioningOpencellModel extends FormModel {
 				catch (Exception e) {
 					System.out.println("Error while executing the SQL update commands, "+e.getMessage());
 					e.printStackTrace();
+					saveFailed=true;
+					JOptionPane.showMessageDialog(
+						Window.frame, 
+						String.valueOf(e.getMessage()), 
+						Language.getLabelText("Provisioning.SqlError"), 
+						JOptionPane.ERROR_MESSAGE);
 				}
 				finally {
-					// The log is cleared even if the save fails, so unsaved statements are dropped
-					// after an error.
-					sqlCommandLog.clear();
+					// The log is cleared even if the server reports an error, so those statements
+					// are dropped; after an exception the log is kept so the save can be repeated.
+					if (!saveFailed)
+						sqlCommandLog.clear();
 					sqlCommands.setLength(0);
 				}
 				
+				if (saveFailed) {
+					this.sitePanelPopulated = true;
+					this.switchPanelPopulated = true;
+					return;
+				}
 				// Update global cached lists and lookup tables
 				boolean siteDetailsRefreshed=false;
 				if (provisioner.newSite) {
@@ -2521,8 +2550,10 @@ public class ProvisioningOpencellModel extends FormModel {
 		switchConfigChanged = changed;
 		femtosConfigChanged = changed;
 		provisioner.saveButton.setEnabled(changed);
-		if (!changed)
+		if (!changed) {
 			sqlCommandLog.clear();
+			previousParamIndex = -1;
+		}
 	}
 	
 	public String getSwitchChanges() {
