@@ -107,7 +107,7 @@ public class ProvisioningVFIEModel extends DisasterRecoveryModel
 		generator.createFiles(siteRnc);
 	}
 
-	// Rows of a query; an error row gives none
+	// Rows of a query; an error row is thrown as an exception
 	private String[][] query(String agent, String sql) throws Exception
 	{
 		KeyValuePair<String[], String[][]> result = getIms().executeMySQLQuery(agent, sql, true, null, null,
@@ -117,7 +117,7 @@ public class ProvisioningVFIEModel extends DisasterRecoveryModel
 			result.getValue()[0][0].startsWith("Cannot execute")))
 		{
 			System.out.println("A server side error occcured: " + result.getValue()[0][0]);
-			return new String[0][];
+			throw new Exception("A server side error occcured: " + result.getValue()[0][0]);
 		}
 		return result.getValue();
 	}
