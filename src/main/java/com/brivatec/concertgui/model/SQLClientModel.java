@@ -400,10 +400,10 @@ public class SQLClientModel extends FormModel
 					String prevTableName = "";
 					DefaultMutableTreeNode tables = null;
 					DefaultMutableTreeNode table = null;
+					boolean cacheThis = true;
+					boolean fieldsNeedStripping = false;
 					for (int fieldNum = 0; fieldNum < (allResult.getValue()).length; fieldNum++)
 					{
-						boolean cacheThis = true;
-						boolean fieldsNeedStripping = false;
 
 						String dbName = (allResult.getValue())[fieldNum][0];
 
@@ -433,6 +433,7 @@ public class SQLClientModel extends FormModel
 
 							// Parse and add the procedure info
 							prevDbName = dbName;
+							prevTableName = "";
 							// Routine and view runs are looked up by schema name. A schema with no
 							// routines or views gets no entry here, and its folder stays empty.
 							Integer val = tableEndIndexInProcsResult.get(dbName);
@@ -599,6 +600,7 @@ public class SQLClientModel extends FormModel
 							}
 							else
 							{
+								cacheThis = true;
 								fieldsNeedStripping = false;
 							}
 
@@ -805,8 +807,8 @@ public class SQLClientModel extends FormModel
 				boolean success = false;
 				int attempts = 0;
 
-				// The catch block returns, so a failed attempt is never followed by a second pass.
-				// The loop runs again only if the call neither succeeds nor throws.
+				// The catch block returns unless the connection was re-established, in which case
+				// the query is tried once more.
 				while ((success == false) && (attempts < 2))
 				{
 					try
@@ -818,23 +820,21 @@ public class SQLClientModel extends FormModel
 
 						success = true;
 
-						// A null result is replaced by a single-cell error table. The method then
-						// returns before the result is shown or the job is removed.
+						// A null result is replaced by a single-cell error table, which is then
+						// shown like any other result.
 						if (table == null)
 						{
 							table = new KeyValuePair<String[], String[][]>(null,
 									new String[][] { { Language
 											.getLabelText("SQLClientModel.Error.Unknown") } });
 							sqlClient.setButtonsEnabled(true);
-							return;
+							break;
 						}
 					}
 					catch (Exception e)
 					{
-						// Buttons stay disabled after a failure. The job is removed here because
+						// The job is removed and the buttons re-enabled before returning, because
 						// the final UI update is skipped.
-						sqlClient.setButtonsEnabled(false);
-						sqlClient.removeJob(jobId);
 
 						if (e.toString().contains("java.net.ConnectException") || e.toString().contains("java.rmi.NoSuchObjectException"))
 						{
@@ -846,6 +846,14 @@ public class SQLClientModel extends FormModel
 								System.out
 										.println("Automaticaly re-established the server connection");
 
+								if (attempts < 2)
+								{
+									continue;
+								}
+								printException(
+										Window.frame,
+										Language.getLabelText("SQLClientModel.Error.FailedExecuteQuery"),
+										e, false, true);
 							}
 							else
 							{
@@ -867,6 +875,8 @@ public class SQLClientModel extends FormModel
 									e, false, true);
 						}
 
+						sqlClient.setButtonsEnabled(true);
+						sqlClient.removeJob(jobId);
 						return;
 					}
 				}
