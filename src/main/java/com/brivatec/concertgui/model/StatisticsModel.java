@@ -70,11 +70,11 @@ public class StatisticsModel extends AbstractTableModel {
 				rows = 0;
 
 				for (int i = 0; i < solutions.size(); i++) {
-					FormattedString solString = new FormattedString(((Item) solutions.get(i)).getId(), Math.max(r2,
-							rows));
+					r1 = Math.max(Math.max(r0, r1), Math.max(r2, rows));
+					FormattedString solString = new FormattedString(((Item) solutions.get(i)).getId(), r1);
 					solString.setBold(true);
 					solutionCol.addElement(solString);
-					r1 = r0++;
+					r0 = r1 + 1;
 					List agents = ((Item) solutions.get(i)).getValues();
 					for (int j = 0; j < agents.size(); j++) {
 						List ctrls = ((Item) agents.get(j)).getValues();
