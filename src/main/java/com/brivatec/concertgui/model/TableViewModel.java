@@ -318,14 +318,13 @@ public class TableViewModel extends FormModel {
 
           String prevDbName = "", prevTableName = "";
           DefaultMutableTreeNode tables = null, table = null;
+          boolean cacheThis = true;
+          boolean fieldsNeedStripping = false;
 
           // The loop relies on rows of one table being contiguous and rows of one database being
           // contiguous; the query sets no ORDER BY, so a database or table seen again later gets a
           // second tree node. i is advanced only at the bottom, one row per field.
           for (int i = 0; i < allResult.getValue().length;) {
-
-            boolean cacheThis = true;
-            boolean fieldsNeedStripping = false;
 
             // create a database node if necessary
 
@@ -355,6 +354,7 @@ public class TableViewModel extends FormModel {
               db.add(views);
 
               prevDbName = dbName;
+              prevTableName = "";
 
               // add procs
 
@@ -469,6 +469,8 @@ public class TableViewModel extends FormModel {
               table = new DefaultMutableTreeNode(tableName);
               tables.add(table);
               prevTableName = tableName;
+              cacheThis = true;
+              fieldsNeedStripping = false;
 
               // check table isn't in schema twice with different definitions
 
@@ -517,11 +519,11 @@ public class TableViewModel extends FormModel {
 
             if (cacheThis && !dbName.equalsIgnoreCase("n2g")) {
               // Cuts at the last '(' so only the type's length or precision is removed, e.g.
-              // "price - decimal(10,2)" becomes "price - decimal". A type without '(' leaves
-              // strippedName empty, and that empty string is what gets cached.
+              // "price - decimal(10,2)" becomes "price - decimal". A type without '(' keeps
+              // the whole field name.
               int lengthIndex = fieldName.lastIndexOf('(');
 
-              String strippedName = "";
+              String strippedName = fieldName;
 
               if (lengthIndex != -1)
                 strippedName = fieldName.substring(0, lengthIndex);
