@@ -311,9 +311,13 @@ public class TopologyModelOLD extends NetworkConfigurationModelOLD {
 							TreePath nodePath = getPath(node);
 							if(nodePath != null){
 								if(i < dnParts.length - 1){
-									boolean nodeExpanded = topologyViewer.getTree().isExpanded(nodePath);
-									if(!nodeExpanded)
-										topologyViewer.getTree().expandPath(nodePath);
+									final TreePath expandPath = nodePath;
+									runOnEventThread(new Runnable(){
+										public void run(){
+											if(!topologyViewer.getTree().isExpanded(expandPath))
+												topologyViewer.getTree().expandPath(expandPath);
+										}
+									});
 									
 									// This Node is used only for the contains check and its DN, so
 									// it must compare equal to a loaded child with the same DN.
@@ -339,9 +343,15 @@ public class TopologyModelOLD extends NetworkConfigurationModelOLD {
 											topologyViewer.setExpansionEnabled(expansionHolder);
 											return;
 										}
-										// These tree changes run on this background thread, not
-										// through invokeLater.
-										addChildren(intermediateNode != null ? intermediateNode : node, list);
+										// These tree changes are handed to the event thread and
+										// waited for before the next level.
+										final Node target = intermediateNode != null ? intermediateNode : node;
+										final ArrayList<Node> loaded = list;
+										runOnEventThread(new Runnable(){
+											public void run(){
+												addChildren(target, loaded);
+											}
+										});
 									}
 								}
 							}else{
@@ -353,7 +363,7 @@ public class TopologyModelOLD extends NetworkConfigurationModelOLD {
 								currentDN += ",";
 						}
 						
-						// Only the final select and show is handed to the event thread; it also
+						// The final select and show is posted to the event thread; it also
 						// restores the saved expansion setting.
 						SwingUtilities.invokeLater(run);
 					}else{
@@ -496,5 +506,15 @@ public class TopologyModelOLD extends NetworkConfigurationModelOLD {
 	
 	public void setTopologyViewer(TopologyViewerOLD topologyViewer){
 		this.topologyViewer = topologyViewer;
+	}
+	
+	private void runOnEventThread(Runnable r){
+		try{
+			SwingUtilities.invokeAndWait(r);
+		}catch(InterruptedException e){
+			Thread.currentThread().interrupt();
+		}catch(Exception e){
+			log.info("ERROR: ", e);
+		}
 	}
 }
