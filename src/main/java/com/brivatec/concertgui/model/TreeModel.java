@@ -47,8 +47,9 @@ public class TreeModel extends FormModel {
 	 */
 	protected void deleteTree(TreeModelInterface tmi) {
 		// States and the arrays are cleared first; getState returns BUSY only while states is
-		// null, so after this call it returns null for every name until a new map is built.
-		states.clear();
+		// null, so once a map exists, after this call it returns null for every name until a new map is built.
+		if (states != null)
+			states.clear();
 		
 		controllers = null;
 		agents = null;
@@ -56,7 +57,8 @@ public class TreeModel extends FormModel {
 		
 		// The root is emptied and then the model dropped; getTreeModel returns null until
 		// generateTree runs again.
-		rootNode.removeAllChildren();
+		if (rootNode != null)
+			rootNode.removeAllChildren();
 		treeModel = null;
 	}
 
