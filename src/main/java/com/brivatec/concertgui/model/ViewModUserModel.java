@@ -214,7 +214,7 @@ public class ViewModUserModel extends FormModel {
 					// target group, or if the chosen entry matches the no-group filter.
 					if ((newGroupName != null) &&
 						!newGroupName.contains(filter) &&
-						!ium.userInGroup(username, newGroupName) && messages[1] == null) {
+						!ium.userInGroup(username, newGroupName) && messages[0] == null && messages[1] == null) {
 						messages[2] = ium.assignUser(username, newGroupName);
 					}
 				} catch (RemoteException e) {
