@@ -171,8 +171,10 @@ public class AgentTree extends Form {
 
         treeView = createQuickScrollPane(tree);
         treeView.setPreferredSize(new Dimension(230, 500));
-        // This adds the listeners again on each redraw. Calling drawTree twice leaves the same
-        // listeners registered twice, so every event would be handled twice.
+        // The listeners are removed before being added, so each redraw leaves them registered
+        // once and every event is handled once.
+        tree.removeMouseListener(mouseAadapter);
+        tree.removeKeyListener(keyListener);
         tree.addMouseListener(mouseAadapter);
         tree.addKeyListener(keyListener);
         content.add(treeView);
