@@ -27,8 +27,8 @@ public class ConfigurationScreen extends StatusBarScreen {
 		setStatusMessage(1);
 		addToolBarDisabled();
 		
-		// Starts with the agent tree on the left and the given form on the right, though
-		// rightPanel stays unset until setRightPanel is called.
+		// Starts with the agent tree on the left and the given form on the right.
+		rightPanel = rp;
 		splitPane = new javax.swing.JSplitPane(javax.swing.JSplitPane.HORIZONTAL_SPLIT,new AgentTree(), rp);
 		splitPane.setOneTouchExpandable(true);
 		splitPane.setContinuousLayout(true);
