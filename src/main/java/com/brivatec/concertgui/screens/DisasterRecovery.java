@@ -212,7 +212,7 @@ public class DisasterRecovery extends JPanel implements ActionListener, Disaster
 	// The centre is stripped of its first 6 and last 1 characters and split on a space, giving
 	// longitude then latitude. For example "POINT(-7.9 53.4)" becomes ["-7.9", "53.4"], so index 1
 	// is latitude and index 0 is longitude.
-	String polyCentreLatLong[] = polyCentre.substring(6, polyCentre.length() - 1).split(" ");  
+	String polyCentreLatLong[] = polyCentre.isEmpty() ? null : polyCentre.substring(6, polyCentre.length() - 1).split(" ");  
 
 	// The coordinates are stripped of their first 9 and last 2 characters, then split into "lon
 	// lat" pairs. For example "POLYGON((-7 53,-8 54))" becomes ["-7 53", "-8 54"].
