@@ -32,6 +32,8 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -606,6 +608,16 @@ public class DomainData extends TableFilterScreen implements TreeSelectionSubscr
         minorCount = 0;
         warningCount = 0;
 
+        Pattern compiled = null;
+        if (text != null && !text.isEmpty()) {
+            try {
+                compiled = Pattern.compile(text);
+            } catch (PatternSyntaxException ex) {
+                compiled = null;
+            }
+        }
+        final Pattern textPattern = compiled;
+
         RowFilter<DomainDataModel, Integer> eventFilter = new RowFilter<DomainDataModel, Integer>() {
             public boolean include(
                     RowFilter.Entry<? extends DomainDataModel, ? extends Integer> entry) {
@@ -621,9 +633,10 @@ public class DomainData extends TableFilterScreen implements TreeSelectionSubscr
                 boolean result = false;
 
                 for (String field : eventData) {
-                    // String.matches compiles the text as a regex, so text that is not a valid
-                    // pattern throws PatternSyntaxException from inside the sorter.
-                    if (text == null || text.isEmpty() || field.matches(text)
+                    // The text is compiled once as a regex. Text that is not a valid pattern is
+                    // matched by the substring test only.
+                    if (text == null || text.isEmpty()
+                            || (textPattern != null && textPattern.matcher(field).matches())
                             || field.toLowerCase().contains(text.toLowerCase())) {
                         result = true;
                         break;
