@@ -365,8 +365,10 @@ public class DomainDataScreen extends Form implements ActionListener, AgentSelec
 			public int compare(KeyValuePair<String,String> k1, KeyValuePair<String,String> k2)
 			{
 				// An "intersystem" agent is ordered after the agent it is compared with
-				if(k2.getKey().toLowerCase().contains("intersystem"))
-					return -1;
+				boolean k1Intersystem = k1.getKey().toLowerCase().contains("intersystem");
+				boolean k2Intersystem = k2.getKey().toLowerCase().contains("intersystem");
+				if(k1Intersystem != k2Intersystem)
+					return k1Intersystem ? 1 : -1;
 				
 				boolean k1HasRelatedAgent = k1.getValue() != null && !k1.getValue().isEmpty();
 				boolean k2HasRelatedAgent = k2.getValue() != null && !k2.getValue().isEmpty();
@@ -692,12 +694,13 @@ public class DomainDataScreen extends Form implements ActionListener, AgentSelec
 					AgentSelectionLine.this.setBackground(Constants.DD_BLUE);
 					
 					// Clicking the related-agent label selects the line's radio button; the
-					// button's action listener does not fire for this, so selectedAgentLine is not
-					// updated.
+					// button's action listener does not fire for this, so the line's own
+					// action handler is called directly to update selectedAgentLine.
 					if(e.getSource().equals(relatedAgentLabel))
 					{
 						AgentSelectionLine.this.agentButton.setSelected(true);
 						AgentSelectionLine.this.agentButton.updateUI();
+						AgentSelectionLine.this.actionPerformed(null);
 					}
 				}
 				
