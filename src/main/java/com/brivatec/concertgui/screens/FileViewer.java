@@ -21,7 +21,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -424,9 +423,8 @@ public class FileViewer extends StatusBarScreen {
 					
 				// Old children are removed through the tree model before the new ones are
 				// inserted, so the JTree is told of each removal and no stale rows remain.
-				Enumeration children = parent.children();
-				while(children.hasMoreElements()){
-					removeChildNode((FileNode)children.nextElement());
+				while(parent.getChildCount() > 0){
+					removeChildNode((FileNode)parent.getChildAt(parent.getChildCount() - 1));
 				}
 						
 				if(nodes != null){
