@@ -95,7 +95,8 @@ public class GlassPane extends JPanel implements ActionListener{
 					frame.setGlassPane(glassPane);
 					showHideButton = true;
 				}
-				glassPane.setVisible(true);
+				glassPane.setVisible(!stopBeforeLoad);
+				if(stopBeforeLoad) timer.stop();
 				// loaded is set at the end of this thread; stop() checks it to choose between
 				// hiding at once and hiding after a delay.
 				loaded = true;
@@ -133,7 +134,8 @@ public class GlassPane extends JPanel implements ActionListener{
 						frame.setGlassPane(glassPane);
 						showHideButton = true;
 					}
-					glassPane.setVisible(true);
+					glassPane.setVisible(!stopBeforeLoad);
+					if(stopBeforeLoad) timer.stop();
 					loaded = true;
 				}
 			}.start();
@@ -163,7 +165,7 @@ public class GlassPane extends JPanel implements ActionListener{
 			if(showHideButton){
 				if(!cancel.isVisible())	cancel.setVisible(true);
 				cancel.setLocation(w/2-50, h/2 -10);
-			} else {
+			} else if(cancel != null) {
 				cancel.setVisible(false);
 			}
 		} else {//Center the panel to the componnet
@@ -181,6 +183,7 @@ public class GlassPane extends JPanel implements ActionListener{
 		if(!loaded ){ //Stop immediately after the next constructor call
 			stopBeforeLoad = true;
 			glassPane.setVisible(false);
+			timer.stop();
 		}
 		else {//If already loaded, hide the glassPane.
 			// The pane is hidden after 400 ms, and the hide runs on the Swing event thread.
@@ -188,7 +191,7 @@ public class GlassPane extends JPanel implements ActionListener{
 				public void run(){
 					try{sleep(400);} catch(Exception e){}
 					SwingUtilities.invokeLater(new Runnable(){
-					public void run(){glassPane.setVisible(false);}
+					public void run(){glassPane.setVisible(false); timer.stop();}
 					});
 				}
 			}.start();
