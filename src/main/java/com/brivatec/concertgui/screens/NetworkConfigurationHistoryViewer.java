@@ -994,7 +994,7 @@ public class NetworkConfigurationHistoryViewer extends
 					if (previousValue.contains("|")
 							|| currentValue.contains("|"))
 					{
-						String moName = (String) table.getValueAt(row, 1);
+						String moName = String.valueOf(table.getValueAt(row, 1));
 						String parameterName = (String) table.getValueAt(row,
 								2);
 
