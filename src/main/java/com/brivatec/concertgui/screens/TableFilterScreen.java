@@ -21,6 +21,9 @@ import javax.swing.JTextField;
 import javax.swing.RowFilter;
 import javax.swing.table.TableRowSorter;
 
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
 /**
  * A screen containing a filter and a table or tree
  */
@@ -121,8 +124,12 @@ public abstract class TableFilterScreen extends Form {
         }
         else {
             // The text is used as a regular expression matched against every column, so characters
-            // like brackets or dots keep their regex meaning and an invalid pattern throws.
-            sorter.setRowFilter(RowFilter.regexFilter(text));
+            // like brackets or dots keep their regex meaning; an invalid pattern is matched as plain text.
+            try {
+                sorter.setRowFilter(RowFilter.regexFilter(text));
+            } catch (PatternSyntaxException e) {
+                sorter.setRowFilter(RowFilter.regexFilter(Pattern.quote(text)));
+            }
         }
     }
     
