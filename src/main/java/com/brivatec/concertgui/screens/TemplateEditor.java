@@ -439,6 +439,10 @@ public class TemplateEditor extends JPanel implements ActionListener {
 					configSelectionBox.setEnabled(false);
 					setGlassPane(true,Language.getLabelText("TemplateEditor.PleaseSelectSystem"));
 				}
+				if (table != null) {
+					table.setEnabled(true);
+					table.setIgnoreRepaint(false);
+				}
 				
 			} else if (e.getActionCommand().equals("configselectionbox")) {
 				if (table != null) {
