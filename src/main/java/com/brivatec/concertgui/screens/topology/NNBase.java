@@ -230,7 +230,7 @@ public class NNBase extends Form {
 	private int resultLabelIndex = -1;
 	private ArrayList<JLabel> resultLabels = new ArrayList<JLabel>();
 
-	private Node[] rncNodes;
+	private Node[] rncNodes = new Node[0];
 
 	private NNBase nnBase;
 
