@@ -83,12 +83,13 @@ public class NNForest extends NNBase implements CollapserIF {
 		//if none given, find those selected from the graph
 		Object rootToCollapse;
 		if ( n == null ) {
-			// Multiple picks are refused. An empty pick set goes to the else branch, where next()
-			// throws NoSuchElementException.
+			// Multiple picks are refused. An empty pick set leaves nothing to collapse.
 			if ( picked.size() > 1 ) {
 				JOptionPane.showMessageDialog(frame,
 						"You may only collapse a single branch when viewing hierarchical data.\n" +
 						"Please select a single node from the graph.");
+				return;
+			} else if ( picked.isEmpty() ) {
 				return;
 			} else {
                         	rootToCollapse = picked.iterator().next();
