@@ -70,7 +70,7 @@ public abstract class FileIO
             }
 
             // Create file and add text
-            FileWriter fstream = new FileWriter(usrDir + "/" + file);
+            FileWriter fstream = new FileWriter(usrDir + "/" + file, !file.equalsIgnoreCase(SETTINGS_FILE_KEY));
             BufferedWriter out = new BufferedWriter(fstream);
 
             if (file.equalsIgnoreCase(SETTINGS_FILE_KEY))
@@ -150,7 +150,7 @@ public abstract class FileIO
                         {
                             return line;
                         }
-                        else if (line.startsWith(key))
+                        else if (line.equals(key) || line.startsWith(key + "="))
                         {
                             //  If line does not contain = or it ends with =, then return null
                             if (line.contains("=") && !line.endsWith("="))
@@ -242,7 +242,7 @@ public abstract class FileIO
                             textToWrite.append('\n');
                             keyFound = true;
                         }
-                        else if (line.startsWith(key))
+                        else if (line.equals(key) || line.startsWith(key + "="))
                         {
                             textToWrite.append(key);
                             // Append '=' char
@@ -456,7 +456,8 @@ public abstract class FileIO
     public static Object[] readSettings()
     {
         // Read the data from file
-        String text = read("settings.dd").trim();
+        String text = readSettingFromKey("RMI_SOCKET");
+        text = (text == null) ? "" : text.trim();
 
         // If the file is empty, return null
         if (text.isEmpty())
@@ -466,6 +467,10 @@ public abstract class FileIO
 
         // Else split the string representation of the file on the :
         String[] textData = text.split(":");
+        if (textData.length < 2)
+        {
+            return null;
+        }
 
         // Create an object[] to return the data
         Object[] settings = new Object[2];
