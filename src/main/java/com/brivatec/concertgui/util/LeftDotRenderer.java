@@ -12,6 +12,9 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
+import java.util.Arrays;
+import java.util.regex.Pattern;
+
 /**
  * This class extends the default table cell renderer, and can handle Strings and FormattedDNString objects. For
  * any other object types it uses the default method to display data.
@@ -58,8 +61,8 @@ public class LeftDotRenderer extends DefaultTableCellRenderer {
 		if(searchedAttrName != null && !searchedAttrName.isEmpty() && searchedAttrValue != null && !searchedAttrValue.isEmpty()) {
 		    
 		    // The name pattern treats % as a wildcard and is matched against the whole attribute
-		    // name in column 0; other regex characters in the name are not escaped.
-		    if(table.getValueAt(row,0).toString().matches(this.searchedAttrName.replace("%",".*"))) {
+		    // name in column 0; the rest of the name is matched literally.
+		    if(table.getValueAt(row,0).toString().matches(Pattern.quote(this.searchedAttrName).replace("%","\\E.*\\Q"))) {
 		        
 		        if(table.getValueAt(row,1).toString().equals(searchedAttrValue)) {
 		            // Orange marks an exact value match and yellow a match ignoring case, so
@@ -75,7 +78,7 @@ public class LeftDotRenderer extends DefaultTableCellRenderer {
 		    }
 		    // else case-insesitive match on attr name but matches on value (highlight)
 		    // else nothing matches so set all white just incase there was a colour here previously
-		    else if(table.getValueAt(row,0).toString().matches("(?i)"+this.searchedAttrName.replace("%",".*"))) {
+		    else if(table.getValueAt(row,0).toString().matches("(?i)"+Pattern.quote(this.searchedAttrName).replace("%","\\E.*\\Q"))) {
 		    
 		        if(table.getValueAt(row,1).toString().equalsIgnoreCase(searchedAttrValue)) {
 		            renderedLabel.setBackground(Color.YELLOW); // case insensitive highlight
@@ -112,6 +115,9 @@ public class LeftDotRenderer extends DefaultTableCellRenderer {
 				if(row == 0) { //re-evaluate every time rendering starts from the first row
 					attrColour = new Color[table.getRowCount()];
 				}
+				else if(attrColour == null || row >= attrColour.length) {
+					attrColour = (attrColour == null) ? new Color[table.getRowCount()] : Arrays.copyOf(attrColour, table.getRowCount());
+				}
 				renderedLabel.setBackground(Color.white); //default for when all values match
 				attrColour[row] = Color.white;
 				
@@ -126,7 +132,7 @@ public class LeftDotRenderer extends DefaultTableCellRenderer {
 				}
 			}
 			
-			else renderedLabel.setBackground(attrColour[row]); //colour is same for the whole row
+			else renderedLabel.setBackground((attrColour != null && row < attrColour.length && attrColour[row] != null) ? attrColour[row] : Color.white); //colour is same for the whole row
 		}
 		
 		if (!(value instanceof FormattedDNString)) {
