@@ -2781,12 +2781,13 @@ public class FileGenerator3gRNC extends FileGenerator{
 	                                System.out.println("Not recreating neigh rel "+rels[i]+" for "+cells[i]);
 	                            } else {
 	
-	                                // A relation is written only when the RNC of its owning cell
-	                                // is known. A neighbour with no entry here loses its reverse
-	                                // relation, while the forward relation is still written.
+	                                // A relation is written only when the RNCs of both its owning
+	                                // cell and its adjacent cell are known. A neighbour with no
+	                                // entry here loses both relations.
 	                                String rncName = model.atollUNeighsRNCs.get(cells[i]); // Get the RNC name for the current cell
+	                                String adjRncName = model.atollUNeighsRNCs.get(cells[(i+1)%2]);
 	
-	                                if ((rncName==null) || (rncName.equals(""))) {
+	                                if ((rncName==null) || (rncName.equals("")) || (adjRncName==null) || (adjRncName.equals(""))) {
 	                                    System.out.println("Will not create UtranRelation for neightbouring cell " + cells[i] + " whose parent RNC cannot be determined");
 	                                    System.out.println("    Verify that relevant entities in Atoll DB Utransmitters.site_name and Site.rnc_name are correctly set. The following is the SQL being run");
 	                                    System.out.println("    select transmitter, neighbour, rnc_name from NSI_MRAT.Uneighbours, NSI_MRAT.Sites, NSI_MRAT.UTransmitters where Uneighbours.neighbour=UTransmitters.tx_id and Sites.name=UTransmitters.site_name AND Uneighbours.TRANSMITTER like '<siteName>%'" );
@@ -4056,7 +4057,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 				}
 				else if (name.equals("sf16gAdmUl"))
 				{
-					currentTemplate.sf16gAdm = Integer.parseInt(t.getSingleValue());
+					currentTemplate.sf16gAdmUl = Integer.parseInt(t.getSingleValue());
 					num++;
 				}
 				else if (name.equals("sf32Adm"))
@@ -4485,6 +4486,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 		public int sf16Adm = -1;
 		public int sf16AdmUl = -1;
 		public int sf16gAdm = -1;
+		public int sf16gAdmUl = -1;
 		public int sf32Adm = -1;
 		public int sf4AdmUl = -1;
 		public int sf64AdmUl = -1;
