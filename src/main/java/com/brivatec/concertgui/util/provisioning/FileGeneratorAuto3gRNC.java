@@ -655,6 +655,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                     Iterator autoIt = utranCellAttrs.iterator();
                     while (autoIt.hasNext()) {
                         NameValuePair attr = (NameValuePair) autoIt.next();
+                        if (excludedAutoCellParams.contains(attr.getName())) continue;
                         int underscoreIndex = attr.getName().indexOf('_');
                         if (underscoreIndex == -1) {
                             String[] vals = (String[]) attr.getValue();
@@ -667,13 +668,13 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             } else {
                                 System.out.println(attr.getName() +" has multiple values "+ vals.length);
                                 for (int i = 0; i < vals.length; i++) {
-                                    line = "                              <un:" + attr.getName() + ">" + vals[i] + "</un:" + attr.getName() + ">\n";
+                                    line = "                              <es:" + attr.getName() + ">" + vals[i] + "</es:" + attr.getName() + ">\n";
                                     outputText(line);
                                 }
                             }
                         } else {
                             // This is a parameter that goes in a grouping
-                            String group = attr.getName().substring(0, underscoreIndex - 1);
+                            String group = attr.getName().substring(0, underscoreIndex);
                             // Template names holding an underscore belong to a grouping; the
                             // member name is the text after the first underscore. Its value is
                             // resolved now by getValue, so the stored value is a single String
@@ -3116,7 +3117,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 		       else if (name.equals("sf16Adm")){currentTemplate.sf16Adm = Integer.parseInt(t.getSingleValue());num++;}
 		       else if (name.equals("sf16AdmUl")){currentTemplate.sf16AdmUl = Integer.parseInt(t.getSingleValue());num++;}
 		       else if (name.equals("sf16gAdm")){currentTemplate.sf16gAdm = Integer.parseInt(t.getSingleValue());num++;}
-		       else if (name.equals("sf16gAdmUl")){currentTemplate.sf16gAdm = Integer.parseInt(t.getSingleValue());num++;}
+		       else if (name.equals("sf16gAdmUl")){currentTemplate.sf16gAdmUl = Integer.parseInt(t.getSingleValue());num++;}
 		       else if (name.equals("sf32Adm")){currentTemplate.sf32Adm = Integer.parseInt(t.getSingleValue());num++;}
 		       else if (name.equals("sf4AdmUl")){currentTemplate.sf4AdmUl = Integer.parseInt(t.getSingleValue());num++;}
 		       else if (name.equals("sf64AdmUl")){currentTemplate.sf64AdmUl = Integer.parseInt(t.getSingleValue());num++;}
