@@ -244,7 +244,7 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
 	 */
 	public ArrayList<NameValuePair> createFilesPerPolygon(ArrayList<String> sites, String newRnc, String polygon) {
 
-		ArrayList<NameValuePair> files = null;
+		ArrayList<NameValuePair> files = new ArrayList<NameValuePair>(4);
         String entitiesFileName = polygon + this.entitiesFileSuffix;
         String gsmCellFileName = polygon + this.gsmCellFileSuffix;
         String relationsFileName = polygon + relationsFileSuffix;
@@ -378,8 +378,8 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
                 	outputText ("                     </xn:attributes>\n");
                 	outputText ("                  </xn:VsDataContainer>\n");
                 }
+				outputText ("               </xn:VsDataContainer>\n");
 			}
-			outputText ("               </xn:VsDataContainer>\n");
 		} catch (Exception e) {
 			System.out.println ("Error writing add_Areas body for " + site + " " + e.getMessage());
 			e.printStackTrace();
@@ -534,7 +534,7 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
 					// into the relations file.
 					if (!moName.endsWith("Relation")) {
 						if (!moName.startsWith("vsData")) {
-							outputText ("<un:" + moName + " id=\""+ next.getMOName() + "\" modifier=\"create\">\n", indentLevel);
+							outputText ("<un:" + moName + " id=\""+ next.getMOID() + "\" modifier=\"create\">\n", indentLevel);
 							outputCellBodyBranch(next, indentLevel + 1);
 							outputText ("</un:" + moName + ">\n", indentLevel);
 						} else {
@@ -595,7 +595,7 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
     } catch (Throwable t) { 
        System.out.println("Error executing SQL for InterSystemAgent: " + GET_GSM_RELS); 
     } 
-    int numRels = relOutput.getValue().length;
+    int numRels = relOutput == null ? 0 : relOutput.getValue().length;
     // A server-side failure arrives as a single result row whose first column starts with one of
     // these two prefixes, and it is treated as zero relations. A lone real relation whose id
     // happened to start the same way would also be dropped.
@@ -631,9 +631,10 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
        relOutput = FormModel.getIms().executeMySQLQuery("E3GAgent", GET_UTRAN_RELS, true, null, null, Form.getUserBank().getUsername());  
     } catch (Throwable t) { 
        System.out.println("Error executing SQL for InterSystemAgent: " + GET_UTRAN_RELS);
+       relOutput = null;
     }
     
-    numRels = relOutput.getValue().length; 
+    numRels = relOutput == null ? 0 : relOutput.getValue().length; 
     if (numRels == 1 && (relOutput.getValue()[0][0].startsWith("Error during") || relOutput.getValue()[0][0].startsWith("Cannot execute"))) {
        System.out.println("A server side error occcured while retrieving UTRAN_RELS: " + relOutput.getValue()[0][0]); 
        numRels = 0; 
