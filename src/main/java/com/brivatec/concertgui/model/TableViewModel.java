@@ -671,8 +671,8 @@ public class TableViewModel extends FormModel {
         boolean success = false;
         int attempts = 0;
 
-        // Up to two attempts, but every catch path returns, so a second attempt never happens; a
-        // connection error triggers a reconnect only, and the user must rerun the query.
+        // Up to two attempts: after a connection error that a reconnect mends, the query is run
+        // once more; every other catch path returns.
         while (!success && attempts < 2) {
           try {
             attempts++;
@@ -694,9 +694,6 @@ public class TableViewModel extends FormModel {
             }
 
           } catch (Exception e) {
-            tableView.setButtonsEnabled(true);
-            tableView.removeJob(jobId);
-
             if (e.toString().contains("java.net.ConnectException")
                 || e.toString().contains("java.rmi.NoSuchObjectException")) {
               System.out.println("ConnectException detected - " + e);
@@ -705,6 +702,14 @@ public class TableViewModel extends FormModel {
               if (message == null) {
                 System.out
                     .println("Automaticaly re-established the server connection");
+                if (attempts < 2)
+                  continue;
+                FormModel
+                    .printException(
+                        Window.frame,
+                        Language
+                            .getLabelText("SQLClientModel.Error.FailedExecuteQuery"),
+                        e, false, true);
               } else {
                 System.out
                     .println("Error re-establishing the server connection, "
@@ -724,6 +729,8 @@ public class TableViewModel extends FormModel {
                           .getLabelText("SQLClientModel.Error.FailedExecuteQuery"),
                       e, false, true);
 
+            tableView.setButtonsEnabled(true);
+            tableView.removeJob(jobId);
             return;
           }
 
