@@ -176,9 +176,14 @@ public class CorrectiveFilter extends TapFilter
         filters[2] = super.generateFilterText(1);
         // The third text wraps the tap condition around the corrective assignments and always
         // returns true.
-        filters[3] = "if (" + super.generateFilterText(2) + ") {\n" + 
-        		modPanel.generateJavaAssignText() + "\n" + "}\n" + "return true;";
+        String tapJava = super.generateFilterText(2);
+        String assignJava = modPanel.generateJavaAssignText();
+        filters[3] = "if (" + tapJava + ") {\n" + 
+        		assignJava + "\n" + "}\n" + "return true;";
         print = true;
+        
+        if (filters[1] == null || filters[2] == null || tapJava == null || assignJava == null)
+        	return;
         FilterObject filter = new FilterObject(filterId, filters[0], filters[3]);
         filter.setType(FilterObject.TYPE.CORRECTIVE);
         filter.setCorrectiveConcertFormat(modPanel.generateConcertFormat());
