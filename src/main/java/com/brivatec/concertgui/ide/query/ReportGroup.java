@@ -358,6 +358,7 @@ public class ReportGroup extends QueryScreen implements QueryScreenIF
             // usable.
             GlassPane gp = new GlassPane(null, 0, selectAgentPanel);
             rootPane.setGlassPane(gp);
+            gp.setVisible(true);
         }
         else 
         {

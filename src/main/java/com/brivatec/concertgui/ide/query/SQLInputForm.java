@@ -377,6 +377,7 @@ public class SQLInputForm extends QueryScreen implements QueryScreenIF, ActionLi
 			selectAgentPanel.setSize(201, 30);
 			GlassPane gp = new GlassPane(null, 0, selectAgentPanel);		
 			rootPane.setGlassPane(gp);
+			gp.setVisible(true);
 
 			for(JButton button : buttonList){
 				button.setEnabled(false);
