@@ -454,10 +454,8 @@ public class ReportGroup extends QueryScreen implements QueryScreenIF
 
         if (lastLoaded != null && !lastLoaded.getVHRuleID().isEmpty())
         {
-            // Save returns silently when the loaded rule has no concert format. A plain save also
-            // returns when the new format equals the stored one.
-            if(lastLoaded.getConcertFormat() == null 
-                    || (!saveAs && lastLoaded.getConcertFormat().equals(concertFormat.toString())))
+            // A plain save returns when the new format equals the stored one.
+            if(!saveAs && (lastLoaded.getConcertFormat() == null ? "" : lastLoaded.getConcertFormat()).equals(concertFormat.toString()))
                 return;
 
             // "Save as" always asks for a new rule id
