@@ -150,7 +150,11 @@ public abstract class TableFilterScreen extends Form {
         else {
             // Only the given model column index is matched; the same regex rules apply as in
             // filter.
-            sorter.setRowFilter(RowFilter.regexFilter(text, column));
+            try {
+                sorter.setRowFilter(RowFilter.regexFilter(text, column));
+            } catch (PatternSyntaxException e) {
+                sorter.setRowFilter(RowFilter.regexFilter(Pattern.quote(text), column));
+            }
         }
     }
     
