@@ -96,7 +96,8 @@ public class SQLGlassPane extends GlassPane {
 					// frame; without a frame paintComponent keeps them hidden.
 					showHideButton = true;
 				}
-				glassPane.setVisible(true);
+				glassPane.setVisible(!stopBeforeLoad);
+				if(stopBeforeLoad) timer.stop();
 				loaded = true;
 			}
 		}.start();
@@ -144,7 +145,8 @@ public class SQLGlassPane extends GlassPane {
 						frame.setGlassPane(glassPane);
 						showHideButton = true;
 					}
-					glassPane.setVisible(true);
+					glassPane.setVisible(!stopBeforeLoad);
+					if(stopBeforeLoad) timer.stop();
 					loaded = true;
 				}
 			}.start();
