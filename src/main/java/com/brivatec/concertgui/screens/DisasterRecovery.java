@@ -636,8 +636,9 @@ public class DisasterRecovery extends JPanel implements ActionListener, Disaster
 		    System.out.println("Polygon " + polygonName + " has fields " + values[0] + ", " + values[1] + ", " +
 			    values[2] + ", " + values[3] + ", " + values[4]);
 
-		    // The polygon's RNC id becomes the parent used by Generate in scripts mode.
-		    newParentName = values[0];
+		    // The polygon's RNC id becomes the 3G parent used by Generate in scripts mode; for 2G
+		    // none is set, so the model derives the BSC from it.
+		    newParentName = systemName.equals("2G") ? null : values[0];
 		    lac = values[1];
 		    rac = values[2];
 		    // The previous form is removed first so that only one polygon's fields are ever shown.
