@@ -122,6 +122,7 @@ public class ProvisioningVFIE extends Provisioning implements ActionListener, Di
 	    } catch (Exception ex) {
 		System.out.println("Error generating provisioning files: " + ex.getMessage());
 		ex.printStackTrace();
+		JOptionPane.showMessageDialog(window, Language.getLabelText("Provisioning.Error.FailedRetrieveProvDetails"));
 	    }
 	}
 	else if (actionsEnabled) {
