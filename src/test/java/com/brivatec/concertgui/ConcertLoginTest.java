@@ -242,6 +242,16 @@ public class ConcertLoginTest {
     }
 
     @Test
+    public void aStoredSocketWithoutPortLeavesTheServerAsItIs() throws Exception {
+        final Path settings = Paths.get(System.getProperty("user.home"), ".ConcertGUI", "settings.dd");
+        Files.createDirectories(settings.getParent());
+        Files.write(settings, "RMI_SOCKET=onlyhost\n".getBytes("UTF-8"));
+        loginScreen();
+        assertEquals("127.0.0.1", Constants.getServerNetworkConfiguration()[0]);
+        assertEquals(String.valueOf(port), Constants.getServerNetworkConfiguration()[1]);
+    }
+
+    @Test
     public void fourArgumentStartLogsInWithoutTheLoginScreen() throws Exception {
         final ConcertLogin login = ConcertLogin.getInstance();
         final MainWindow before = MainWindow.instance;

@@ -1,5 +1,8 @@
 package com.brivatec.concertgui;
 
+import static com.brivatec.concertgui.TestServer.button;
+import static com.brivatec.concertgui.TestServer.find;
+import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.next;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static org.junit.Assert.assertArrayEquals;
@@ -14,10 +17,15 @@ import com.brivatec.concertgui.model.LoginModel;
 import com.brivatec.concertgui.model.ViewModUserModel;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,5 +123,54 @@ public class UsersTest {
                 next(attributes));
         model.getGroupNames(uid);
         assertEquals("ConcertSolutionManager", next(group));
+    }
+
+    @Test
+    public void anUndoneNewPasswordIsNotSaved() throws Exception {
+        final String uid = "undo" + System.nanoTime();
+        TestServer.sql("INSERT INTO users (uid, password, givenname, sn, cn)"
+                + " VALUES (?, SHA2(?, 256), 'Bo', 'Kim', 'Bo Kim')", uid, "secret");
+        TestServer.sql("INSERT INTO group_members VALUES ('ConcertSolutionViewer', ?)", uid);
+        TestServer.logIn("admin", "ADMIN");
+        final BlockingQueue<String> loaded = new LinkedBlockingQueue<String>();
+        final BlockingQueue<String> saved = new LinkedBlockingQueue<String>();
+        final ViewModUserForm view = onEdt(() -> new ViewModUserForm() {
+            @Override
+            public void setFormData(String[] fieldData) {
+                super.setFormData(fieldData);
+                loaded.add(fieldData[3]);
+            }
+
+            @Override
+            public void setSaved(String message) {
+                super.setSaved(message);
+                saved.add(String.valueOf(message));
+            }
+        });
+        next(loaded); // the first user of the list
+        onEdt(() -> {
+            find(view, JComboBox.class).setSelectedItem(uid);
+            return null;
+        });
+        assertEquals(uid, next(loaded));
+
+        // a new password typed into both fields, then Undo
+        onEdt(() -> {
+            List<JPasswordField> passwords = findAll(view, JPasswordField.class);
+            for (FocusListener l : passwords.get(0).getFocusListeners()) {
+                l.focusGained(new FocusEvent(passwords.get(0), FocusEvent.FOCUS_GAINED));
+            }
+            passwords.get(0).setText("newpw");
+            passwords.get(1).setText("newpw");
+            button(view, Language.getLabelText("Form.UndoChanges")).doClick();
+            return null;
+        });
+        assertEquals(uid, next(loaded));
+        onEdt(() -> {
+            button(view, Language.getLabelText("Form.SaveChanges")).doClick();
+            return null;
+        });
+        assertEquals("null", next(saved));
+        assertEquals("true VIEWER", login(uid, "secret"));
     }
 }

@@ -1,6 +1,7 @@
 package com.brivatec.concertgui.screens;
 
 import static com.brivatec.concertgui.TestServer.find;
+import static com.brivatec.concertgui.TestServer.findAll;
 import static com.brivatec.concertgui.TestServer.goTo;
 import static com.brivatec.concertgui.TestServer.onEdt;
 import static com.brivatec.concertgui.TestServer.sql;
@@ -12,7 +13,12 @@ import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.model.NetworkConfigurationHistoryModel;
 import com.brivatec.concertgui.util.UserBank;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.util.List;
+
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +65,40 @@ public class NetworkConfigurationScreenTest {
             assertEquals("North", table.getValueAt(1, 1).toString());
             assertEquals(cell, screen.getDNTextField().getText());
             assertEquals(cell, screen.getTree().getSelectedDN());
+            return null;
+        });
+    }
+
+    @Test
+    public void aSearchedAttributeNameIsMatchedLiterally() throws Exception {
+        String cell = "SubNetwork=1,UtranCell=C3";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
+        mo("SubNetwork=1", null);
+        mo(cell, "SubNetwork=1");
+        sql("INSERT INTO net_attr VALUES (?, ?, 'a(b', 0, '7'), (?, ?, 'ab', 0, '7')", agent, cell, agent, cell);
+        NetworkConfigurationScreen screen = goTo(agent, cell);
+        JTable before = waitFor(() -> onEdt(() -> screen.getAttributeViewer().getTable()));
+
+        // name and value typed into the tree's attribute search fields, Enter in the name field
+        onEdt(() -> {
+            List<JTextField> fields = findAll(screen.getTree(), JTextField.class);
+            fields.get(2).setText("7");
+            fields.get(1).setText("a(b");
+            fields.get(1).postActionEvent();
+            return null;
+        });
+        JTable table = waitFor(() -> onEdt(() -> {
+            JTable t = screen.getAttributeViewer().getTable();
+            return t != before && t.getRowCount() == 2 ? t : null;
+        }));
+        onEdt(() -> {
+            for (int row = 0; row < 2; row++) {
+                Color expected = "a(b".equals(table.getValueAt(row, 0)) ? Color.ORANGE : Color.white;
+                for (int column = 0; column < 2; column++) {
+                    Component cellShown = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+                    assertEquals(expected, cellShown.getBackground());
+                }
+            }
             return null;
         });
     }
