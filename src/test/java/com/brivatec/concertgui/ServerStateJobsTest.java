@@ -15,7 +15,9 @@ import static org.junit.Assert.fail;
 import com.brivatec.concertgui.filter.FilterObject;
 import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.ide.IDEWindow;
+import com.brivatec.concertgui.ide.filter.CorrectiveFilterLine;
 import com.brivatec.concertgui.ide.filter.FilterForm;
+import com.brivatec.concertgui.ide.filter.FilterLine;
 import com.brivatec.concertgui.ide.filter.FilterSearch;
 import com.brivatec.concertgui.ide.query.DbSchemaBrowser;
 import com.brivatec.concertgui.ide.query.QueryForm;
@@ -23,6 +25,7 @@ import com.brivatec.concertgui.ide.query.QueryScreenIF;
 import com.brivatec.concertgui.ide.query.QuerySearch;
 import com.brivatec.concertgui.ide.query.SQLInputForm;
 import com.brivatec.concertgui.ide.query.VHQueryLine;
+import com.brivatec.concertgui.ide.query.VHValueLine;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.model.AgentTreeModel;
 import com.brivatec.concertgui.model.AlarmListModel;
@@ -38,6 +41,7 @@ import com.brivatec.concertgui.screens.Logs;
 import com.brivatec.concertgui.screens.Overview;
 import com.brivatec.concertgui.screens.Statistics;
 import com.brivatec.concertgui.treetable.JTreeTable;
+import com.brivatec.concertgui.util.Events;
 import com.brivatec.invobroker.controller.State;
 import com.brivatec.invobroker.dataRepository.configurationManagement.configurationStoreData.VHRuleParams;
 import com.brivatec.invobroker.utils.FileNode;
@@ -55,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultComboBoxModel;
@@ -206,6 +211,11 @@ public class ServerStateJobsTest {
         JTextField filter = (JTextField) findAll(viewer, JLabel.class).stream()
                 .filter(l -> String.valueOf(l.getText()).startsWith(label)).findFirst().get().getLabelFor();
         act(() -> {
+            filter.setText("[");
+            find(filter.getParent(), JButton.class).doClick();
+        });
+        assertEquals(0, summary.getRowCount());
+        act(() -> {
             filter.setText(check);
             find(filter.getParent(), JButton.class).doClick();
         });
@@ -303,6 +313,48 @@ public class ServerStateJobsTest {
     }
 
     @Test
+    public void correctiveFilterWithAnEmptyReplacementIsLoadedInTheFilterWindow() throws Exception {
+        String filter = id + "Replace";
+        // As the corrective screen writes a Replace All of "foo" by nothing, followed by an Append
+        sql("INSERT INTO filters (id, concertformat, filtertype, correctiveconcertformat) VALUES (?, ?, ?, ?)", filter,
+                TAP, FilterForm.CORRECTIVE, "ADD_TEXT[,]" + Language.getLabelText("CorrectiveFilterLine.ReplaceAll")
+                + "[,]foo[,R];ADD_TEXT[,]" + Language.getLabelText("CorrectiveFilterLine.Append") + "[,] checked;");
+        FilterForm form = onEdt(() -> (FilterForm) new IDEWindow(IDEWindow.FILTER_KEY).getContentPane());
+
+        select(form, "filterbox", filter);
+        List<CorrectiveFilterLine> lines = waitFor(() -> onEdt(() -> {
+            List<CorrectiveFilterLine> shown = findAll(form, CorrectiveFilterLine.class);
+            return shown.size() == 2 ? shown : null;
+        }));
+        // The replace line shows its search and replacement fields, the append line its value
+        assertEquals(Arrays.asList("foo", "", " checked"), onEdt(() -> lines.stream()
+                .flatMap(l -> findAll(l, JTextField.class).stream()).map(JTextField::getText)
+                .collect(Collectors.toList())));
+    }
+
+    @Test
+    public void tapFilterWithATextIdIsNotSavedFromTheFilterWindow() throws Exception {
+        String filter = id + "TextId";
+        FilterForm form = onEdt(() -> (FilterForm) new IDEWindow(IDEWindow.FILTER_KEY).getContentPane());
+        act(() -> {
+            FilterLine line = find(form, FilterLine.class);
+            line.getColumnBox().setSelectedItem(Events.ID);
+            line.getBinaryBox().setSelectedItem("=");
+            line.getEntryField().setText("abc");
+        });
+
+        SwingUtilities.invokeLater(() -> button(form, "save").doClick());
+        answer(filter);
+        assertEquals(Language.getFormattedString(new Object[] {Events.ID}, "FilterForm.Error.ParseInt"),
+                onEdt(() -> find(form, JTextArea.class).getText()));
+        // The model stores a filter on a thread of its own: nothing may come of it in the time a store takes
+        for (int i = 0; i < 20; i++) {
+            assertFalse(filter + " was stored", FormModel.getIms().getAllFilterIds().containsKey(filter));
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
     public void filterIsAssignedToAControllerAndUnassignedInTheFilterWindow() throws Exception {
         String agent = id + "Agent", controller = id + "_in", filter = id + "Filter";
         sql("INSERT INTO agents (id, type, integrationController) VALUES (?, 'EVENT', ?)", agent, id + "_int");
@@ -367,6 +419,29 @@ public class ServerStateJobsTest {
     }
 
     @Test
+    public void valueHistoryQueryIsSavedWithoutAnEmptyValueLine() throws Exception {
+        String agent = id + "Agent", cell = "SubNetwork=1,UtranCell=" + id, query = id + "Values";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
+        sql("INSERT INTO net_mo VALUES (?, ?, 'SubNetwork=1', 'UtranCell', ?)", agent, cell, id);
+        sql("INSERT INTO net_attr VALUES (?, ?, 'power', 0, '42')", agent, cell);
+        QueryForm form = ruleWindow(agent);
+        VHQueryLine line = onEdt(() -> find(form.getVHRuleScreenIF().getRuleScreen(), VHQueryLine.class));
+        VHValueLine first = line.getValueLines().get(0);
+        waitFor(() -> onEdt(() -> first.getMOCBox().getItemCount() > 1));
+        act(() -> {
+            first.getMOCBox().setSelectedItem("power");
+            first.getOperatorBox().setSelectedItem("=");
+            first.getValueField().setText("42");
+            button(form, "add").doClick();
+        });
+
+        save(form, query, "power 42");
+        assertEquals(Language.getFormattedString(new Object[] {query}, "VHRuleModel.RuleCreated"), dialog());
+        assertEquals("VALUE_LINE[,KV]0[,]power[,]0[,]=[,]42[,]0[,][,VL]",
+                FormModel.getIms().retrieveVHRuleConfigData(query).getConcertFormat());
+    }
+
+    @Test
     public void plainSqlQueryIsSavedFromTheSqlScreen() throws Exception {
         String agent = id + "Agent", query = id + "Sql";
         sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
@@ -379,6 +454,27 @@ public class ServerStateJobsTest {
         VHRuleParams saved = FormModel.getIms().retrieveVHRuleConfigData(query);
         assertEquals(Arrays.asList("plain", agent, "SELECT 1 AS one", "one row"), Arrays.asList(saved.getRuleType(),
                 saved.getTopologyAgent(), saved.getSQLQuery(), saved.getDescription()));
+    }
+
+    @Test
+    public void sqlRuleStoredWithoutAQueryIsSavedAsANewRule() throws Exception {
+        String agent = id + "Agent", query = id + "NoSql", copy = id + "Copy";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TOPOLOGY')", agent);
+        QueryForm form = ruleWindow(agent);
+        select(form, "types", QueryForm.SQL);
+        act(() -> form.getModel().createRule(query, agent, null, null, "plain", "", false));
+        dialog();
+        QueryScreenIF created = form.getVHRuleScreenIF();
+        pick(form, query);
+        JTextArea text = waitFor(() -> onEdt(() -> form.getVHRuleScreenIF() != created
+                ? find(form.getVHRuleScreenIF().getRuleScreen(), JTextArea.class) : null));
+        act(() -> text.setText("SELECT 2"));
+
+        SwingUtilities.invokeLater(() -> button(form, "saveas").doClick());
+        answer(copy);
+        answer("two");
+        assertEquals(Language.getFormattedString(new Object[] {copy}, "VHRuleModel.RuleCreated"), dialog());
+        assertEquals("SELECT 2", FormModel.getIms().retrieveVHRuleConfigData(copy).getSQLQuery());
     }
 
     @Test
