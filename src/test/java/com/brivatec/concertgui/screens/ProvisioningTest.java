@@ -185,11 +185,16 @@ public class ProvisioningTest {
         SwingUtilities.invokeLater(() -> screen.customerSelectionBox.setSelectedItem(created));
         answer(null);
         waitFor(() -> created.equals(screen.model.currentSite.customer));
+        String newRef = siteRef();
         onEdt(() -> {
+            screen.siteIdField.setText(newRef);
             screen.saveButton.doClick();
             return null;
         });
         assertEquals(created, select("SELECT id FROM Customer WHERE id = ?", created));
+        // The new site id reaches the site's switch and femtos too
+        assertEquals(newRef + ";" + newRef + ";" + newRef, select("SELECT site_id FROM Switch WHERE site_name = ?"
+                + " UNION ALL SELECT site_id FROM Femto WHERE site_name = ?", site, site));
         answerAfter(screen.renameCustomer, renamed);
         waitFor(() -> onEdt(() -> renamed.equals(screen.customerSelectionBox.getSelectedItem())));
         assertEquals(renamed + ";" + renamed, select("SELECT id FROM Customer WHERE id IN (?, ?)"
@@ -248,9 +253,13 @@ public class ProvisioningTest {
             exec(c, "DELETE FROM ConfigTemplate WHERE system = '3G RNC' AND configuration = 'Config 3'");
             for (Field field : FileGenerator3gRNC.TypedTemplate.class.getFields()) {
                 String name = field.getName();
-                exec(c, "INSERT INTO ConfigTemplate VALUES ('3G RNC', '', 'UtranCell', ?, 'Config 3', 's', ?, '', '1', '')",
-                        name, name.equals("hsPathlossThreshold") ? "1|2" : "1");
+                if (!name.equals("sf16gAdmUl")) {
+                    exec(c, "INSERT INTO ConfigTemplate VALUES ('3G RNC', '', 'UtranCell', ?, 'Config 3', 's', ?, '', '1', '')",
+                            name, name.equals("hsPathlossThreshold") ? "1|2" : "1");
+                }
             }
+            // sf16gAdmUl, read after sf16gAdm, with a value of its own
+            exec(c, "INSERT INTO ConfigTemplate VALUES ('3G RNC', '', 'UtranCell', 'sf16gAdmUl', 'Config 3', 's', '2', '', '1', '')");
         }
 
         ProvisioningVFIE screen = onEdt(ProvisioningVFIE::new);
@@ -267,21 +276,32 @@ public class ProvisioningTest {
             assertEquals(cell, !cell.endsWith("T1"), entities.contains("<un:UtranCell id=\"" + cell + "\" modifier=\"create\">"));
         }
         assertTrue(entities, entities.contains("<xn:MeContext id=\"" + rnc + "\">"));
+        assertTrue(entities, entities.contains("<es:sf16gAdm>1</es:sf16gAdm>") && !entities.contains("<es:sf16gAdm>2<"));
         File stored = new File(Db.ossDir(), "3G_RNC/" + site + "/" + site + "_" + rnc + "_00_add_Areas_Cells_Hsdsch_Eul.xml");
         assertEquals(entities, new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test(timeout = 120000)
     public void disasterRecoveryRehostsA3gAndA2gSiteOnceANewParentIsChosen() throws Exception {
-        String site3g = ID + "R", site2g = ID + "H";
+        String site3g = ID + "R", site2g = ID + "H", planned2g = ID + "HP";
         plannedSite(site3g, "", "422RNC30");
         plannedSite(site2g, "422BS30", "");
+        // Not on air and without a 2G transmitter, on one of the BSC ranges
+        try (Connection c = Db.agent("ProvisioningTestAgent")) {
+            exec(c, "INSERT INTO Site (name, bsc_name, latitude, longitude, site_status, rnc_name, site_name, wbts_id,"
+                    + " u900_wbts_id) VALUES (?, '680BS30', '53.3', '-6.2', 'Planned', '', 'DR Site', '13', '')", planned2g);
+        }
 
         DisasterRecovery screen = rehostScreen();
         rehost(screen, "3G", site3g, "422RNC31");
-        assertTrue(fileText(screen).contains("<xn:MeContext id=\"422RNC31\">"));
+        String entities = fileText(screen);
+        assertTrue(entities.contains("<xn:MeContext id=\"422RNC31\">"));
+        // The site has no cells in the OSS, so no location area is opened and none is closed
+        assertEquals(entities, entities.split("<xn:VsDataContainer", -1).length,
+                entities.split("</xn:VsDataContainer>", -1).length);
         rehost(screen, "2G", site2g, "422BS31");
         assertTrue(fileText(screen).contains(".set 422BS31:" + site2g + "\nLATITUDE=N53.3\n"));
+        assertFalse(contains(screen.siteSelectionBox, planned2g));
     }
 
     @Test(timeout = 120000)
