@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brivatec.concertgui.dialog.MultiValueCompareDialog;
 import com.brivatec.concertgui.ide.query.VHValueLine;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.model.DomainDataModel;
@@ -30,11 +31,14 @@ import edu.uci.ics.jung.graph.Forest;
 import edu.uci.ics.jung.visualization.VisualizationViewer;
 
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -47,6 +51,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
@@ -164,6 +169,45 @@ public class NetworkJobsTest {
         onEdt(() -> new NetworkConfigurationHistoryModel(viewer, cell, null, "2024-04-30 24:00:00", null, 60, condition));
 
         assertEquals("2024-04-02 08:00:00 power 43 42, 2024-03-20 08:00:00 power 42 41", waitFor(() -> changes(viewer)));
+
+        // Two clicks on an open and on a close bracket label group the first two lines: ((power > 41 OR tilt = 2)) AND power < 43
+        String grouped = VHValueLine.getValueLinesSQL("2[,]power[,]0[,]>[,]41[,]0[,]OR[,VL]0[,]tilt[,]0[,]=[,]2[,]2[,]AND"
+                + "[,VL]0[,]power[,]0[,]<[,]43[,]0");
+        NetworkConfigurationHistoryViewer groupedViewer = onEdt(() -> new NetworkConfigurationHistoryViewer(null, agent, ""));
+        onEdt(() -> new NetworkConfigurationHistoryModel(groupedViewer, cell, null, "2024-04-30 24:00:00", null, 60, grouped));
+        assertEquals("2024-03-20 08:00:00 power 42 41", waitFor(() -> changes(groupedViewer)));
+    }
+
+    @Test
+    public void doubleClickingAMultiValueChangeInTheValueHistoryComparesItsValues() throws Exception {
+        String agent = id + "Agent";
+        String cell = cell(agent);
+        sql("INSERT INTO net_attr_change VALUES (?, ?, 'neighbours', 0, '2024-03-15 08:00:00', 'C2'),"
+                + " (?, ?, 'neighbours', 0, '2024-03-25 08:00:00', 'C2|C3')", agent, cell, agent, cell);
+
+        NetworkConfigurationHistoryViewer viewer = onEdt(() -> new NetworkConfigurationHistoryViewer(null, agent, ""));
+        JFrame frame = inFrame(viewer);
+        onEdt(() -> new NetworkConfigurationHistoryModel(viewer, cell, null, "2024-04-30 24:00:00", null, 60, null));
+        waitFor(() -> changes(viewer));
+        // The compare dialog is modal: the double click is sent as the event queue sends it, not waited for
+        onEdt(() -> {
+            JTable table = find(viewer, JTable.class);
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if ("neighbours".equals(table.getValueAt(row, 2))) {
+                    Rectangle at = table.getCellRect(row, 0, true);
+                    SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0,
+                            at.x + 1, at.y + 1, 2, false)));
+                }
+            }
+            return null;
+        });
+        Window compare = waitFor(() -> onEdt(() -> Arrays.stream(Window.getWindows())
+                .filter(w -> w instanceof MultiValueCompareDialog && w.isShowing()).findFirst().orElse(null)));
+        assertEquals(cell + " - neighbours", onEdt(() -> {
+            compare.dispose();
+            frame.dispose();
+            return ((MultiValueCompareDialog) compare).getTitle();
+        }));
     }
 
     /** Newest first: timestamp, name, current value, previous value of each change in the viewer; null before any. */
@@ -214,6 +258,14 @@ public class NetworkJobsTest {
         TableModel major = waitFor(() -> domainData.getTable().getModel() instanceof DomainDataModel
                 && domainData.getTable().getModel() != all ? domainData.getTable().getModel() : null);
         assertEquals(125, ids(major, "Major").size());
+
+        // Filter text that is no valid pattern is matched as plain text, which no row holds
+        AbstractButton refresh = button(domainData, Language.getLabelText("TableFilterScreen.RefreshButton"));
+        waitFor(() -> onEdt(() -> {
+            find(refresh.getParent(), JTextField.class).setText("C1[");
+            refresh.doClick();
+            return domainData.getTable().getRowCount() == 0;
+        }));
     }
 
     @Test
@@ -353,6 +405,13 @@ public class NetworkJobsTest {
         assertEquals(3, ((Forest<?, ?>) branch).getVertexCount());
         assertEquals(graph, onEdt(() -> {
             forest.expand(branch);
+            paint(vv);
+            return vertices(vv);
+        }));
+
+        // Collapse of no given vertex, as the toolbar's Collapse button asks for it, with none picked leaves the graph as it is
+        assertEquals(graph, onEdt(() -> {
+            forest.collapse(null);
             paint(vv);
             return vertices(vv);
         }));

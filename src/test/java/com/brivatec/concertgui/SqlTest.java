@@ -159,15 +159,17 @@ public class SqlTest {
 
     @Test
     public void templateEditorClonesAConfiguration() throws Exception {
-        String system = "3G " + ID + "c", configuration = "Cfg" + ID;
-        sql("INSERT INTO InterSystem.ConfigTemplate VALUES (?, 'CELL', 'UtranCell', 'qRxLevMin', ?, 's', '-115', '', '', '')",
-                system, configuration);
+        String system = "3G " + ID + "c", other = "3G " + ID + "e", configuration = "Cfg" + ID;
+        // The other system has a configuration of the same name, which the clone leaves alone
+        sql("INSERT INTO InterSystem.ConfigTemplate VALUES (?, 'CELL', 'UtranCell', 'qRxLevMin', ?, 's', '-115', '', '', ''),"
+                + " (?, 'CELL', 'UtranCell', 'qRxLevMin', ?, 's', '-120', '', '', '')", system, configuration, other, configuration);
         TemplateEditor editor = templateEditor(system, configuration);
         shows(editor, Arrays.asList("CELL|qRxLevMin|-115"), 0, 2, 4);
         SwingUtilities.invokeLater(() -> press(editor, "clone"));
         answer(null); // the name it offers: "<configuration> COPY"
-        eventually(Arrays.asList(configuration + "|-115", configuration + " COPY|-115"), () -> stored("select configuration,"
-                + " valueSingle from ConfigTemplate where system = '" + system + "' order by 1"));
+        eventually(Arrays.asList(system + "|" + configuration + "|-115", system + "|" + configuration + " COPY|-115",
+                other + "|" + configuration + "|-120"), () -> stored("select system, configuration, valueSingle from ConfigTemplate"
+                + " where system in ('" + system + "', '" + other + "') order by 1, 2"));
         assertEquals(configuration + " COPY", onEdt(editor::getTemplateId));
     }
 
