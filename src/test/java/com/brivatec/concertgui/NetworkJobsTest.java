@@ -396,12 +396,17 @@ public class NetworkJobsTest {
                 ? vv.getGraphLayout().getGraph().getVertices().stream().filter(v -> v.toString().equals(rnc)).findFirst().get()
                 : null));
 
-        // Collapse Tree and Expand Tree of the vertex popup; the collapsed branch is drawn as one vertex
-        Object branch = onEdt(() -> {
-            forest.collapse(root);
+        // Collapse Tree and Expand Tree of the vertex popup; the collapsed branch is drawn as one vertex.
+        // The forest is handed the graph just after the view shows it, so the collapse is tried until it has it.
+        Object branch = waitFor(() -> onEdt(() -> {
+            try {
+                forest.collapse(root);
+            } catch (IllegalArgumentException graphNotHandedOnYet) {
+                return null;
+            }
             paint(vv);
             return vv.getGraphLayout().getGraph().getVertices().iterator().next();
-        });
+        }));
         assertEquals(3, ((Forest<?, ?>) branch).getVertexCount());
         assertEquals(graph, onEdt(() -> {
             forest.expand(branch);
