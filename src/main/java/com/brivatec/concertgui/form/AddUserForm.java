@@ -33,7 +33,7 @@ public class AddUserForm extends UsersForm implements ActionListener
 	{
 		addToolBarDisabled();
 		toolBar.setAllButtonsInvisible();
-		setStatusMessage(1);
+		setStatusMessage(DATA_LOADED_STATUS_TEXT);
 		JPanel userForm = createUserForm(model.getLabels());
 		JPanel subContent = createVerticalBoxPanel();
 		JPanel buttonPanel = new JPanel(new FlowLayout());

@@ -1,6 +1,7 @@
 package com.brivatec.concertgui.model;
 
 import com.brivatec.concertgui.Window;
+import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.screens.AlarmList;
 
@@ -40,7 +41,7 @@ public class AlarmListModel extends ConcertTableModel {
                     alarms = (Notification[]) getIms().getAlarmList();
                 } catch (Exception e) {
                     alarmList.removeJob(jobId);
-                    alarmList.setStatusMessage(2);
+                    alarmList.setStatusMessage(Form.DATA_LOAD_FAILED);
                     alarmList.setMessagePanelText(Language.getLabelText("AlarmList.Error.RetrieveFailed"));
                     FormModel.printException(Window.frame,
                                    Language.getLabelText("AlarmListModel.Error.FailedConnectServer"), e,

@@ -30,7 +30,7 @@ public class CheckViewerModel extends ConcertTableModel {
                     resultTable = getIms().getCheckSummaryTable(Form.getUserBank().getUsername());
                 } catch (Exception e) {
                     checkViewer.removeJob(jobId);
-                    checkViewer.setStatusMessage(2);
+                    checkViewer.setStatusMessage(Form.DATA_LOAD_FAILED);
                     FormModel.printException(Window.frame, "Failed to Retrieve Check Tables", e, false, true);
                     return;
                 }
@@ -63,7 +63,7 @@ public class CheckViewerModel extends ConcertTableModel {
                     resultTable = getIms().getCheckTableData(checkName, Form.getUserBank().getUsername());
                 } catch (Exception e) {
                     checkViewer.removeJob(jobId);
-                    checkViewer.setStatusMessage(2);
+                    checkViewer.setStatusMessage(Form.DATA_LOAD_FAILED);
                     FormModel.printException(Window.frame, "Failed to Retrieve Check Tables", e, false, true);
                     return;
                 }

@@ -1,6 +1,7 @@
 package com.brivatec.concertgui.model;
 
 import com.brivatec.concertgui.filter.FilterLabel;
+import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.screens.DomainData;
 import com.brivatec.concertgui.util.Constants;
@@ -368,7 +369,7 @@ public class DomainDataModel extends ConcertTableModel {
 	private void submitError(String errorKey, Exception e) {
 		// Also re-enables the buttons that were disabled while loading, so the screen can be used
 		// again after an error.
-		domainData.setStatusMessage(2);
+		domainData.setStatusMessage(Form.DATA_LOAD_FAILED);
 		domainData.setMessagePanelText(Language.getLabelText(errorKey));
 		domainData.setButtonsEnabled(true);
 		FormModel.printException(com.brivatec.concertgui.Window.frame, Language.getLabelText(errorKey), e, false, true);

@@ -1,6 +1,7 @@
 package com.brivatec.concertgui.model;
 
 import com.brivatec.concertgui.dialog.MessageHistory;
+import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.log.GUILogger;
 import com.brivatec.concertgui.screens.ConfigurationScreen;
@@ -155,7 +156,7 @@ public class FormModel {
             ConfigurationScreen.setStatus(message2, new ImageIcon(Images.PROBLEM));
 
             // set problem message
-            ConfigurationScreen.setMessage(2);
+            ConfigurationScreen.setMessage(Form.DATA_LOAD_FAILED);
         } else {
             // add message
             MessageHistory.addMessage(message2, new ImageIcon(Images.PROBLEM));

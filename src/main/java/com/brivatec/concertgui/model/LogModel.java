@@ -161,7 +161,7 @@ public class LogModel extends FormModel {
                     logs.removeJob(jobId);
 
                     // display a message to the statusMessage panel
-                    logs.setStatusMessage(2);
+                    logs.setStatusMessage(Form.DATA_LOAD_FAILED);
 
                     // The error text is set from the worker thread, not through invokeLater.
                     logs.setLogText(Language.getLabelText("LogModel.Error.RetrieveFailed"));
@@ -234,7 +234,7 @@ public class LogModel extends FormModel {
                     logs.removeJob(jobId);
 
                     // display a message to the statusMessage panel
-                    logs.setStatusMessage(2);
+                    logs.setStatusMessage(Form.DATA_LOAD_FAILED);
 
                     logs.setLogText(Language.getLabelText("LogModel.Error.RetrieveFailed"));
 

@@ -1,5 +1,6 @@
 package com.brivatec.concertgui.model;
 
+import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.screens.topology.NNBase;
 import com.brivatec.concertgui.screens.topology.NNGraph;
 import com.brivatec.concertgui.util.ParameterizedRunnable;
@@ -52,7 +53,7 @@ public class NNGraphModel extends FormModel implements NNModelIF {
       public void run() {
 
         // -- Display Status Message --
-        nng.setStatusMessage(0);
+        nng.setStatusMessage(Form.LOADING_STATUS_TEXT);
 
         // -- Generate Nodes and Edges --
         Node[] vertices = createVertices(10);

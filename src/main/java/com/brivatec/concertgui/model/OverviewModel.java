@@ -42,7 +42,7 @@ public class OverviewModel extends TreeModel implements TreeModelInterface
 	{
 		// The error is shown both in the status panel and in a dialog; the dialog is only shown
 		// when the main frame is visible.
-		overview.setStatusMessage(2);
+		overview.setStatusMessage(Form.DATA_LOAD_FAILED);
 		overview.setMessagePanelText(Language.getLabelText("Overview.Error.RetrieveFailed"));
 		printException(Window.frame, error, e, false, Window.frame.isVisible());
 	}

@@ -151,7 +151,7 @@ public class ProcessListModel extends ConcertTableModel
                     // it was.
                     processList.setButtonsEnabled(false);
                     processList.removeJob(jobId);
-                    processList.setStatusMessage(2);
+                    processList.setStatusMessage(Form.DATA_LOAD_FAILED);
                     processList.setMessagePanelText(Language.getLabelText("ManageProcesses.Error.RetrieveFailed"));
 
                     FormModel.printException(Window.frame,
@@ -268,7 +268,7 @@ public class ProcessListModel extends ConcertTableModel
                     // skipped because of the return.
                     e.printStackTrace();
                     processList.removeJob(jobId);
-                    processList.setStatusMessage(2);
+                    processList.setStatusMessage(Form.DATA_LOAD_FAILED);
                     processList.setMessagePanelText(Language.getLabelText("ManageProcesses.Error.RetrieveFailed"));
 
                     FormModel.printException(Window.frame,

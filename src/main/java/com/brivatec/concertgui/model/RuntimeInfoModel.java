@@ -1,6 +1,7 @@
 package com.brivatec.concertgui.model;
 
 import com.brivatec.concertgui.Window;
+import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.screens.RuntimeInfo;
 
@@ -21,7 +22,7 @@ public class RuntimeInfoModel extends FormModel {
 					info = getIms().getRuntimeInfo();
 				} catch (Exception e) {
 					runtimeScreen.removeJob(jobId);
-					runtimeScreen.setStatusMessage(2);
+					runtimeScreen.setStatusMessage(Form.DATA_LOAD_FAILED);
 					runtimeScreen.setText(Language.getLabelText("RuntimeInfo.Error.RetrieveFailed"));
 					printException(Window.frame, Language.getLabelText("RuntimeInfo.Error.RetrieveFailed"), e, false,
 							true);

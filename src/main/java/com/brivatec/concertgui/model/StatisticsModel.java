@@ -1,6 +1,7 @@
 package com.brivatec.concertgui.model;
 
 import com.brivatec.concertgui.Window;
+import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.language.Language;
 import com.brivatec.concertgui.screens.Statistics;
 import com.brivatec.concertgui.util.FormattedString;
@@ -53,7 +54,7 @@ public class StatisticsModel extends AbstractTableModel {
 					solutions = FormModel.getIms().getStats();
 				} catch (Exception e) {
 					statistics.removeJob(jobId);
-					statistics.setStatusMessage(2);
+					statistics.setStatusMessage(Form.DATA_LOAD_FAILED);
 					statistics.setMessagePanelText(Language.getLabelText("Statistics.Error.RetrieveFailed"));
 					FormModel.printException(Window.frame, Language.getLabelText("StatisticsModel.Error.ConnectServerFailed"), e,
 							false, true);

@@ -1,6 +1,7 @@
 package com.brivatec.concertgui.model;
 
 import com.brivatec.concertgui.Window;
+import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.form.UsersForm;
 import com.brivatec.concertgui.form.ViewModUserForm;
 import com.brivatec.concertgui.language.Language;
@@ -264,7 +265,7 @@ public class ViewModUserModel extends FormModel {
 		UsersForm.setStatus(error + ":  " + (e == null ? "" : e.getMessage()), 
 							new ImageIcon(Images.PROBLEM));
 		// The status code is passed as a number here, and its meaning is defined by the form.
-		form.setStatusMessage(2);
+		form.setStatusMessage(Form.DATA_LOAD_FAILED);
 		
 		printException(Window.frame, error, e, false, true);
 	}

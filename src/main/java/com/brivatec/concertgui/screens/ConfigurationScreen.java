@@ -24,7 +24,7 @@ public class ConfigurationScreen extends StatusBarScreen {
 		super();
 		
 		configScreen = this;
-		setStatusMessage(1);
+		setStatusMessage(DATA_LOADED_STATUS_TEXT);
 		addToolBarDisabled();
 		
 		// Starts with the agent tree on the left and the given form on the right.

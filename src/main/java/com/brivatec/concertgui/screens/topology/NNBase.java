@@ -473,7 +473,7 @@ public class NNBase extends Form {
 		vv.getRenderContext().getMultiLayerTransformer().getTransformer(Layer.VIEW).setToIdentity();
 		vv.repaint();
 
-		setStatusMessage(1);
+		setStatusMessage(DATA_LOADED_STATUS_TEXT);
 		// collapserIF must already be set by the time the first graph arrives. Nothing in this
 		// class assigns it.
 		collapserIF.updateGraph(graph);

@@ -51,7 +51,7 @@ public class NNForest extends NNBase implements CollapserIF {
 		treeCollapser = new TreeCollapser();
 		// Gives the base class a reference to this forest as its collapser.
 		collapserIF = this;
-		setStatusMessage(0);
+		setStatusMessage(LOADING_STATUS_TEXT);
 		
 		//create the graph and get it running
 		model = new NNForestModel(this);

@@ -19,7 +19,7 @@ public class NNGraph extends NNBase {
 		super();
 
 		graph = new DirectedSparseGraph<Node, Integer>();
-		setStatusMessage(0);
+		setStatusMessage(LOADING_STATUS_TEXT);
 
 		model = new NNGraphModel(this);
 		model.createGraph(graph, null, LAYOUT_TYPE.RADIAL, (AbstractEdgeShapeTransformer)new EdgeShape.Line(), false);
