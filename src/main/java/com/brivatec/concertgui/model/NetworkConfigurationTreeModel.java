@@ -403,7 +403,7 @@ public class NetworkConfigurationTreeModel extends NetworkConfigurationSearchMod
 		{
 			for (int i = 0; i < list.size(); i++)
 			{
-				Node child = (Node) list.get(i);
+				Node child = list.get(i);
 				if (!children.contains(child))
 				{
 					// Cards with "=E2H" in the DN are shown with the value of the last attribute

@@ -721,12 +721,12 @@ public class QueryModel extends FormModel {
                         // the value holding the names of the agents or report groups using the
                         // rule.
                         if (error_info.getName().equals("AGENT")) {
-                        	String assignedAgentList = Arrays.toString((String[])(String[])error_info.getValue());
+                        	String assignedAgentList = Arrays.toString((String[])error_info.getValue());
                             JOptionPane.showMessageDialog(form.getWindow(), Language.getFormattedString(new Object[]{rule_id},
                                    "VHRuleModel.Error.FailedDeleteAssignedRule") + assignedAgentList);
                         }
                         else if (error_info.getName().equals("REPORT")) {
-                        	String reportGroupList = Arrays.toString((String[])(String[])error_info.getValue());
+                        	String reportGroupList = Arrays.toString((String[])error_info.getValue());
                             JOptionPane.showMessageDialog(form.getWindow(), Language.getFormattedString(new Object[]{rule_id},
                                     "VHRuleModel.Error.FailedDeleteSubQuery") + reportGroupList);
                         }
