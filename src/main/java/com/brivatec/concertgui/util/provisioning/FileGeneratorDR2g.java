@@ -614,7 +614,7 @@ public class FileGeneratorDR2g extends FileGeneratorDR {
 		}
 		
 		// The 2 passed here selects the site's 2G cells.
-		cells = getCellsForFrequency(model.getSiteCells(site, 2), cellFreqCode);
+		cells = getCellsForFrequency(model.getSiteCells(site, DisasterRecoveryModel._2G), cellFreqCode);
 		try {
 			if (cells.size() > 0){
 				DisasterRecoveryModel.MmlSiteVals mml = model.getCellMML(site);
@@ -868,7 +868,7 @@ public class FileGeneratorDR2g extends FileGeneratorDR {
 			return "";
 		}
 		
-		cells = getCellsForFrequency(model.getSiteCells(site, 2), cellFreqCode);
+		cells = getCellsForFrequency(model.getSiteCells(site, DisasterRecoveryModel._2G), cellFreqCode);
 		try {
 			if (cells.size() > 0){
 				DisasterRecoveryModel.MmlSiteVals mml = model.getCellMML(site);

@@ -146,7 +146,6 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
                     // The single-site path passes the literal "TBD" as the LAC, which becomes the
                     // LocationArea id, and only returns the files.
                     if (polygon != null) {
-	                	DisasterRecoveryModel model = this.model;
 	                	// An unknown polygon name throws here and is caught below, leaving files
 	                	// empty.
 	                	files = createFilesPerSite(sites, newRnc, this.model.polygons.get(polygon).lac, true);
@@ -346,8 +345,7 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
 	private void createAreasBody (String site, String lac) throws Exception {
 		
 		try {
-			DisasterRecoveryModel model = this.model;
-			ArrayList<String> cells = this.model.getSiteCells(site, 3);  // currently we are only concerned with 3-sector cells even if the Atoll name is different by one letter (like P in place of Y)
+			ArrayList<String> cells = this.model.getSiteCells(site, DisasterRecoveryModel._3G);  // currently we are only concerned with 3-sector cells even if the Atoll name is different by one letter (like P in place of Y)
 			if (cells==null || cells.size()==0) {
 				System.out.println ("No cells found for site " + site);
 			} else {
@@ -440,8 +438,7 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
 	private void createRelationsBody (String site, String currentRNC, String newRnc) throws Exception {
 		
 		try {
-			DisasterRecoveryModel model = this.model;
-			ArrayList<String> cells = this.model.getSiteCells(site, 3);  // currently we are only concerned with 3-sector cells even if the Atoll name is different by one letter (like P in place of Y)
+			ArrayList<String> cells = this.model.getSiteCells(site, DisasterRecoveryModel._3G);  // currently we are only concerned with 3-sector cells even if the Atoll name is different by one letter (like P in place of Y)
 			if (cells==null || cells.size()==0) {
 				System.out.println ("No cells found for site " + site);
 			} else {
@@ -480,8 +477,7 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
 	private void createCellBody (String site, String currentRNC, String newRnc) throws Exception {
 		
 		try {
-			DisasterRecoveryModel model = this.model;
-			ArrayList<String> cells = this.model.getSiteCells(site, 3);  // currently we are only concerned with 3-sector cells even if the Atoll name is different by one letter (like P in place of Y)
+			ArrayList<String> cells = this.model.getSiteCells(site, DisasterRecoveryModel._3G);  // currently we are only concerned with 3-sector cells even if the Atoll name is different by one letter (like P in place of Y)
 			if (cells==null || cells.size()==0) {
 				System.out.println ("No cells found for site " + site);
 			} else {
