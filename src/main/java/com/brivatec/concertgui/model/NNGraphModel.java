@@ -47,7 +47,7 @@ public class NNGraphModel extends FormModel implements NNModelIF {
   public void createGraph(final Graph<Node, Integer> graph,
           Node root, NNBase.LAYOUT_TYPE type,
           AbstractEdgeShapeTransformer edge,
-          final boolean logicalRelationsStr) {
+          final boolean logical) {
     new Thread() {
       @Override
       public void run() {

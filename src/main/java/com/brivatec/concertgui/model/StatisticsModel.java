@@ -63,38 +63,38 @@ public class StatisticsModel extends AbstractTableModel {
 
 				data = new FormattedString[4][];
 
-				// r0, r1, r2 and rows are the next free row in the solution, agent, controller and
-				// dataset columns; each new parent starts at or below the deepest row any column
-				// has reached, so children line up beside their parent.
-				int r2 = 0, r0 = 0, r1 = 0;
+				// solutionRow, agentRow, controllerRow and rows are the next free row in the solution,
+				// agent, controller and dataset columns; each new parent starts at or below the deepest
+				// row any column has reached, so children line up beside their parent.
+				int controllerRow = 0, solutionRow = 0, agentRow = 0;
 
 				rows = 0;
 
 				for (int i = 0; i < solutions.size(); i++) {
-					r1 = Math.max(Math.max(r0, r1), Math.max(r2, rows));
-					FormattedString solString = new FormattedString(((Item) solutions.get(i)).getId(), r1);
+					agentRow = Math.max(Math.max(solutionRow, agentRow), Math.max(controllerRow, rows));
+					FormattedString solString = new FormattedString(((Item) solutions.get(i)).getId(), agentRow);
 					solString.setBold(true);
 					solutionCol.addElement(solString);
-					r0 = r1 + 1;
+					solutionRow = agentRow + 1;
 					List agents = ((Item) solutions.get(i)).getValues();
 					for (int j = 0; j < agents.size(); j++) {
 						List ctrls = ((Item) agents.get(j)).getValues();
-						r1 = Math.max(r1, r2);
-						r1 = Math.max(r1, rows);
-						FormattedString agentString = new FormattedString(((Item) agents.get(j)).getId(), r1);
+						agentRow = Math.max(agentRow, controllerRow);
+						agentRow = Math.max(agentRow, rows);
+						FormattedString agentString = new FormattedString(((Item) agents.get(j)).getId(), agentRow);
 						agentString.setBold(true);
 						agentCol.addElement(agentString);
-						r2 = r1++;
+						controllerRow = agentRow++;
 						for (int k = 0; k < ctrls.size(); k++) {
-							r2 = Math.max(r2, rows);
+							controllerRow = Math.max(controllerRow, rows);
 							// A controller entry is either a nested Item with its own datasets or
 							// a name/value detail of the agent.
 							if (ctrls.get(k) instanceof Item) {
 								List dataset = ((Item) ctrls.get(k)).getValues();								
-								FormattedString ctrlString = new FormattedString(((Item) ctrls.get(k)).getId(), r2);
+								FormattedString ctrlString = new FormattedString(((Item) ctrls.get(k)).getId(), controllerRow);
 								ctrlString.setBold(true);
 								processConCol.addElement(ctrlString);
-								rows = r2++;
+								rows = controllerRow++;
 								for (int l = 0; l < dataset.size(); l++) {
 									if (dataset.get(l) instanceof Item) {
 										List dsAttribs = ((Item) dataset.get(l)).getValues();
@@ -114,16 +114,16 @@ public class StatisticsModel extends AbstractTableModel {
 										FormattedString controllerDetails = new FormattedString(
 												((NameValuePair) dataset.get(l)).getName()
 														+ ": "
-														+ (String) ((NameValuePair) dataset.get(l)).getValue(), r2++);
+														+ (String) ((NameValuePair) dataset.get(l)).getValue(), controllerRow++);
 										controllerDetails.setColour(getColourForString(controllerDetails.toString()));
 										processConCol.addElement(controllerDetails);
 									}
 								}
-								r2++;
+								controllerRow++;
 							} else {
 								FormattedString agentDetails = new FormattedString(((NameValuePair) ctrls.get(k))
 										.getName()
-										+ ": " + (String) ((NameValuePair) ctrls.get(k)).getValue(), r1++);
+										+ ": " + (String) ((NameValuePair) ctrls.get(k)).getValue(), agentRow++);
 								agentDetails.setColour(getColourForString(agentDetails.toString()));
 								agentCol.addElement(agentDetails);
 							}

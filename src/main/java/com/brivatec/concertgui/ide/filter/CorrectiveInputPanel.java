@@ -94,10 +94,10 @@ public class CorrectiveInputPanel extends TapFilter {
 				// limit keeps an empty replacement, so splitTokens[1] exists whenever "[,R]" does.
 				String[] splitTokens = elements[2].split("\\[,R\\]", -1);		
 				// Client properties 0 and 1 of the entry field hold its two sub-fields.
-				JTextField field1 = (JTextField)entry.getClientProperty(0);
-				field1.setText(splitTokens[0].replace("\\[,\\]", " "));
-				JTextField field2 =  (JTextField)entry.getClientProperty(1);
-				field2.setText(splitTokens[1].replace("\\[,\\]", " "));
+				JTextField replaceRegexField = (JTextField)entry.getClientProperty(0);
+				replaceRegexField.setText(splitTokens[0].replace("\\[,\\]", " "));
+				JTextField replaceWithField =  (JTextField)entry.getClientProperty(1);
+				replaceWithField.setText(splitTokens[1].replace("\\[,\\]", " "));
 			} else {
 				entry.setText(elements[2]);
 		    	entry.setForeground(Color.black);

@@ -89,11 +89,11 @@ public class QueryScreen extends Form {
 	}
 
 	/**
-	 * Returns null on cancel; the value is the description text despite the variable name.
+	 * Returns null on cancel.
 	 */
 	protected String showRuleDescriptionInputDialog(String defaultDescription) {
 		defaultDescription = defaultDescription == null ? "" : defaultDescription;
-		String ruleId = (String)JOptionPane.showInputDialog(
+		String description = (String)JOptionPane.showInputDialog(
 				form.getWindow(),
 				Language.getLabelText("VHRuleScreen.Label.InputDescription"),
 				Language.getLabelText("VHRuleScreen.EnterDescription"),
@@ -101,7 +101,7 @@ public class QueryScreen extends Form {
 				null,
 				null,
 				defaultDescription);
-		return ruleId;
+		return description;
 	}
 
 	/**
