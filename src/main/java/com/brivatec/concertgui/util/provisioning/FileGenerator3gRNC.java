@@ -718,16 +718,16 @@ public class FileGenerator3gRNC extends FileGenerator{
 	        // Scenario 1 reserves the U sibling, 2 the Y sibling and 3 the Q sibling. Scenario 4
 	        // reserves both U and Y. Any other value writes no reservation.
 	        switch(getReservationScenario(cell_prefix)) {
-	            case 1:
+	            case BY_U:
                     outputText("                              <es:reservedBy>SubNetwork=ONRM_ROOT_MO_R,SubNetwork=" + model.atoll3GSite.rnc_name + ",MeContext=" + model.atoll3GSite.rnc_name + ",ManagedElement=1,RncFunction=1,UtranCell=" + changeCarrier(cell_prefix,'U') + ",vsDataCoverageRelation=1</es:reservedBy>\n");
 	                break;
-	            case 2:
+	            case BY_Y:
                     outputText("                              <es:reservedBy>SubNetwork=ONRM_ROOT_MO_R,SubNetwork=" + model.atoll3GSite.rnc_name + ",MeContext=" + model.atoll3GSite.rnc_name + ",ManagedElement=1,RncFunction=1,UtranCell=" + changeCarrier(cell_prefix,'Y') + ",vsDataCoverageRelation=1</es:reservedBy>\n");
 	                break;
-	            case 3:
+	            case BY_Q:
                     outputText("                              <es:reservedBy>SubNetwork=ONRM_ROOT_MO_R,SubNetwork=" + model.atoll3GSite.rnc_name + ",MeContext=" + model.atoll3GSite.rnc_name + ",ManagedElement=1,RncFunction=1,UtranCell=" + changeCarrier(cell_prefix,'Q') + ",vsDataCoverageRelation=1</es:reservedBy>\n");
 	                break;
-	            case 4:
+	            case BY_U_AND_Y:
                     outputText("                              <es:reservedBy>SubNetwork=ONRM_ROOT_MO_R,SubNetwork=" + model.atoll3GSite.rnc_name + ",MeContext=" + model.atoll3GSite.rnc_name + ",ManagedElement=1,RncFunction=1,UtranCell=" + changeCarrier(cell_prefix,'U') + ",vsDataCoverageRelation=1</es:reservedBy>\n");
                     outputText("                              <es:reservedBy>SubNetwork=ONRM_ROOT_MO_R,SubNetwork=" + model.atoll3GSite.rnc_name + ",MeContext=" + model.atoll3GSite.rnc_name + ",ManagedElement=1,RncFunction=1,UtranCell=" + changeCarrier(cell_prefix,'Y') + ",vsDataCoverageRelation=1</es:reservedBy>\n");
 	                break;
@@ -1147,7 +1147,7 @@ public class FileGenerator3gRNC extends FileGenerator{
                 // follows the create. Its frequency and a few search, load-sharing and timer
                 // values are recomputed with carrier 'U' but with this cell's coverage scenario.
                 // This element must stay after the closing UtranCell tag of the created cell.
-                if (coverageScenario == 4 || coverageScenario == 5 || coverageScenario == 6 || coverageScenario == 7) {
+                if (coverageScenario == EXISTING_U_TO_P || coverageScenario == EXISTING_U_TO_T || coverageScenario == EXISTING_U_AND_Y_TO_P || coverageScenario == EXISTING_U_AND_Y_TO_T) {
 		    // changeCarrier swaps the carrier letter in cell_prefix, not in auc.cell_id. So the
 		    // sibling id is derived from the map key.
 		    outputText("                     <un:UtranCell id=\"" + changeCarrier(cell_prefix,'U') + "\" modifier=\"update\">\n");
@@ -1323,7 +1323,7 @@ public class FileGenerator3gRNC extends FileGenerator{
     	{
     		switch( coverageScenario )
     		{
-    			case -1:  // no coverage scenario
+    			case NO_COVERAGE:  // no coverage scenario
     				// Extra values are only reported; the first one is used.
     				if( param.length > 1 )
     				{
@@ -1333,11 +1333,11 @@ public class FileGenerator3gRNC extends FileGenerator{
     				break;
     			// These scenarios expect three values, one each for U, P and T. Values past the
     			// third are ignored.
-    			case 1:  // U/Y_TO_T scenarios
-    			case 5:
-    			case 7:
-    			case 12:
-    			case 14:
+    			case Y_TO_T:  // U/Y_TO_T scenarios
+    			case EXISTING_U_TO_T:
+    			case EXISTING_U_AND_Y_TO_T:
+    			case NEW_U_TO_T:
+    			case NEW_U_AND_Y_TO_T:
     				if( param.length > 3 )
     				{
     					System.out.println( "More than 3 parameter values " + Arrays.toString( param) + " have been defined for " + paramName + " in a U/Y_TO_T scenario, using the first 3 values" );
@@ -1391,11 +1391,11 @@ public class FileGenerator3gRNC extends FileGenerator{
     				break;
     			// These scenarios expect two values, for U and P. A 'T' carrier is reported and
     			// returns "", unless only one value is given.
-    			case 2:  // U/Y_TO_P scenarios
-    			case 4:
-    			case 6:
-    			case 11:
-    			case 13:
+    			case EXISTING_Y_TO_P:  // U/Y_TO_P scenarios
+    			case EXISTING_U_TO_P:
+    			case EXISTING_U_AND_Y_TO_P:
+    			case NEW_U_TO_P:
+    			case NEW_U_AND_Y_TO_P:
     				if( param.length > 2 )
     				{
     					System.out.println( "More than 2 parameter values " + Arrays.toString( param) + " have been defined for " + paramName + " in a U/Y_TO_P scenario, using the first 2 values" );
@@ -1420,10 +1420,10 @@ public class FileGenerator3gRNC extends FileGenerator{
     				System.out.println( "Unexpected carrier value " + carrier + " required for " + paramName );
     				break;
     			// These scenarios expect one value, which is used for every carrier.
-    			case 3:  // NEW_Y_TO_/Y_TO_U scenarios
-    			case 8:
-    			case 9:
-    			case 10:
+    			case EXISTING_Y_TO_U:  // NEW_Y_TO_/Y_TO_U scenarios
+    			case NEW_Y_TO_U:
+    			case NEW_Y_TO_P:
+    			case NEW_Y_TO_P_AND_T:
     				if( param.length > 1 )
     				{
     					System.out.println( "Multiple parameter values " + Arrays.toString( param) + " have been defined for " + paramName + " in a NEW_Y_TO_/Y_TO_U scenario, using the first value" );
@@ -1655,20 +1655,20 @@ public class FileGenerator3gRNC extends FileGenerator{
 	 */
 	private int getReservationScenario(String cellName) {
 		Integer sector = getSector(cellName);
-		int scenario = -1;
+		int scenario = NO_RESERVATION;
 
 		if (getCarrier(cellName) == 'P' || getCarrier(cellName) == 'T') {
 			if (model.sectorHasCarrier(sector, "U")) {
-				scenario = 1;
+				scenario = BY_U;
 				// U and Y together give 4, replacing the 1 set just above.
 				if (model.sectorHasCarrier(sector, "Y")) {
-					scenario = 4;
+					scenario = BY_U_AND_Y;
 				}
 			} else {		
 				if (model.sectorHasCarrier(sector, "Y")) {
-					scenario = 2;
+					scenario = BY_Y;
 				} else if (model.sectorHasCarrier(sector, "Q")) {
-					scenario = 3;
+					scenario = BY_Q;
 				}
 			}
 		}
@@ -1683,20 +1683,20 @@ public class FileGenerator3gRNC extends FileGenerator{
 	 */
 	private int getCoverageScenario(String cellName) {
 		Integer sector = getSector(cellName);
-		int scenario = -1;
+		int scenario = NO_COVERAGE;
 
 		if (getCarrier(cellName) == 'U') {
 			if (model.sectorHasPreExistingCarrier(changeCarrier(cellName, 'Y'), sector, "Y")) {
-				scenario = 3;
+				scenario = EXISTING_Y_TO_U;
 			}
 
 		} else if (getCarrier(cellName) == 'Y' || getCarrier(cellName) == 'Q') {
 			if (model.sectorHasPreExistingCarrier(changeCarrier(cellName, 'P'), sector, "P")) {
-				scenario = 9;
+				scenario = NEW_Y_TO_P;
 				if (model.sectorHasPreExistingCarrier(changeCarrier(cellName, 'T'), sector, "T"))
-					scenario = 10;
+					scenario = NEW_Y_TO_P_AND_T;
 			} else if (model.sectorHasPreExistingCarrier(changeCarrier(cellName, 'U'), sector, "U")) {
-				scenario = 8;
+				scenario = NEW_Y_TO_U;
 			}
 		} else if (getCarrier(cellName) == 'P') {
 			// For P the U check comes first, so a sector with U and Y never reaches scenario 2.
@@ -1708,32 +1708,32 @@ public class FileGenerator3gRNC extends FileGenerator{
 
 					if (model.isPreExistingCell(changeCarrier(cellName, 'U'))) {
 						System.out.println("EXISTING_U_AND_Y_TO_P coverage scenario detected for cell "+cellName);
-						scenario = 6; //U and Y |> P
+						scenario = EXISTING_U_AND_Y_TO_P; //U and Y |> P
 					} else {
 						System.out.println("NEW_U_AND_Y_TO_P coverage scenario detected for cell "+cellName);
-						scenario = 13; //U and Y |> P	
+						scenario = NEW_U_AND_Y_TO_P; //U and Y |> P	
 					}
 				} else {
 					// A Y that is planned but not yet live always gives 6, whether or not the U
 					// cell is pre-existing.
 					if (model.sectorHasCarrier(sector, "Y")) {
 						System.out.println("Sector "+sector+" will have a live Y carrier, scenario will be U&Y->P");
-						scenario = 6;
+						scenario = EXISTING_U_AND_Y_TO_P;
 					} else {
 						System.out.println("Sector "+sector+" does NOT have a live Y carrier, scenario will be U->P");
 
 						if (model.isPreExistingCell(changeCarrier(cellName, 'U'))) {
 							System.out.println("EXISTING_U_TO_P coverage scenario detected for cell "+cellName);
-							scenario = 4; // U |> P											
+							scenario = EXISTING_U_TO_P; // U |> P											
 						} else {
 							System.out.println("NEW_U_TO_P coverage scenario detected for cell "+cellName);
-							scenario = 11; // U |> P	
+							scenario = NEW_U_TO_P; // U |> P	
 						}
 					}
 				}	
 			} else if (model.sectorHasCarrier(sector, "Y")) {
 				System.out.println("EXISTING_Y_TO_P coverage scenario detected for cell "+cellName);
-				scenario = 2; // Y |> P
+				scenario = EXISTING_Y_TO_P; // Y |> P
 			} 
 		} else if (getCarrier(cellName) == 'T') {
 			// Unlike P, the T branch does not treat a planned Y as Y; without a live Y it falls to
@@ -1742,24 +1742,24 @@ public class FileGenerator3gRNC extends FileGenerator{
 				if (model.sectorHasLiveCarrier(sector, "Y")) {
 					if (model.isPreExistingCell(changeCarrier(cellName, 'U'))) { 
 						System.out.println("EXISTING_U_AND_Y_TO_T coverage scenario detected for cell "+cellName);
-						scenario = 7; // U and Y |> T
+						scenario = EXISTING_U_AND_Y_TO_T; // U and Y |> T
 					} else {
 						System.out.println("NEW_U_AND_Y_TO_T coverage scenario detected for cell "+cellName);
-						scenario = 14; // U and Y |> T
+						scenario = NEW_U_AND_Y_TO_T; // U and Y |> T
 					}
 				}
 				else {
 					if (model.isPreExistingCell(changeCarrier(cellName, 'U'))) { 
 						System.out.println("EXISTING_U_TO_T coverage scenario detected for cell "+cellName);
-						scenario = 5; // U |> T
+						scenario = EXISTING_U_TO_T; // U |> T
 					} else {
 						System.out.println("NEW_U_TO_T coverage scenario detected for cell "+cellName);
-						scenario = 12; // U |> T
+						scenario = NEW_U_TO_T; // U |> T
 					}
 				}	
 			} else if (model.sectorHasCarrier(sector, "Y")) {
 				System.out.println("Y_TO_T coverage scenario detected for cell "+cellName);
-				scenario = 1; // Y |> T
+				scenario = Y_TO_T; // Y |> T
 			}
 		}
 
@@ -1786,7 +1786,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 
 				// A cell with scenario -1 is skipped before the threshold is checked, so it never
 				// triggers the dialog.
-				if (coverageScenario == -1) {
+				if (coverageScenario == NO_COVERAGE) {
 					//No coverage scenario for this cell, nothing to write
 				}
 				else {
@@ -1818,7 +1818,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 						switch (coverageScenario) {
 						// Scenarios 1 and 3 write the same relation from the Y cell to key. They
 						// differ only in the container id, which is 2 here and 1 there.
-						case 1: //Add Y
+						case Y_TO_T: //Add Y
 
 							// The element id is the carrier-changed cell, while the reference
 							// inside points back to key.
@@ -1855,7 +1855,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 						// container id 1, so the new relation comes after the old one is removed.
 						// The delete refers to the cell from changeCarrier(key, 'U'), while the
 						// create refers to key.
-						case 2: //Delete and add Y
+						case EXISTING_Y_TO_P: //Delete and add Y
 							outputText("                      <un:UtranCell id=\"" + changeCarrier(key, 'Y') + "\">\n");
 							// A delete container carries only the type, the format version and the
 							// cell reference; no threshold or capability fields are written for
@@ -1893,7 +1893,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 							break;
 						// Both containers go under the cell named by key. Id 1 refers to the P
 						// cell and id 2 to the T cell, each with threshold index 0.
-						case 10: //Add P, T
+						case NEW_Y_TO_P_AND_T: //Add P, T
 							outputText("                      <un:UtranCell id=\"" + key + "\">\n");
 							outputText("                        <xn:VsDataContainer id=\"1\" modifier=\"create\">\n");
 							outputText("                           <xn:attributes>\n");
@@ -1938,7 +1938,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 							break;
 						// Scenario 11 writes exactly what scenario 4 writes: container 1 on the U
 						// cell, threshold index 1 and hsCellSelection 1.
-						case 11: //Add U
+						case NEW_U_TO_P: //Add U
 							outputText("                      <un:UtranCell id=\"" + changeCarrier(key, 'U') + "\">\n");
 							outputText("                        <xn:VsDataContainer id=\"1\" modifier=\"create\">\n");
 							outputText("                           <xn:attributes>\n");
@@ -1964,7 +1964,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 						// Scenario 14 writes exactly what scenario 7 writes: container 2 on both
 						// the Y cell and the U cell, each referring to key with threshold index 0
 						// and hsCellSelection 0.
-						case 14: //Add Y, U
+						case NEW_U_AND_Y_TO_T: //Add Y, U
 							outputText("                      <un:UtranCell id=\"" + changeCarrier(key, 'Y') + "\">\n");
 							outputText("                        <xn:VsDataContainer id=\"2\" modifier=\"create\">\n");
 							outputText("                           <xn:attributes>\n");
@@ -2014,7 +2014,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 							break;
 						// Same output as scenario 11; the second threshold part is used here,
 						// which is why that part must exist.
-						case 4: //Add U
+						case EXISTING_U_TO_P: //Add U
 							outputText("                      <un:UtranCell id=\"" + changeCarrier(key, 'U') + "\">\n");
 							outputText("                        <xn:VsDataContainer id=\"1\" modifier=\"create\">\n");
 							outputText("                           <xn:attributes>\n");
@@ -2038,7 +2038,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 							break;
 						// The relation sits on the cell named by key and refers to the U cell, the
 						// opposite direction to scenarios 4 and 11.
-						case 8: //Add U
+						case NEW_Y_TO_U: //Add U
 							outputText("                      <un:UtranCell id=\"" + key + "\">\n");
 							outputText("                        <xn:VsDataContainer id=\"1\" modifier=\"create\">\n");
 							outputText("                           <xn:attributes>\n");
@@ -2060,7 +2060,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 							outputText("                        </xn:VsDataContainer>\n");
 							outputText("                      </un:UtranCell>\n");
 							break;							
-						case 3: //Add Y
+						case EXISTING_Y_TO_U: //Add Y
 							outputText("                      <un:UtranCell id=\"" + changeCarrier(key, 'Y') + "\">\n");
 							outputText("                        <xn:VsDataContainer id=\"1\" modifier=\"create\">\n");
 							outputText("                           <xn:attributes>\n");
@@ -2086,7 +2086,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 						// both refer to key, and the delete comes first. Apart from that delete,
 						// the output matches scenario 13, including hsCellSelection 1 on the U
 						// cell.
-						case 6: //Delete Y, Add Y, U
+						case EXISTING_U_AND_Y_TO_P: //Delete Y, Add Y, U
 							outputText("                      <un:UtranCell id=\"" + changeCarrier(key, 'Y') + "\">\n");
 							outputText("                        <xn:VsDataContainer id=\"1\" modifier=\"delete\">\n");
 							outputText("                           <xn:attributes>\n");
@@ -2140,7 +2140,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 							outputText("                        </xn:VsDataContainer>\n");
 							outputText("                      </un:UtranCell>\n");
 							break;
-						case 7: //Add Y, U
+						case EXISTING_U_AND_Y_TO_T: //Add Y, U
 							outputText("                      <un:UtranCell id=\"" + changeCarrier(key, 'Y') + "\">\n");
 							outputText("                        <xn:VsDataContainer id=\"2\" modifier=\"create\">\n");
 							outputText("                           <xn:attributes>\n");
@@ -2184,8 +2184,8 @@ public class FileGenerator3gRNC extends FileGenerator{
 							break;
 						// Scenario 12 has no body of its own and falls through to scenario 5's
 						// output.
-						case 12:
-						case 5: //Add U
+						case NEW_U_TO_T:
+						case EXISTING_U_TO_T: //Add U
 							// Container 2 on the U cell, with threshold index 1 and
 							// hsCellSelection 0. Scenarios 4 and 11 use container 1 with
 							// hsCellSelection 1 for the same pair of cells.
@@ -2212,7 +2212,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 							break;
 						// Same shape as the first container of scenario 10, a relation on key
 						// referring to the P cell, but without the T container.
-						case 9: //Add P
+						case NEW_Y_TO_P: //Add P
 							outputText("                      <un:UtranCell id=\"" + key + "\">\n");
 							outputText("                        <xn:VsDataContainer id=\"1\" modifier=\"create\">\n");
 							outputText("                           <xn:attributes>\n");
@@ -2237,7 +2237,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 						// Container 1 is used on both cells, and only the U cell's relation sets
 						// hsCellSelection to 1. Scenario 6 writes the same blocks plus a leading
 						// delete on the Y cell.
-						case 13: //Add Y, U
+						case NEW_U_AND_Y_TO_P: //Add Y, U
 							outputText("                      <un:UtranCell id=\"" + changeCarrier(key, 'Y') + "\">\n");
 							outputText("                        <xn:VsDataContainer id=\"1\" modifier=\"create\">\n");
 							outputText("                           <xn:attributes>\n");
