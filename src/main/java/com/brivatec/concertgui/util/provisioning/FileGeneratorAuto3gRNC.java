@@ -734,22 +734,22 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                         // both 'U' and 'Y'. Any other value adds no reservedBy, because there is
                         // no default branch.
                         switch (reservationScenario) {
-                            case 1:
+                            case BY_U:
                                 line = "                              <es:reservedBy>SubNetwork=ONRM_ROOT_MO_R,SubNetwork=" + this.model.atoll3GSite.rnc_name + ",MeContext=" + this.model.atoll3GSite.rnc_name + ",ManagedElement=1,RncFunction=1,UtranCell=" + changeCarrier(key, 'U') + ",vsDataCoverageRelation=1</es:reservedBy>\n";
                                 outputText(line);
                                 break;
 
-                            case 2:
+                            case BY_Y:
                                 line = "                              <es:reservedBy>SubNetwork=ONRM_ROOT_MO_R,SubNetwork=" + this.model.atoll3GSite.rnc_name + ",MeContext=" + this.model.atoll3GSite.rnc_name + ",ManagedElement=1,RncFunction=1,UtranCell=" + changeCarrier(key, 'Y') + ",vsDataCoverageRelation=1</es:reservedBy>\n";
                                 outputText(line);
                                 break;
 
-                            case 3:
+                            case BY_Q:
                                 line = "                              <es:reservedBy>SubNetwork=ONRM_ROOT_MO_R,SubNetwork=" + this.model.atoll3GSite.rnc_name + ",MeContext=" + this.model.atoll3GSite.rnc_name + ",ManagedElement=1,RncFunction=1,UtranCell=" + changeCarrier(key, 'Q') + ",vsDataCoverageRelation=1</es:reservedBy>\n";
                                 outputText(line);
                                 break;
 
-                            case 4:
+                            case BY_U_AND_Y:
                                 line = "                              <es:reservedBy>SubNetwork=ONRM_ROOT_MO_R,SubNetwork=" + this.model.atoll3GSite.rnc_name + ",MeContext=" + this.model.atoll3GSite.rnc_name + ",ManagedElement=1,RncFunction=1,UtranCell=" + changeCarrier(key, 'U') + ",vsDataCoverageRelation=1</es:reservedBy>\n";
                                 outputText(line);
                                 line = "                              <es:reservedBy>SubNetwork=ONRM_ROOT_MO_R,SubNetwork=" + this.model.atoll3GSite.rnc_name + ",MeContext=" + this.model.atoll3GSite.rnc_name + ",ManagedElement=1,RncFunction=1,UtranCell=" + changeCarrier(key, 'Y') + ",vsDataCoverageRelation=1</es:reservedBy>\n";
@@ -882,7 +882,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                     outputText(line);
 
                     // Coverage scenarios 4 to 7 also update the co-sited U carrier cell
-                    if (coverageScenario == 4 || coverageScenario == 5 || coverageScenario == 6 || coverageScenario == 7) {
+                    if (coverageScenario == EXISTING_U_TO_P || coverageScenario == EXISTING_U_TO_T || coverageScenario == EXISTING_U_AND_Y_TO_P || coverageScenario == EXISTING_U_AND_Y_TO_T) {
                         // Values for this update are looked up with carrier 'U', not the new
                         // cell's carrier, so they come from the 'U' column of the template.
                         line = "                     <un:UtranCell id=\"" + changeCarrier(key, 'U') + "\" modifier=\"update\">\n";
@@ -1058,7 +1058,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 		}
 
 		//If there is no coverage scenario for the cell, just use one value
-		else if(coverageScenario==-1){
+		else if(coverageScenario==NO_COVERAGE){
 			if(param.length>1) System.out.println("Multiple parameter values " + Arrays.toString(param) 
 					+ " have been defined for " + paramName + " but there is no coverage scenario, using the first value");
 			value = param[0];
@@ -1070,7 +1070,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 			// "20". Any other carrier leaves "".
 			switch(coverageScenario){
 			//The U/Y_TO_P coverage scenarios allow for 2 parameter values
-			case 2: case 4: case 6: case 11: case 13:
+			case EXISTING_Y_TO_P: case EXISTING_U_TO_P: case EXISTING_U_AND_Y_TO_P: case NEW_U_TO_P: case NEW_U_AND_Y_TO_P:
 				
 				if(param.length>2) System.out.println("More than 2 parameter values " + Arrays.toString(param) 
 						+ " have been defined for " + paramName + " in a U/Y_TO_P scenario, using the first 2 values");
@@ -1093,7 +1093,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 				break;
 				
 			//The scenarios for U, Y and Q cells can only have one parameter value
-			case 3: case 8: case 9: case 10:
+			case EXISTING_Y_TO_U: case NEW_Y_TO_U: case NEW_Y_TO_P: case NEW_Y_TO_P_AND_T:
 			
 				if(param.length>1) System.out.println("Multiple parameter values " + Arrays.toString(param) 
 						+ " have been defined for " + paramName + " in a NEW_Y_TO_/Y_TO_U scenario, using the first value");
@@ -1101,7 +1101,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 				break;
 			// Scenarios 1, 5, 7, 12 and 14 are the ones getCoverageScenario gives T cells. U takes
 			// index 0, P index 1 and T index 2.
-			case 5: case 7: case 1: case 12: case 14:
+			case EXISTING_U_TO_T: case EXISTING_U_AND_Y_TO_T: case Y_TO_T: case NEW_U_TO_T: case NEW_U_AND_Y_TO_T:
 
 				if(param.length>3) System.out.println("More than 3 parameter values " + Arrays.toString(param) 
 						+ " have been defined for " + paramName + " in a U/Y_TO_T scenario, using the first 3 values");
@@ -1370,17 +1370,17 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 	 */
 	private int getReservationScenario(String cell_id) {
 		Integer sector = getSector(cell_id);
-		int ret_val = -1;
+		int ret_val = NO_RESERVATION;
 		if (getCarrier(cell_id) == 'P' || getCarrier(cell_id) == 'T') {
 			if (model.sectorHasCarrier(sector, "U")) {
-				ret_val = 1;
+				ret_val = BY_U;
 				if (model.sectorHasCarrier(sector, "Y")) {
-					ret_val = 4;
+					ret_val = BY_U_AND_Y;
 				}
 			} else if (model.sectorHasCarrier(sector, "Y")) {
-				ret_val = 2;
+				ret_val = BY_Y;
 			} else if (model.sectorHasCarrier(sector, "Q")) {
-				ret_val = 3;
+				ret_val = BY_Q;
 			}
 		}
 		return ret_val;
@@ -1393,7 +1393,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 	 */
 	private int getCoverageScenario(String cell_id) {
 		Integer sector = getSector(cell_id);
-		int ret_val = -1;
+		int ret_val = NO_COVERAGE;
 
 		// A U cell gets 3 only when the Y cell of the same sector already exists. Otherwise it
 		// gets -1.
@@ -1401,7 +1401,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 			if (model.sectorHasPreExistingCarrier(
 					changeCarrier(cell_id, 'Y'), sector, "Y")) {
 				
-				ret_val = 3;
+				ret_val = EXISTING_Y_TO_U;
 			}
 			
 		} else if (getCarrier(cell_id) == 'Y'|| getCarrier(cell_id) == 'Q') {
@@ -1409,14 +1409,14 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 			// T, 9 P alone, and 8 only U.
 			if (model.sectorHasPreExistingCarrier(changeCarrier(cell_id, 'P'), sector,
 					"P")) {
-				ret_val = 9;
+				ret_val = NEW_Y_TO_P;
 				if (model.sectorHasPreExistingCarrier(changeCarrier(cell_id, 'T'),
 						sector, "T")) {
-					ret_val = 10;
+					ret_val = NEW_Y_TO_P_AND_T;
 				}
 			} else if (model.sectorHasPreExistingCarrier(
 					changeCarrier(cell_id, 'U'), sector, "U")) {
-				ret_val = 8;
+				ret_val = NEW_Y_TO_U;
 			}
 			
 		} else if (getCarrier(cell_id) == 'P') {
@@ -1429,11 +1429,11 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 					// EXISTING and NEW numbers.
 					if(model.isPreExistingCell(changeCarrier(cell_id, 'U'))){
 						System.out.println("EXISTING_U_AND_Y_TO_P coverage scenario detected for cell " + cell_id);
-						ret_val = 6;
+						ret_val = EXISTING_U_AND_Y_TO_P;
 					}
 					else{
 						System.out.println("NEW_U_AND_Y_TO_P coverage scenario detected for cell " + cell_id);
-						ret_val = 13;
+						ret_val = NEW_U_AND_Y_TO_P;
 					}
 				}
 				
@@ -1441,17 +1441,17 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 				else{
 					if(model.isPreExistingCell(changeCarrier(cell_id, 'U'))){
 						System.out.println("EXISTING_U_TO_P coverage scenario detected for cell " + cell_id);
-						ret_val = 4;
+						ret_val = EXISTING_U_TO_P;
 					}
 					else{
 						System.out.println("NEW_U_TO_P coverage scenario detected for cell " + cell_id);
-						ret_val = 11;
+						ret_val = NEW_U_TO_P;
 					}
 				}
 			} 
 			else if (model.sectorHasCarrier(sector, "Y")) {
 				System.out.println("EXISTING_Y_TO_P coverage scenario detected for cell " + cell_id);
-				ret_val = 2;
+				ret_val = EXISTING_Y_TO_P;
 			}
 		
 		} else if (getCarrier(cell_id) == 'T') {
@@ -1462,11 +1462,11 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 					
 					if(model.isPreExistingCell(changeCarrier(cell_id, 'U'))){
 						System.out.println("EXISTING_U_AND_Y_TO_T coverage scenario detected for cell " + cell_id);
-						ret_val = 7;
+						ret_val = EXISTING_U_AND_Y_TO_T;
 					}
 					else{
 						System.out.println("NEW_U_AND_Y_TO_T coverage scenario detected for cell " + cell_id);
-						ret_val = 14;
+						ret_val = NEW_U_AND_Y_TO_T;
 					}
 				}
 				
@@ -1474,18 +1474,18 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 				else{
 					if(model.isPreExistingCell(changeCarrier(cell_id, 'U'))){
 						System.out.println("EXISTING_U_TO_T coverage scenario detected for cell " + cell_id);
-						ret_val = 5;
+						ret_val = EXISTING_U_TO_T;
 					}
 					else{
 						System.out.println("NEW_U_TO_T coverage scenario detected for cell " + cell_id);
-						ret_val = 12;
+						ret_val = NEW_U_TO_T;
 					}
 				}
 			} 
 			
 			else if (model.sectorHasCarrier(sector, "Y")) {
 				System.out.println("Y_TO_T coverage scenario detected for cell " + cell_id);
-				ret_val = 1;
+				ret_val = Y_TO_T;
 			}
 		}
 
@@ -1510,7 +1510,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                 // A value of -1 marks a cell with no scenario. Such a cell is skipped before the
                 // threshold is split, so it never triggers the error dialog and writes nothing.
                 int coverageScenario = getCoverageScenario(key);
-                if (coverageScenario != -1)
+                if (coverageScenario != NO_COVERAGE)
 
                 {
                     // The bar is escaped because split takes a regular expression, and a bare "|"
@@ -1542,7 +1542,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             // Here the relation is held by the 'Y' variant of key and points back
                             // at key, using the first threshold and hsCellSelection 0. Cases 1 and
                             // 3 differ only in the container id, which is 2 here and 1 in case 3.
-                            case 1: {
+                            case Y_TO_T: {
                                 // Every case opens and closes its own UtranCell elements, so the
                                 // output stays balanced whichever case runs. Any new case has to
                                 // do the same.
@@ -1591,7 +1591,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             // the 'U' variant of key. The second creates container 1 again, now
                             // pointing at key with hsCellSelection 1. Both blocks use id 1, and
                             // the delete is written before the create.
-                            case 2: {
+                            case EXISTING_Y_TO_P: {
                                 outputText("                      <un:UtranCell id=\""
                                         + changeCarrier(key, 'Y') + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
@@ -1647,7 +1647,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             }
                                 break;
                             // Same output as case 1 except that the container id is 1.
-                            case 3: {
+                            case EXISTING_Y_TO_U: {
                                 outputText("                      <un:UtranCell id=\""
                                         + changeCarrier(key, 'Y') + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
@@ -1684,7 +1684,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                                 break;
                             // Here the relation is held by the 'U' variant and uses the second
                             // threshold with hsCellSelection 1. Case 11 writes the same block.
-                            case 4: {
+                            case EXISTING_U_TO_P: {
                                 outputText("                      <un:UtranCell id=\""
                                         + changeCarrier(key, 'U') + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
@@ -1722,8 +1722,8 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             // Here the relation is held by the 'U' variant with container id 2,
                             // the second threshold and hsCellSelection 0. Scenario 12 produces
                             // exactly the same output.
-                            case 5:
-                            case 12: {
+                            case EXISTING_U_TO_T:
+                            case NEW_U_TO_T: {
                                 outputText("                      <un:UtranCell id=\""
                                         + changeCarrier(key, 'U') + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
@@ -1763,7 +1763,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             // key rather than its 'U' variant. A second UtranCell element then
                             // adds the same relation on the 'U' variant, so key ends up referenced
                             // from both the 'Y' and the 'U' variants.
-                            case 6: {
+                            case EXISTING_U_AND_Y_TO_P: {
                                 outputText("                      <un:UtranCell id=\""
                                         + changeCarrier(key, 'Y') + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
@@ -1850,8 +1850,8 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             // Creates container 2 on both the 'Y' and the 'U' variants. Each
                             // points at key with the first threshold and hsCellSelection 0.
                             // Scenario 14 produces the same output.
-                            case 7:
-                            case 14: {
+                            case EXISTING_U_AND_Y_TO_T:
+                            case NEW_U_AND_Y_TO_T: {
                                 outputText("                      <un:UtranCell id=\""
                                         + changeCarrier(key, 'Y') + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
@@ -1922,7 +1922,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             // itself and points at another carrier variant, instead of being held
                             // by a variant and pointing at key. This case uses the 'U' variant
                             // with hsCellSelection 0.
-                            case 8: {
+                            case NEW_Y_TO_U: {
                                 outputText("                      <un:UtranCell id=\""
                                         + key + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
@@ -1960,7 +1960,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             // Here the relation is held by key and points at its 'P' variant with
                             // hsCellSelection 1. Case 10 writes this same container and adds a
                             // second one.
-                            case 9: {
+                            case NEW_Y_TO_P: {
                                 outputText("                      <un:UtranCell id=\""
                                         + key + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
@@ -2001,7 +2001,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             // points at the 'T' variant with hsCellSelection 0. Both use threshold
                             // index 0. The first container is the same one case 9 writes on its
                             // own.
-                            case 10: {
+                            case NEW_Y_TO_P_AND_T: {
                                 outputText("                      <un:UtranCell id=\""
                                         + key + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
@@ -2068,7 +2068,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                             // This case writes exactly the same block as case 4: container 1 on
                             // the 'U' variant, pointing at key, with threshold index 1 and
                             // hsCellSelection 1.
-                            case 11: {
+                            case NEW_U_TO_P: {
                                 outputText("                      <un:UtranCell id=\""
                                         + changeCarrier(key, 'U') + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
@@ -2105,7 +2105,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
                                 break;
                             // Like case 7, this writes to both the 'Y' and the 'U' variants, but
                             // with container id 1 and hsCellSelection 1 on each.
-                            case 13: {
+                            case NEW_U_AND_Y_TO_P: {
                                 outputText("                      <un:UtranCell id=\""
                                         + changeCarrier(key, 'Y') + "\">\n");
                                 outputText("                        <xn:VsDataContainer"
