@@ -244,7 +244,7 @@ public class ProvisioningOpencellModel extends FormModel {
 							if (siteNamesFromDb.getValue()[0][0].startsWith("Error during") || siteNamesFromDb.getValue()[0][0].startsWith("Cannot execute")) {
 								System.out.println("A server side error occcured while retrieving site Ids (probably Communications link failure: java.io.EOFException");
 								numParams=0;
-								sleep(100);
+								sleep(MILLIS_BETWEEN_RETRIES);
 							}
 							else { 
 								success = true;
@@ -326,7 +326,7 @@ public class ProvisioningOpencellModel extends FormModel {
 						if (numParams==1) {
 							if (customerNamesFromDb.getValue()[0][0].startsWith("Error during") || customerNamesFromDb.getValue()[0][0].startsWith("Cannot execute")) {
 								System.out.println("A server side error occcured while retrieving customer names (probably Communications link failure: java.io.EOFException");
-								sleep(100);
+								sleep(MILLIS_BETWEEN_RETRIES);
 								numParams=0;
 							}
 							else { 
@@ -413,7 +413,7 @@ public class ProvisioningOpencellModel extends FormModel {
 						if (numParams==1) {
 							if (routerTypesFromDb.getValue()[0][0].startsWith("Error during") || routerTypesFromDb.getValue()[0][0].startsWith("Cannot execute")) {
 								System.out.println("A server side error occcured while retrieving router types (probably Communications link failure: java.io.EOFException");
-								sleep(100);
+								sleep(MILLIS_BETWEEN_RETRIES);
 								numParams=0;
 							}
 							else { 
@@ -496,7 +496,7 @@ public class ProvisioningOpencellModel extends FormModel {
 						if (numParams==1) {
 							if (switchTypeDetailsFromDb.getValue()[0][0].startsWith("Error during") || switchTypeDetailsFromDb.getValue()[0][0].startsWith("Cannot execute")) {
 								System.out.println("A server side error occcured while retrieving switch type details (probably Communications link failure: java.io.EOFException");
-								sleep(100);
+								sleep(MILLIS_BETWEEN_RETRIES);
 								numParams=0;
 							}
 							else { 
@@ -579,7 +579,7 @@ public class ProvisioningOpencellModel extends FormModel {
 						if (numParams==1) {
 							if (femtoTypeDetailsFromDb.getValue()[0][0].startsWith("Error during") || femtoTypeDetailsFromDb.getValue()[0][0].startsWith("Cannot execute")) {
 								System.out.println("A server side error occcured while retrieving femto type details (probably Communications link failure: java.io.EOFException");
-								sleep(100);
+								sleep(MILLIS_BETWEEN_RETRIES);
 								numParams=0;
 							}
 							else { 
@@ -683,7 +683,7 @@ public class ProvisioningOpencellModel extends FormModel {
 						if (numParams==1) {
 							if (siteDetailsFromDb.getValue()[0][0].startsWith("Error during") || siteDetailsFromDb.getValue()[0][0].startsWith("Cannot execute")) {
 								System.out.println("A server side error occcured while retrieving site details (probably Communications link failure: java.io.EOFException)");
-								sleep(100);
+								sleep(MILLIS_BETWEEN_RETRIES);
 								numParams=0;
 							}
 							else { 
@@ -1193,7 +1193,7 @@ public class ProvisioningOpencellModel extends FormModel {
 			int numParams=0;
 			KeyValuePair <String[], String[][]> response = null;
 			
-			while (!success && numTries++<5) {
+			while (!success && numTries++<MAX_SQL_RETRIES) {
 				System.out.println("Delete Customer: Attempt "+numTries);
 				System.out.println("Executing SQL: \n\t"+CUSTOMER_SQL);
 				try {
@@ -1207,7 +1207,7 @@ public class ProvisioningOpencellModel extends FormModel {
                 if (numParams==1) {
                 	if (response.getValue()[0][0].startsWith("Error during") || response.getValue()[0][0].startsWith("Cannot execute")) {
                 		numParams=0;
-                		Thread.sleep(100);
+                		Thread.sleep(MILLIS_BETWEEN_RETRIES);
 					}
 					else { 
 						success = true;
@@ -1418,7 +1418,7 @@ public class ProvisioningOpencellModel extends FormModel {
 							if (numParams==1) {
 								if (switchDetailsFromDb.getValue()[0][0].startsWith("Error during") || switchDetailsFromDb.getValue()[0][0].startsWith("Cannot execute")) {
 									System.out.println("A server side error occcured while retrieving switch details (probably Communications link failure: java.io.EOFException)");
-									sleep(100);
+									sleep(MILLIS_BETWEEN_RETRIES);
 									numParams=0;
 								}
 								else { 
@@ -2456,7 +2456,7 @@ public class ProvisioningOpencellModel extends FormModel {
 							if (response.getValue()[0][0].startsWith("Error during") || response.getValue()[0][0].startsWith("Cannot execute")) {
 								errorIsClosedStmt = response.getValue()[0][0].contains("No operations allowed after statement closed");
 								numParams = 0;
-								Thread.sleep(100);
+								Thread.sleep(MILLIS_BETWEEN_RETRIES);
 							}
 							else { 
 								success = true;
@@ -2615,7 +2615,7 @@ public class ProvisioningOpencellModel extends FormModel {
 				int numParams=0;
 				KeyValuePair <String[], String[][]> response = null;
 				
-				while (!success && numTries++<5) {
+				while (!success && numTries++<MAX_SQL_RETRIES) {
 					System.out.println("Create Customer: Attempt "+numTries);
 					System.out.println("Executing SQL: \n\t"+CUSTOMER_SQL);
 					try {
@@ -2629,7 +2629,7 @@ public class ProvisioningOpencellModel extends FormModel {
 					if (numParams==1) {
 						if (response.getValue()[0][0].startsWith("Error during") || response.getValue()[0][0].startsWith("Cannot execute")) {
 							numParams = 0;
-							Thread.sleep(100);
+							Thread.sleep(MILLIS_BETWEEN_RETRIES);
 						}
 						else { 
 							success = true;
@@ -2689,7 +2689,7 @@ public class ProvisioningOpencellModel extends FormModel {
 				int numParams=0;
 				KeyValuePair <String[], String[][]> response = null;
 				
-				while (!success && numTries++<5) {
+				while (!success && numTries++<MAX_SQL_RETRIES) {
 					System.out.println("Rename Customer: Attempt "+numTries);
 					System.out.println("Executing SQL: \n\t"+CUSTOMER_SQL);
 					try {
@@ -2703,7 +2703,7 @@ public class ProvisioningOpencellModel extends FormModel {
 					if (numParams==1) {
 						if (response.getValue()[0][0].startsWith("Error during") || response.getValue()[0][0].startsWith("Cannot execute")) {
 							numParams = 0;
-							Thread.sleep(100);
+							Thread.sleep(MILLIS_BETWEEN_RETRIES);
 						}
 						else { 
 							success = true;
