@@ -578,12 +578,12 @@ public class ConfigurationTemplateModel extends FormModel {
             // this row.
             if (applyAVCtoAll) {
                 for (String templateName : templateNames) {
-                    allConfigAttributes.get(templateName).get(row).setField(6, (String)value);
+                    allConfigAttributes.get(templateName).get(row).setField(TemplateValue.SINGLE_VALUE, (String)value);
                 }
             } else {
                 // col - 6 picks the template by its position in templateNames, which must match
                 // the column order used by convert.
-                allConfigAttributes.get(templateNames.get(col - 6)).get(row).setField(6, (String)value);
+                allConfigAttributes.get(templateNames.get(col - 6)).get(row).setField(TemplateValue.SINGLE_VALUE, (String)value);
             }
         } else {
             System.out.println("    Meta Value Change to all templates, col" + col + "=>" + value);
@@ -1041,16 +1041,16 @@ public class ConfigurationTemplateModel extends FormModel {
             for (String templateName : templateNames) {
                 allConfigAttributes.get(templateName).add(rowNum, new TemplateValue());
 
-                allConfigAttributes.get(templateName).get(rowNum).setField(0, system);
-                allConfigAttributes.get(templateName).get(rowNum).setField(1, "CARRIER");
-                allConfigAttributes.get(templateName).get(rowNum).setField(2, "");
-                allConfigAttributes.get(templateName).get(rowNum).setField(3, "");
-                allConfigAttributes.get(templateName).get(rowNum).setField(4, templateName);
+                allConfigAttributes.get(templateName).get(rowNum).setField(TemplateValue.SYSTEM, system);
+                allConfigAttributes.get(templateName).get(rowNum).setField(TemplateValue.LEVEL, "CARRIER");
+                allConfigAttributes.get(templateName).get(rowNum).setField(TemplateValue.MOC, "");
+                allConfigAttributes.get(templateName).get(rowNum).setField(TemplateValue.PARAM_NAME, "");
+                allConfigAttributes.get(templateName).get(rowNum).setField(TemplateValue.CONFIGURATION, templateName);
 
-                allConfigAttributes.get(templateName).get(rowNum).setField(5, "s");
-                allConfigAttributes.get(templateName).get(rowNum).setField(6, "");
-                allConfigAttributes.get(templateName).get(rowNum).setField(7, "");
-                allConfigAttributes.get(templateName).get(rowNum).setField(8, "");
+                allConfigAttributes.get(templateName).get(rowNum).setField(TemplateValue.TYPE, "s");
+                allConfigAttributes.get(templateName).get(rowNum).setField(TemplateValue.SINGLE_VALUE, "");
+                allConfigAttributes.get(templateName).get(rowNum).setField(TemplateValue.MIN_VALUE, "");
+                allConfigAttributes.get(templateName).get(rowNum).setField(TemplateValue.MAX_VALUE, "");
             }
 
             // The all-configs branch rebuilds the table. The other branches rely on the editor to
@@ -1059,15 +1059,15 @@ public class ConfigurationTemplateModel extends FormModel {
         } else if (!isExceptionConfig(configuration)) {
             attributes.add(rowNum, new TemplateValue());
 
-            attributes.get(rowNum).setField(0, system);
-            attributes.get(rowNum).setField(1, "CARRIER");
-            attributes.get(rowNum).setField(2, "");
-            attributes.get(rowNum).setField(3, "");
-            attributes.get(rowNum).setField(4, configuration);
-            attributes.get(rowNum).setField(5, "s");
-            attributes.get(rowNum).setField(6, "");
-            attributes.get(rowNum).setField(7, "");
-            attributes.get(rowNum).setField(8, "");
+            attributes.get(rowNum).setField(TemplateValue.SYSTEM, system);
+            attributes.get(rowNum).setField(TemplateValue.LEVEL, "CARRIER");
+            attributes.get(rowNum).setField(TemplateValue.MOC, "");
+            attributes.get(rowNum).setField(TemplateValue.PARAM_NAME, "");
+            attributes.get(rowNum).setField(TemplateValue.CONFIGURATION, configuration);
+            attributes.get(rowNum).setField(TemplateValue.TYPE, "s");
+            attributes.get(rowNum).setField(TemplateValue.SINGLE_VALUE, "");
+            attributes.get(rowNum).setField(TemplateValue.MIN_VALUE, "");
+            attributes.get(rowNum).setField(TemplateValue.MAX_VALUE, "");
         } else {
             DateFormat df = new SimpleDateFormat(DATE_FORMAT);
             String formattedDate = df.format(new Date());
@@ -1088,17 +1088,17 @@ public class ConfigurationTemplateModel extends FormModel {
 
             attributes.add(rowNum, new TemplateExceptionValue());
 
-            attributes.get(rowNum).setField(0, system);
-            attributes.get(rowNum).setField(1, "");
-            attributes.get(rowNum).setField(2, "");
-            attributes.get(rowNum).setField(3, "");
-            attributes.get(rowNum).setField(4, "");
-            attributes.get(rowNum).setField(5, "");
-            attributes.get(rowNum).setField(6, username);
+            attributes.get(rowNum).setField(TemplateExceptionValue.SYSTEM, system);
+            attributes.get(rowNum).setField(TemplateExceptionValue.LEVEL, "");
+            attributes.get(rowNum).setField(TemplateExceptionValue.MOC, "");
+            attributes.get(rowNum).setField(TemplateExceptionValue.MOI, "");
+            attributes.get(rowNum).setField(TemplateExceptionValue.PARAM_NAME, "");
+            attributes.get(rowNum).setField(TemplateExceptionValue.VALUE, "");
+            attributes.get(rowNum).setField(TemplateExceptionValue.CREATED_BY, username);
             // Creation date as yyyy-MM-dd, for example 2024-03-05.
-            attributes.get(rowNum).setField(7, formattedDate);
-            attributes.get(rowNum).setField(8, "");
-            attributes.get(rowNum).setField(9, "");
+            attributes.get(rowNum).setField(TemplateExceptionValue.CREATED_ON, formattedDate);
+            attributes.get(rowNum).setField(TemplateExceptionValue.EXPIRES_ON, "");
+            attributes.get(rowNum).setField(TemplateExceptionValue.COMMENT, "");
         }
 
         dataChanged = true;
