@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The mini window (jobs 5, 78, 79, 80): its login, the DN's value history and the DN check, a value history
+ * The mini window: its login, the DN's value history and the DN check, a value history
  * of one attribute from a start date through ValueHistoryModelOLD, and the alarm viewer it expands to.
  */
 public class MiniWindowTest {

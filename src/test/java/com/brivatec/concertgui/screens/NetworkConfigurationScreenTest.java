@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 37, 39 and 40: going to an MO in the network configuration screen shows its attributes, and
+ * Going to an MO in the network configuration screen shows its attributes, and
  * a value history query fills the history viewer.
  */
 public class NetworkConfigurationScreenTest {
