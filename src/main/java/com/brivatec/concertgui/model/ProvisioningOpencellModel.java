@@ -1792,15 +1792,6 @@ public class ProvisioningOpencellModel extends FormModel {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						
-						if (initialSite!=null) {
-							synchronized (sitesLoading) {
-								while (!sitesLoaded) {
-									System.out.println("Waiting for site details to be loaded");
-									try {sitesLoading.wait();} catch (Exception e) {}
-								}
-							}
-						}
-						
 						siteSelectionBox.removeAllItems();
 						if (siteNames!=null && siteNames.size()!=0) {
 							if (!siteNames.get(0).equals(SELECT_SITE)) {// ensure "Enter sites" isn't duplicated
