@@ -313,7 +313,8 @@ public class CellAttributeSummaryForm extends Form {
     return table;
   }
 
-  private static String toWildcardRegex(String s) {
+  /** The searched attribute name as a regex: "%" stands for any text, the rest is matched literally. */
+  public static String toWildcardRegex(String s) {
     StringBuilder sb = new StringBuilder();
     String[] parts = s.split("%", -1);
     for(int i = 0; i < parts.length; i++) {

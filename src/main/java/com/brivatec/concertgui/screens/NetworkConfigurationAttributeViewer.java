@@ -24,7 +24,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -669,7 +668,7 @@ public class NetworkConfigurationAttributeViewer extends NetworkConfigurationDat
 			        // the wildcard pattern and its value equals the searched value, ignoring case.
 			        // The value is cast to String, so a non-String value fails with a
 			        // ClassCastException.
-			        if(attr.getName().matches("(?i)" + Pattern.quote(searchedAttrName).replace("%", "\\E.*\\Q")) && 
+			        if(attr.getName().matches("(?i)" + CellAttributeSummaryForm.toWildcardRegex(searchedAttrName)) && 
 			                ((String) attr.getValue()).equalsIgnoreCase(searchedAttrValue)) {            
 			            firstRowSearchFound=Math.min(firstRowSearchFound,attrNum); //we take the highest row where there is something matching 
 			        }
@@ -679,7 +678,7 @@ public class NetworkConfigurationAttributeViewer extends NetworkConfigurationDat
 					// "cell%" matches "CellId" and "cellRange". Other regex characters in the
 					// search text are not escaped.
 					if(searchedAttrName!=null && !searchedAttrName.isEmpty()){ //Searching by the same name
-						if(attr.getName().toString().matches("(?i)" + Pattern.quote(searchedAttrName).replace("%", "\\E.*\\Q"))){
+						if(attr.getName().toString().matches("(?i)" + CellAttributeSummaryForm.toWildcardRegex(searchedAttrName))){
 							firstRowSearchFound=Math.min(firstRowSearchFound,attrNum); //we take the highest row where there is something matching 
 						}
 					}

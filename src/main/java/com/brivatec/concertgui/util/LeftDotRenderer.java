@@ -1,5 +1,6 @@
 package com.brivatec.concertgui.util;
 
+import com.brivatec.concertgui.form.CellAttributeSummaryForm;
 import com.brivatec.concertgui.screens.NetworkConfigurationAttributeViewer;
 
 import java.awt.Color;
@@ -13,7 +14,6 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 import java.util.Arrays;
-import java.util.regex.Pattern;
 
 /**
  * This class extends the default table cell renderer, and can handle Strings and FormattedDNString objects. For
@@ -62,7 +62,7 @@ public class LeftDotRenderer extends DefaultTableCellRenderer {
 		    
 		    // The name pattern treats % as a wildcard and is matched against the whole attribute
 		    // name in column 0; the rest of the name is matched literally.
-		    if(table.getValueAt(row,0).toString().matches(Pattern.quote(this.searchedAttrName).replace("%","\\E.*\\Q"))) {
+		    if(table.getValueAt(row,0).toString().matches(CellAttributeSummaryForm.toWildcardRegex(this.searchedAttrName))) {
 		        
 		        if(table.getValueAt(row,1).toString().equals(searchedAttrValue)) {
 		            // Orange marks an exact value match and yellow a match ignoring case, so
@@ -78,7 +78,7 @@ public class LeftDotRenderer extends DefaultTableCellRenderer {
 		    }
 		    // else case-insesitive match on attr name but matches on value (highlight)
 		    // else nothing matches so set all white just incase there was a colour here previously
-		    else if(table.getValueAt(row,0).toString().matches("(?i)"+Pattern.quote(this.searchedAttrName).replace("%","\\E.*\\Q"))) {
+		    else if(table.getValueAt(row,0).toString().matches("(?i)"+CellAttributeSummaryForm.toWildcardRegex(this.searchedAttrName))) {
 		    
 		        if(table.getValueAt(row,1).toString().equalsIgnoreCase(searchedAttrValue)) {
 		            renderedLabel.setBackground(Color.YELLOW); // case insensitive highlight
