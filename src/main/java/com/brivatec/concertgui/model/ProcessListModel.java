@@ -82,23 +82,23 @@ public class ProcessListModel extends ConcertTableModel
                     {
                         // Do the query in the same pool as where we try to kill the process on;
                         // with no agent of that database, the first agent (which the list was read from) is used
-                        String firstAgent = null;
+                        String poolAgent = null;
                         for (Iterator agentIt = getIms().getAllAgentIds().keySet().iterator(); agentIt.hasNext();)
                         {
                             String agentName = (String) agentIt.next();
-                            if (firstAgent == null)
+                            if (poolAgent == null)
                             {
-                                firstAgent = agentName;
+                                poolAgent = agentName;
                             }
                             if (agentName.equalsIgnoreCase(agentForKillName + "Agent"))
                             {
-                                firstAgent = agentName;
+                                poolAgent = agentName;
                                 break;
                             }
                         }
-                        if (firstAgent != null)
+                        if (poolAgent != null)
                         {
-                            agentForSqlName = firstAgent;
+                            agentForSqlName = poolAgent;
                         }
                     }
 
@@ -249,12 +249,12 @@ public class ProcessListModel extends ConcertTableModel
                 try
                 {
                     // Unlike refreshList, the kill always goes through the first agent in the map.
-                    String firstAgent = getIms().getAllAgentIds().keySet().iterator().next();
+                    String poolAgent = getIms().getAllAgentIds().keySet().iterator().next();
 
                     if (processId != -1)
                     {
                         System.out.println("Will kill process " + processId);
-                        getIms().executeMySQLQuery(firstAgent, "kill " + processId, true, null, null, Form.getUserBank().getUsername());
+                        getIms().executeMySQLQuery(poolAgent, "kill " + processId, true, null, null, Form.getUserBank().getUsername());
                     }
                     else
                     {
