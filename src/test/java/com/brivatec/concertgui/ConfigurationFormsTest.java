@@ -9,6 +9,7 @@ import static com.brivatec.concertgui.TestServer.sql;
 import static com.brivatec.concertgui.TestServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivatec.concertgui.form.AgentForm;
@@ -36,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -67,7 +69,12 @@ public class ConfigurationFormsTest {
     }
 
     private AgentForm agentForm(final String id) throws Exception {
-        onEdt(() -> new AgentForm(id, null) {
+        return agentForm(id, null);
+    }
+
+    /** The agent's form, as shown under the given solution of the configuration tree. */
+    private AgentForm agentForm(final String id, final String solution) throws Exception {
+        onEdt(() -> new AgentForm(id, solution) {
             @Override
             public void setCheckLists(CheckListModel in, CheckListModel out) {
                 super.setCheckLists(in, out);
@@ -204,6 +211,17 @@ public class ConfigurationFormsTest {
                 assertTrue(verb + shown, log.contains("] " + verb + shown + "\n"));
             }
         }
+    }
+
+    @Test
+    public void aSolutionManagerEditsTheAgentsOfTheirOwnSolutionOnly() throws Exception {
+        String n = "mgr" + System.nanoTime();
+        TestServer.logIn("manager", "SOLUTION MANAGER:" + n + "A," + n + "B");
+        String agent = n + "Agent";
+        sql("INSERT INTO agents (id, type) VALUES (?, 'TEST')", agent);
+        onEdt(() -> new ConfigurationScreen(new Form()));
+        assertTrue(find(agentForm(agent, n + "B"), JTable.class).isEnabled());
+        assertFalse(find(agentForm(agent, n + "C"), JTable.class).isEnabled());
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.Vector;
@@ -1002,13 +1003,16 @@ public class Form extends JPanel {
 			System.out.println("user permissions are null");
 		}
 
-		// Return values: 1 for ADMIN, 3 for any permission containing "SOLUTION MANAGER:", and 2
-		// for VIEWER and for any other value. The solutionId argument is not used.
+		// Return values: 1 for ADMIN, 3 for a "SOLUTION MANAGER:" permission that lists the
+		// solutionId (or any, when solutionId is null), and 2 for VIEWER and for any other value.
 		if (user.getPermission().equals("ADMIN")) {
 			return 1;
 		} else if (user.getPermission().equals("VIEWER")) {
 			return 2;
 		} else if (user.getPermission().contains("SOLUTION MANAGER:")) {
+			if (solutionId != null && !Arrays.asList(user.getPermission().replace("SOLUTION MANAGER:", "").split(",")).contains(solutionId)) {
+				return 2;
+			}
 			return 3;
 		} else {
 			return 2;
