@@ -229,8 +229,9 @@ public class ConcertLogin extends JFrame
 
                 if (arguments.length == 4 && Validation.validateRMIPort(arguments[1]) == null)
                   {
+                    // A password of "-" is read from the environment, where SlaveGUILauncher puts it
                     new ConcertSlaveGUI(arguments[0], Integer.parseInt(arguments[1]), arguments[2],
-                        arguments[3]);
+                        arguments[3].equals("-") ? System.getenv("CONCERT_PASSWORD") : arguments[3]);
                   }
                 else if (arguments.length == 1)
                   {

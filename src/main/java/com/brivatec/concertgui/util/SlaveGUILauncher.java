@@ -73,11 +73,10 @@ public class SlaveGUILauncher {
 					  String.valueOf(host),
 					  String.valueOf(port),
 					  String.valueOf(username),
-					  String.valueOf(password)};
+					  "-"};
 		}
 		
 		try {
-			Runtime rt = Runtime.getRuntime();
 			
 			// keep the password out of the console output
 			StringBuilder shownCommand = new StringBuilder();
@@ -87,11 +86,13 @@ public class SlaveGUILauncher {
 				}
 				shownCommand.append(arg);
 			}
-			// The password is masked in the printed command, but it is still passed in plain text
-			// on the process command line.
+			// The password is passed in the child's environment, where only this user can read it,
+			// and "-" stands for it on the command line.
 			String loggedCommand = (password != null && !password.isEmpty()) ? shownCommand.toString().replace(password, "********") : shownCommand.toString();
 			System.out.println("Executing Slave GUI with command:\n>" + loggedCommand);
-			Process proc = rt.exec(command);
+			ProcessBuilder builder = new ProcessBuilder(command);
+			builder.environment().put("CONCERT_PASSWORD", String.valueOf(password));
+			Process proc = builder.start();
 
 			// Both process streams are drained, so the child cannot block on a full pipe.
 			StreamHandler	errorHandler = new StreamHandler(proc.getErrorStream(), "ERROR"),
