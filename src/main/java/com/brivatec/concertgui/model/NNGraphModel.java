@@ -63,9 +63,10 @@ public class NNGraphModel extends FormModel implements NNModelIF {
   }
 
   private Node[] createVertices(int count) {
-    // The array is new, so every slot is null. Each addVertex call receives null.
+    // Each slot gets its own node, named by its index.
     Node[] v = new Node[count];
     for (int i = 0; i < count; i++) {
+      v[i] = new Node(String.valueOf(i));
       graph.addVertex(v[i]);
     }
     return v;
