@@ -301,8 +301,8 @@ public class FileGeneratorDR2g extends FileGeneratorDR {
 		}
 		
 		String site = siteBsc.substring(0, siteBsc.indexOf('_'));
-		// The LAC comes from the polygonLac field, not from a parameter.
-		String lac = polygonLac;
+		// The LAC is the one from the top of the screen, as in the 3G generator.
+		String lac = model.getLac();
 		String bsc = model.getNewParentName();
 		try {
 			outputText("..cnai #Generated on " + dateTime + " by " + user + "\n");
