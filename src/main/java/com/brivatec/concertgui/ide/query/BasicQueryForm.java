@@ -716,8 +716,8 @@ public abstract class BasicQueryForm extends Form implements ActionListener {
 
     /**
      * Once the box has been filled, the query loads at once. Before that, only the last requested
-     * ID is kept and updateQueryBox applies it. A null ID goes to loadQuery, where it throws on
-     * the isEmpty() check.
+     * ID is kept and updateQueryBox applies it. A null ID goes to loadQuery, which leaves the
+     * form as it is.
      */
     public synchronized void setQueryToSelect(String queryToSelect) {
         if (queryBoxLoaded) {
@@ -888,7 +888,7 @@ public abstract class BasicQueryForm extends Form implements ActionListener {
             if (discardAndContinue()) {
                 model.loadQuery(null, queryToLoad);
             }
-        } else if (queryToLoad.isEmpty()) {
+        } else if (queryToLoad != null && queryToLoad.isEmpty()) {
             
             if (!discardAndContinue()) return;
 
