@@ -2918,7 +2918,7 @@ public class DisasterRecoveryModel extends FormModel
 	{
 		public String bsc;
 		/**
-		 * Up to 32 slots, indexed by the TG number from the RXTCP join.
+		 * Up to 32 slots, indexed by the DCP number, which the generator reads as DCP 1 to 31.
 		 */
 		public String[] cell = new String[32];
 		public String mo;
@@ -2931,8 +2931,8 @@ public class DisasterRecoveryModel extends FormModel
 			try
 			{
 				this.bsc = params[0];
-				// Column 4 is the TG from the join and selects the slot, so a TG outside 0..31
-				// throws and is logged by the catch below.
+				// Column 4 is the DCP and selects the slot, so a DCP outside 0..31 throws and is
+				// logged by the catch below.
 				this.cell[Integer.valueOf(params[4]).intValue()] = params[1];
 				this.mo = params[2];
 				this.dev[Integer.valueOf(params[4]).intValue()] = params[3];
