@@ -3,6 +3,7 @@ package com.brivatec.concertgui.util.provisioning;
 import com.brivatec.concertgui.form.Form;
 import com.brivatec.concertgui.model.DisasterRecoveryModel;
 import com.brivatec.concertgui.model.FormModel;
+import com.brivatec.concertgui.util.TemplateValue;
 import com.brivatec.invobroker.networkConfiguration.Attribute;
 import com.brivatec.invobroker.networkConfiguration.Node;
 import com.brivatec.invobroker.utils.KeyValuePair;
@@ -759,6 +760,23 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
 	private void createCoSitedLteBody (String siteRnc) throws Exception {
 		
 		try {
+			// The EUtranFreqRelation values of the screen's template for the RNC, read as the
+			// provisioning generators read them
+			currentTemplate = new TypedTemplate();
+			autoTemplate = new HashMap<String,ArrayList<NameValuePair>>(20);
+			autoTemplate.put("EUtranFreqRelation", new ArrayList<NameValuePair>(20));
+			String safeTemplate = this.model.getTemplateName().replace("\\", "\\\\").replace("'", "''");
+			for (String[] row : FormModel.getIms().executeMySQLQuery("InterSystemAgent", "select * from ConfigTemplate where system='3G RNC'"
+					+ " and MOC='EUtranFreqRelation' and configuration='" + safeTemplate + "'", true, null, null, Form.getUserBank().getUsername()).getValue()) {
+				TemplateValue t = new TemplateValue(row);
+				String[] value = t.getDefaultValueAsArray();
+				autoTemplate.get("EUtranFreqRelation").add(new NameValuePair(t.getParamName(), value));
+				if (t.getParamName().equals("cellReselectionPriority")) currentTemplate.cellReselectionPriority = value;
+				else if (t.getParamName().equals("qRxLevMin")) currentTemplate.EUtranFreqRelation_qRxLevMin = value;
+				else if (t.getParamName().equals("redirectionOrder")) currentTemplate.redirectionOrder = value;
+				else if (t.getParamName().equals("threshHigh")) currentTemplate.threshHigh = value;
+				else if (t.getParamName().equals("threshLow")) currentTemplate.threshLow = value;
+			}
 			Iterator<String> keyIt = this.model.getCellsForConfig().keySet().iterator();
 			while (keyIt.hasNext()) {
 				String key = keyIt.next();
