@@ -247,6 +247,13 @@ public class ProvisioningTest {
                         + " power_max, tcell) VALUES ('OnAir', ?, ?, ?, ?, '33.0', '1000', '1', ?, '43.0', '0')",
                         cells[i], cells[i], "10" + i, "2" + i, "200" + i);
             }
+            // A second site, whose cell has no pilot power
+            exec(c, "INSERT INTO Site (name, bsc_name, latitude, longitude, site_status, rnc_name, site_name, wbts_id,"
+                    + " u900_wbts_id) VALUES (?, '', '53.3', '-6.2', 'OnAir', ?, 'Test Site', '14', '')", site + "B", rnc);
+            exec(c, "INSERT INTO UTransmitter (tx_id, site_name) VALUES (?, ?)", site + "BU1", site + "B");
+            exec(c, "INSERT INTO UCell (status, tx_id, cell_id, cid, scrambling_code, pilot_power, lac, rac, sac,"
+                    + " power_max, tcell) VALUES ('OnAir', ?, ?, '109', '29', '', '1000', '1', '2009', '43.0', '0')",
+                    site + "BU1", site + "BU1");
         }
         // The "3G RNC" template "Config 3" (carriers U and P): a value for every parameter the generator reads
         try (Connection c = Db.agent("InterSystemAgent")) {
@@ -279,6 +286,15 @@ public class ProvisioningTest {
         assertTrue(entities, entities.contains("<es:sf16gAdm>1</es:sf16gAdm>") && !entities.contains("<es:sf16gAdm>2<"));
         File stored = new File(Db.ossDir(), "3G_RNC/" + site + "/" + site + "_" + rnc + "_00_add_Areas_Cells_Hsdsch_Eul.xml");
         assertEquals(entities, new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
+
+        // The cell without pilot power can't be written: the user is told, and no file is stored
+        onEdt(() -> {
+            screen.siteSelectionBox.setSelectedItem(site + "B");
+            return null;
+        });
+        SwingUtilities.invokeLater(screen.generate::doClick);
+        assertEquals(Language.getLabelText("Provisioning.Error.CellsNotWritten"), TestServer.dialog());
+        assertFalse(new File(Db.ossDir(), "3G_RNC/" + site + "B").exists());
     }
 
     @Test(timeout = 120000)

@@ -188,7 +188,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 	 * Creates 'files' consisting of just add entities, GsmCells, relations and, when co-sited LTE is set,
 	 * co-sited LTE, rather than many many separate files with SubNetwork redeclared
 	 */
-	public ArrayList<NameValuePair> createFewFiles(String siteRnc) {
+	public ArrayList<NameValuePair> createFewFiles(String siteRnc) throws Exception {
 		ArrayList<NameValuePair> files = null;
 		try {
 			String entitiesFileName = createEntitiesFile(siteRnc);
@@ -217,16 +217,15 @@ public class FileGenerator3gRNC extends FileGenerator{
 		}  catch (Exception e) {
 			System.out.println("Error creating at least one of the few 3G load files");
 			e.printStackTrace();
+			throw e;
 		}
-		// This is null if an exception hits before the list is created, and partly filled if one
-		// hits while adding.
 		return files;
 	}
 
 	/**
 	 * Creates many many files (each with a Sub Network declaration)
 	 */
-	public ArrayList<NameValuePair> createManyFiles(String siteRnc) {
+	public ArrayList<NameValuePair> createManyFiles(String siteRnc) throws Exception {
 		ArrayList<NameValuePair> files = null;
 		try {
 			String areasFileName = createAreasFile(siteRnc);
@@ -253,6 +252,7 @@ public class FileGenerator3gRNC extends FileGenerator{
 		} catch (Exception e) {
 			System.out.println("Error creating at least one of the many 3G load files");
 			e.printStackTrace();
+			throw e;
 		}
 		return files;
 	}
@@ -306,9 +306,8 @@ public class FileGenerator3gRNC extends FileGenerator{
 		} catch (Exception e) {
 			System.out.println("Error writing add_Areas data for "+siteRnc+" "+e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
-		// The name is returned even when writing failed, since the catch above swallows the error.
-		// The buffer may then hold partial XML.
 		return siteRnc + entitiesFileSuffix;
 	}
 
@@ -343,9 +342,8 @@ public class FileGenerator3gRNC extends FileGenerator{
 	}
 
     /**
-     * Returns the file name even when writing failed, because exceptions are logged and swallowed
-     * here. Example: siteRnc "RNC7" gives "RNC7_01_add_Cells.xml", and the buffer may hold only
-     * part of the document.
+     * Returns the file name. Example: siteRnc "RNC7" gives "RNC7_01_add_Cells.xml". An exception is
+     * logged and passed on, and the buffer may then hold only part of the document.
      */
     private String createCellFile(String siteRnc) throws Exception {
         // Selects the cell buffer before any text is written.
@@ -389,6 +387,7 @@ public class FileGenerator3gRNC extends FileGenerator{
         } catch (Exception e) {
             System.out.println("Error writing add_Cell data for " + siteRnc + " " + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
         
         
@@ -1175,6 +1174,8 @@ public class FileGenerator3gRNC extends FileGenerator{
              // The message names siteRnc but not the cell being written when the failure happened.
              System.out.println("Error writing add_Cell body data for " +  siteRnc + " " + e.getMessage());
              e.printStackTrace();
+             JOptionPane.showMessageDialog(Window.frame, Language.getLabelText("Provisioning.Error.CellsNotWritten"));
+             throw e;
          }
     }
 

@@ -134,9 +134,9 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 	private StringBuffer currentBuffer = null;
 	/**
 	 * Both start null and must be set before either body method runs. Otherwise the first template
-	 * access throws, and the error is only printed.
+	 * access throws, and the error is printed.
 	 * currentTemplate and autoTemplate must be set before any create method runs. A null here
-	 * throws inside the body, and the catch there swallows it.
+	 * throws inside the body, where it is caught.
 	 * This field must be set before createCoverageRelBody runs. Its hsPathlossThreshold holds two
 	 * values separated by a bar: the first serves most scenarios and the second serves scenarios
 	 * 4, 5, 11 and 12.
@@ -201,11 +201,11 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 	}
 	
 	/**
-	 * Returns null if an exception escapes the steps below. On success the list holds entities,
+	 * An exception in the steps below is logged and passed on. On success the list holds entities,
 	 * GSM cell and relations, in that order, plus the co-sited LTE file last when
 	 * model.isCositedLte is set.
 	 */
-	public ArrayList<NameValuePair> createFewFiles(String siteRnc) {
+	public ArrayList<NameValuePair> createFewFiles(String siteRnc) throws Exception {
 		ArrayList<NameValuePair> files = null;
 		try {
 			// Create the few files
@@ -236,6 +236,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 		} catch (Exception e) {
 			System.out.println("Error creating at least one of the few 3G load files");
 			e.printStackTrace();
+			throw e;
 		}
 		return files;
 	}
@@ -244,7 +245,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 	 * Builds the separate-file set. This method and createFewFiles each append to their own
 	 * buffers, but both call createGsmCellFile.
 	 */
-	public ArrayList<NameValuePair> createManyFiles(String siteRnc) {
+	public ArrayList<NameValuePair> createManyFiles(String siteRnc) throws Exception {
 		ArrayList<NameValuePair> files = null;
 		try {
 			// Create the many files
@@ -275,6 +276,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 		} catch (Exception e) {
 			System.out.println("Error creating at least one of the many 3G load files");
 			e.printStackTrace();
+			throw e;
 		}
 		return files;
 	}
@@ -328,9 +330,8 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 		} catch (Exception e) {
 			System.out.println("Error writing add_Areas data for " + siteRnc + " " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
-		// The file name is returned even when writing failed, because errors are caught and only
-		// logged above. The caller cannot tell a complete document from a partial one.
 		return siteRnc + entitiesFileSuffix;
 	}
 	
@@ -431,6 +432,7 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
 		} catch (Exception e) {
 			System.out.println("Error writing add_Cell data for " + siteRnc + " " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 		return siteRnc + cellFileSuffix;
 	}
@@ -928,6 +930,8 @@ public class FileGeneratorAuto3gRNC extends FileGenerator {
             } catch (Exception e) {
                 System.out.println("Error writing add_Cell body data for " + siteRnc + " " + e.getMessage());
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(Window.frame, Language.getLabelText("Provisioning.Error.CellsNotWritten"));
+                throw e;
             }
         }
 
