@@ -78,7 +78,7 @@ public class SlaveGUILauncher {
 		
 		try {
 			
-			// keep the password out of the console output
+			// the command as printed on the console
 			StringBuilder shownCommand = new StringBuilder();
 			for(String arg : command) {
 				if(shownCommand.length() > 0) {
@@ -88,8 +88,7 @@ public class SlaveGUILauncher {
 			}
 			// The password is passed in the child's environment, where only this user can read it,
 			// and "-" stands for it on the command line.
-			String loggedCommand = (password != null && !password.isEmpty()) ? shownCommand.toString().replace(password, "********") : shownCommand.toString();
-			System.out.println("Executing Slave GUI with command:\n>" + loggedCommand);
+			System.out.println("Executing Slave GUI with command:\n>" + shownCommand);
 			ProcessBuilder builder = new ProcessBuilder(command);
 			builder.environment().put("CONCERT_PASSWORD", String.valueOf(password));
 			Process proc = builder.start();
