@@ -761,21 +761,25 @@ public class FileGeneratorDR3g extends FileGeneratorDR {
 		
 		try {
 			// The EUtranFreqRelation values of the screen's template for the RNC, read as the
-			// provisioning generators read them
-			currentTemplate = new TypedTemplate();
-			autoTemplate = new HashMap<String,ArrayList<NameValuePair>>(20);
-			autoTemplate.put("EUtranFreqRelation", new ArrayList<NameValuePair>(20));
-			String safeTemplate = this.model.getTemplateName().replace("\\", "\\\\").replace("'", "''");
-			for (String[] row : FormModel.getIms().executeMySQLQuery("InterSystemAgent", "select * from ConfigTemplate where system='3G RNC'"
-					+ " and MOC='EUtranFreqRelation' and configuration='" + safeTemplate + "'", true, null, null, Form.getUserBank().getUsername()).getValue()) {
-				TemplateValue t = new TemplateValue(row);
-				String[] value = t.getDefaultValueAsArray();
-				autoTemplate.get("EUtranFreqRelation").add(new NameValuePair(t.getParamName(), value));
-				if (t.getParamName().equals("cellReselectionPriority")) currentTemplate.cellReselectionPriority = value;
-				else if (t.getParamName().equals("qRxLevMin")) currentTemplate.EUtranFreqRelation_qRxLevMin = value;
-				else if (t.getParamName().equals("redirectionOrder")) currentTemplate.redirectionOrder = value;
-				else if (t.getParamName().equals("threshHigh")) currentTemplate.threshHigh = value;
-				else if (t.getParamName().equals("threshLow")) currentTemplate.threshLow = value;
+			// provisioning generators read them, once for all the sites
+			if (currentTemplate == null) {
+				TypedTemplate template = new TypedTemplate();
+				autoTemplate = new HashMap<String,ArrayList<NameValuePair>>(20);
+				autoTemplate.put("EUtranFreqRelation", new ArrayList<NameValuePair>(20));
+				String safeTemplate = this.model.getTemplateName().replace("\\", "\\\\").replace("'", "''");
+				for (String[] row : FormModel.getIms().executeMySQLQuery("InterSystemAgent", "select * from ConfigTemplate where system='3G RNC'"
+						+ " and MOC='EUtranFreqRelation' and configuration='" + safeTemplate + "'", true, null, null, Form.getUserBank().getUsername()).getValue()) {
+					TemplateValue t = new TemplateValue(row);
+					String[] value = t.getDefaultValueAsArray();
+					autoTemplate.get("EUtranFreqRelation").add(new NameValuePair(t.getParamName(), value));
+					if (t.getParamName().equals("cellReselectionPriority")) template.cellReselectionPriority = value;
+					else if (t.getParamName().equals("qRxLevMin")) template.EUtranFreqRelation_qRxLevMin = value;
+					else if (t.getParamName().equals("redirectionOrder")) template.redirectionOrder = value;
+					else if (t.getParamName().equals("threshHigh")) template.threshHigh = value;
+					else if (t.getParamName().equals("threshLow")) template.threshLow = value;
+				}
+				// set last, so a failed read is tried again for the next site
+				currentTemplate = template;
 			}
 			Iterator<String> keyIt = this.model.getCellsForConfig().keySet().iterator();
 			while (keyIt.hasNext()) {
